@@ -1,0 +1,5 @@
+package com.vivo.vboostsdk;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,7 @@
+package com.vivo.vboostsdk;
+
+/**
+ * Declares no members.
+ */
+public abstract class SdkBase {
+}
