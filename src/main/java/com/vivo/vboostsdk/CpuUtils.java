@@ -17,7 +17,7 @@ public abstract class CpuUtils {
     static {
         int num = -1;
         try {
-            File[] files = new File("sys/devices/system/cpu/").listFiles(new CpuFileFilter());
+            File[] files = new File("/sys/devices/system/cpu/").listFiles(new CpuFileFilter());
             if (files != null) {
                 num = files.length;
             }

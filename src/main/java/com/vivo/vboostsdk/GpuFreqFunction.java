@@ -25,7 +25,7 @@ public final class GpuFreqFunction extends RateLimiter {
     public final int setGpuFreq(int timeout, int percentMin, int percentMax) {
         int permissionCode = PermissionHolder.permissionCache.getPermission(FunctionConstants.FUNCTION_ID_GPU_FREQ);
         if (permissionCode <= 1) {
-            String errMsg = "setCpuFreq failed!!!permissionCode:" + permissionCode;
+            String errMsg = "setGpuFreq failed!!!permissionCode:" + permissionCode;
             Log.w(LogUtils2.logTag("GpuFreqFunction"), errMsg);
             return permissionCode;
         }

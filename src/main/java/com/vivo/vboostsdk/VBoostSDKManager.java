@@ -103,7 +103,7 @@ public class VBoostSDKManager {
                 }
             } else {
                 String message = ResultMessages.getMessage(3001);
-                Log.e(LogUtils.logTag("VBoostSDKDelegate"), message);
+                Log.e(LogUtils2.logTag("VBoostSDKDelegate"), message);
                 if (callback != null) {
                     callback.onCallback(3001, message, null);
                 }
@@ -145,7 +145,7 @@ public class VBoostSDKManager {
         VBoostSDKDelegate.getInstance();
         int result = VBoostSDKDelegate.state.get();
         if (result == 3002) {
-            result = mSceneManager.checkState();
+            result = mSceneManager.checkRateLimit();
             if (result == 0) {
                 result = mSceneManager.registerScene(sceneId, callback);
             }
@@ -157,31 +157,31 @@ public class VBoostSDKManager {
         VBoostSDKDelegate.getInstance();
         int result = VBoostSDKDelegate.state.get();
         if (result == 3002) {
-            result = mSceneManager.checkState();
+            result = mSceneManager.checkRateLimit();
             if (result == 0) {
                 synchronized (SceneManager.class) {
                     // Scene ids run from 1000 to 1999 inclusive; any other id returns -2 without
                     // calling the service.
                     if (sceneId >= 1000 && 1999 >= sceneId) {
-                        int permissionCode = PermissionCache.checkPermission(sceneId);
+                        int permissionCode = PermissionCache.getPermission(sceneId);
                         // Any permission code of 1 or lower is reported as 1, rather than passed
                         // through as the cancel methods do.
                         result = 1;
                         if (permissionCode <= 1) {
-                            String message = TextJoiner.join("unRegisterScene failed!!!permissionCode:", permissionCode);
-                            Log.w(LogUtils.logTag("SceneManager"), message);
+                            String message = StringUtils.concat("unRegisterScene failed!!!permissionCode:", permissionCode);
+                            Log.w(LogUtils2.logTag("SceneManager"), message);
                         } else {
                             // Unregistering is sent as request type 2 with an empty bundle.
-                            result = VBoostServiceProxy.getInstance().transact(sceneId, 2, new Bundle());
+                            result = VBoostServiceProxy.getInstance().transactInt(sceneId, 2, new Bundle());
                             if (result == 0) {
                                 // The stored callback is dropped only after the service returns 0;
                                 // on any other result it stays registered.
-                                SceneManager.sceneCallbacks.remove(sceneId);
+                                SceneManager.callbacks.remove(sceneId);
                             }
                         }
                     } else {
-                        String message = TextJoiner.join("param err sceneId:", sceneId);
-                        Log.w(LogUtils.logTag("SceneManager"), message);
+                        String message = StringUtils.concat("param err sceneId:", sceneId);
+                        Log.w(LogUtils2.logTag("SceneManager"), message);
                         result = -2;
                     }
                 }
@@ -198,21 +198,21 @@ public class VBoostSDKManager {
         VBoostSDKDelegate.getInstance();
         int result = VBoostSDKDelegate.state.get();
         if (result == 3002) {
-            result = mEventManager.checkState();
+            result = mEventManager.checkRateLimit();
             if (result == 0) {
                 synchronized (BurstRateLimiter.class) {
                     // Checked before the id range, so a begin report with data but no will bundle
                     // returns -2 whatever the event id is.
                     if (begin && bundle != null && willBundle == null) {
-                        String message = TextJoiner.join("will is null!!!eventId:", eventId);
-                        Log.w(LogUtils.logTag("EventManager"), message);
+                        String message = StringUtils.concat("will is null!!!eventId:", eventId);
+                        Log.w(LogUtils2.logTag("EventManager"), message);
                         result = -2;
                     } else if (eventId >= 2000 && 2999 >= eventId) {
-                        int permissionCode = PermissionCache.checkPermission(eventId);
+                        int permissionCode = PermissionCache.getPermission(eventId);
                         // A permission code of 1 or lower is reported as 1 and nothing is sent.
                         if (permissionCode <= 1) {
-                            String message = TextJoiner.join("reportEvent failed!!!permissionCode:", permissionCode);
-                            Log.w(LogUtils.logTag("EventManager"), message);
+                            String message = StringUtils.concat("reportEvent failed!!!permissionCode:", permissionCode);
+                            Log.w(LogUtils2.logTag("EventManager"), message);
                             result = 1;
                         } else {
                             if (bundle == null) {
@@ -234,11 +234,11 @@ public class VBoostSDKManager {
                             ResultMessages.fillBaseInfo(willBundle, true);
                             bundle.putBundle("will", willBundle);
                             bundle.putBoolean("begin", begin);
-                            result = VBoostServiceProxy.getInstance().transact(eventId, 2, bundle);
+                            result = VBoostServiceProxy.getInstance().transactInt(eventId, 2, bundle);
                         }
                     } else {
-                        String message = TextJoiner.join("eventId err:", eventId);
-                        Log.w(LogUtils.logTag("EventManager"), message);
+                        String message = StringUtils.concat("eventId err:", eventId);
+                        Log.w(LogUtils2.logTag("EventManager"), message);
                         result = -2;
                     }
                 }
@@ -250,19 +250,19 @@ public class VBoostSDKManager {
     /**
      * SparseIntArray.get returns 0 for an absent key, so 0 means the permission was never granted
      * here. Only codes of 1 or more are cached; 0 or negative service results are requested again
-     * on the next call. Ids outside FunctionConstants.supportedFunctionIds return -2. Permission
+     * on the next call. Ids outside FunctionConstants.functionIds return -2. Permission
      * requests use request type 1.
      */
     public int registerFunctionPermission(int functionId) {
         VBoostSDKDelegate.getInstance();
         int result = VBoostSDKDelegate.state.get();
         if (result == 3002) {
-            if (FunctionConstants.supportedFunctionIds.contains(functionId)) {
+            if (FunctionConstants.functionIds.contains(functionId)) {
                 synchronized (PermissionCache.class) {
                     SparseIntArray permissions = PermissionCache.permissions;
                     result = permissions.get(functionId);
                     if (result == 0) {
-                        result = VBoostServiceProxy.getInstance().transact(functionId, 1, new Bundle());
+                        result = VBoostServiceProxy.getInstance().transactInt(functionId, 1, new Bundle());
                         if (result >= 1) {
                             permissions.put(functionId, result);
                         }
@@ -287,7 +287,7 @@ public class VBoostSDKManager {
                 SparseIntArray permissions = PermissionCache.permissions;
                 result = permissions.get(reportId);
                 if (result == 0) {
-                    result = VBoostServiceProxy.getInstance().transact(reportId, 1, new Bundle());
+                    result = VBoostServiceProxy.getInstance().transactInt(reportId, 1, new Bundle());
                     if (result >= 1) {
                         permissions.put(reportId, result);
                     }
@@ -302,12 +302,12 @@ public class VBoostSDKManager {
         VBoostSDKDelegate.getInstance();
         int result = VBoostSDKDelegate.state.get();
         if (result == 3002) {
-            result = mCpuFreqFunction.checkState();
+            result = mCpuFreqFunction.checkRateLimit();
             if (result == 0) {
                 synchronized (CpuFreqFunction.class) {
                     // Checking and sending happen under one class lock, so calls to setCpuFreq and
                     // cancelCpuFreq do not interleave.
-                    result = mCpuFreqFunction.checkParams(timeout, related, percentMinList, percentMaxList, enforce);
+                    result = mCpuFreqFunction.checkCpuFreqParams(timeout, related, percentMinList, percentMaxList, enforce);
                     if (result == 0) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("timeout", timeout);
@@ -315,7 +315,7 @@ public class VBoostSDKManager {
                         bundle.putIntArray("percentMinList", percentMinList);
                         bundle.putIntArray("percentMaxList", percentMaxList);
                         bundle.putInt("enforce", enforce);
-                        result = VBoostServiceProxy.getInstance().transact(FunctionConstants.FUNCTION_ID_CPU_FREQ, 2, bundle);
+                        result = VBoostServiceProxy.getInstance().transactInt(FunctionConstants.FUNCTION_ID_CPU_FREQ, 2, bundle);
                     }
                 }
             }
@@ -327,18 +327,18 @@ public class VBoostSDKManager {
         VBoostSDKDelegate.getInstance();
         int result = VBoostSDKDelegate.state.get();
         if (result == 3002) {
-            result = mCpuFreqFunction.checkState();
+            result = mCpuFreqFunction.checkRateLimit();
             if (result == 0) {
                 synchronized (CpuFreqFunction.class) {
                     int functionId = FunctionConstants.FUNCTION_ID_CPU_FREQ;
                     // A permission code of 1 or lower is returned unchanged and nothing is sent;
                     // cancel requests use request type 3.
-                    result = PermissionCache.checkPermission(functionId);
+                    result = PermissionCache.getPermission(functionId);
                     if (result <= 1) {
-                        String message = TextJoiner.join("cancelCpuFreq failed!!!permissionCode:", result);
-                        Log.w(LogUtils.logTag("CpuFreqFunction"), message);
+                        String message = StringUtils.concat("cancelCpuFreq failed!!!permissionCode:", result);
+                        Log.w(LogUtils2.logTag("CpuFreqFunction"), message);
                     } else {
-                        result = VBoostServiceProxy.getInstance().transact(functionId, 3, new Bundle());
+                        result = VBoostServiceProxy.getInstance().transactInt(functionId, 3, new Bundle());
                     }
                 }
             }
@@ -351,16 +351,16 @@ public class VBoostSDKManager {
         VBoostSDKDelegate.getInstance();
         int result = VBoostSDKDelegate.state.get();
         if (result == 3002) {
-            result = mProcessPriorityFunction.checkState();
+            result = mProcessPriorityFunction.checkRateLimit();
             if (result == 0) {
                 synchronized (ProcessPriorityFunction.class) {
-                    result = mProcessPriorityFunction.checkParams(timeout, priority);
+                    result = mProcessPriorityFunction.setProcessPriority(timeout, priority);
                     if (result == 0) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("timeout", timeout);
                         // The priority is sent under the key "level".
                         bundle.putInt("level", priority);
-                        result = VBoostServiceProxy.getInstance().transact(FunctionConstants.FUNCTION_ID_PROCESS_PRIORITY, 2, bundle);
+                        result = VBoostServiceProxy.getInstance().transactInt(FunctionConstants.FUNCTION_ID_PROCESS_PRIORITY, 2, bundle);
                     }
                 }
             }
@@ -372,16 +372,16 @@ public class VBoostSDKManager {
         VBoostSDKDelegate.getInstance();
         int result = VBoostSDKDelegate.state.get();
         if (result == 3002) {
-            result = mProcessPriorityFunction.checkState();
+            result = mProcessPriorityFunction.checkRateLimit();
             if (result == 0) {
                 synchronized (ProcessPriorityFunction.class) {
                     int functionId = FunctionConstants.FUNCTION_ID_PROCESS_PRIORITY;
-                    result = PermissionCache.checkPermission(functionId);
+                    result = PermissionCache.getPermission(functionId);
                     if (result <= 1) {
-                        String message = TextJoiner.join("cancelProcessPriority failed!!!permissionCode:", result);
-                        Log.w(LogUtils.logTag("ProcessPriorityFunction"), message);
+                        String message = StringUtils.concat("cancelProcessPriority failed!!!permissionCode:", result);
+                        Log.w(LogUtils2.logTag("ProcessPriorityFunction"), message);
                     } else {
-                        result = VBoostServiceProxy.getInstance().transact(functionId, 3, new Bundle());
+                        result = VBoostServiceProxy.getInstance().transactInt(functionId, 3, new Bundle());
                     }
                 }
             }
@@ -394,12 +394,12 @@ public class VBoostSDKManager {
         VBoostSDKDelegate.getInstance();
         int result = VBoostSDKDelegate.state.get();
         if (result == 3002) {
-            result = mThreadPriorityFunction.checkState();
+            result = mThreadPriorityFunction.checkRateLimit();
             if (result == 0) {
                 synchronized (ProcessPriorityFunction.class) {
-                    // Here checkParams is called statically on the class, not on the held
+                    // Here setThreadPriority is called statically on the class, not on the held
                     // instance.
-                    result = ThreadPriorityFunction.checkParams(timeout, tid, priority, type);
+                    result = ThreadPriorityFunction.setThreadPriority(timeout, tid, priority, type);
                     if (result == 0) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("timeout", timeout);
@@ -407,7 +407,7 @@ public class VBoostSDKManager {
                         bundle.putInt("level", priority);
                         // type is only passed on for level 7
                         bundle.putInt("type", priority != 7 ? 0 : type);
-                        result = VBoostServiceProxy.getInstance().transact(FunctionConstants.FUNCTION_ID_THREAD_PRIORITY, 2, bundle);
+                        result = VBoostServiceProxy.getInstance().transactInt(FunctionConstants.FUNCTION_ID_THREAD_PRIORITY, 2, bundle);
                     }
                 }
             }
@@ -420,24 +420,24 @@ public class VBoostSDKManager {
         VBoostSDKDelegate.getInstance();
         int result = VBoostSDKDelegate.state.get();
         if (result == 3002) {
-            result = mThreadPriorityFunction.checkState();
+            result = mThreadPriorityFunction.checkRateLimit();
             if (result == 0) {
                 synchronized (ThreadPriorityFunction.class) {
                     int functionId = FunctionConstants.FUNCTION_ID_THREAD_PRIORITY;
                     // Permission is checked before tid, so a caller without permission gets the
                     // permission code even when tid is 0 or less.
-                    result = PermissionCache.checkPermission(functionId);
+                    result = PermissionCache.getPermission(functionId);
                     if (result <= 1) {
-                        String message = TextJoiner.join("cancelThreadPriority failed!!!permissionCode:", result);
-                        Log.w(LogUtils.logTag("ThreadPriorityFunction"), message);
+                        String message = StringUtils.concat("cancelThreadPriority failed!!!permissionCode:", result);
+                        Log.w(LogUtils2.logTag("ThreadPriorityFunction"), message);
                     } else if (tid <= 0) {
-                        String message = TextJoiner.join("param err tid:", tid);
-                        Log.w(LogUtils.logTag("ThreadPriorityFunction"), message);
+                        String message = StringUtils.concat("param err tid:", tid);
+                        Log.w(LogUtils2.logTag("ThreadPriorityFunction"), message);
                         result = -2;
                     } else {
                         Bundle bundle = new Bundle();
                         bundle.putInt("tid", tid);
-                        result = VBoostServiceProxy.getInstance().transact(functionId, 3, bundle);
+                        result = VBoostServiceProxy.getInstance().transactInt(functionId, 3, bundle);
                     }
                 }
             }
@@ -446,23 +446,23 @@ public class VBoostSDKManager {
     }
 
     /**
-     * cpuCoreList is varargs; a call with no cores passes an empty array to checkParams. The same
+     * cpuCoreList is varargs; a call with no cores passes an empty array to setThreadAffinity. The same
      * array is put into the bundle.
      */
     public int setThreadAffinity(final int timeout, final int tid, final int... cpuCoreList) {
         VBoostSDKDelegate.getInstance();
         int result = VBoostSDKDelegate.state.get();
         if (result == 3002) {
-            result = mThreadAffinityFunction.checkState();
+            result = mThreadAffinityFunction.checkRateLimit();
             if (result == 0) {
                 synchronized (ThreadAffinityFunction.class) {
-                    result = mThreadAffinityFunction.checkParams(timeout, tid, cpuCoreList);
+                    result = mThreadAffinityFunction.setThreadAffinity(timeout, tid, cpuCoreList);
                     if (result == 0) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("timeout", timeout);
                         bundle.putInt("tid", tid);
                         bundle.putIntArray("coreList", cpuCoreList);
-                        result = VBoostServiceProxy.getInstance().transact(FunctionConstants.FUNCTION_ID_THREAD_AFFINITY, 2, bundle);
+                        result = VBoostServiceProxy.getInstance().transactInt(FunctionConstants.FUNCTION_ID_THREAD_AFFINITY, 2, bundle);
                     }
                 }
             }
@@ -474,23 +474,23 @@ public class VBoostSDKManager {
         VBoostSDKDelegate.getInstance();
         int result = VBoostSDKDelegate.state.get();
         if (result == 3002) {
-            result = mThreadAffinityFunction.checkState();
+            result = mThreadAffinityFunction.checkRateLimit();
             if (result == 0) {
                 synchronized (ThreadAffinityFunction.class) {
                     int functionId = FunctionConstants.FUNCTION_ID_THREAD_AFFINITY;
                     // Permission is checked before tid, as in cancelThreadPriority.
-                    result = PermissionCache.checkPermission(functionId);
+                    result = PermissionCache.getPermission(functionId);
                     if (result <= 1) {
-                        String message = TextJoiner.join("cancelThreadAffinity failed!!!permissionCode:", result);
-                        Log.w(LogUtils.logTag("ThreadAffinityFunction"), message);
+                        String message = StringUtils.concat("cancelThreadAffinity failed!!!permissionCode:", result);
+                        Log.w(LogUtils2.logTag("ThreadAffinityFunction"), message);
                     } else if (tid <= 0) {
-                        String message = TextJoiner.join("param err tid:", tid);
-                        Log.w(LogUtils.logTag("ThreadAffinityFunction"), message);
+                        String message = StringUtils.concat("param err tid:", tid);
+                        Log.w(LogUtils2.logTag("ThreadAffinityFunction"), message);
                         result = -2;
                     } else {
                         Bundle bundle = new Bundle();
                         bundle.putInt("tid", tid);
-                        result = VBoostServiceProxy.getInstance().transact(functionId, 3, bundle);
+                        result = VBoostServiceProxy.getInstance().transactInt(functionId, 3, bundle);
                     }
                 }
             }
@@ -503,31 +503,31 @@ public class VBoostSDKManager {
         VBoostSDKDelegate.getInstance();
         int result = VBoostSDKDelegate.state.get();
         if (result == 3002) {
-            result = mGpuFreqFunction.checkState();
+            result = mGpuFreqFunction.checkRateLimit();
             if (result == 0) {
                 synchronized (GpuFreqFunction.class) {
-                    result = mGpuFreqFunction.checkParams(timeout, minIndex, maxIndex);
+                    result = mGpuFreqFunction.setGpuFreq(timeout, minIndex, maxIndex);
                     if (result == 0) {
                         // Index 0 leaves that bound open and sends -1; any other index is mapped
-                        // through freqLevels. Example: minIndex 0 and maxIndex 0 send levelMin -1
+                        // through gpuPercentLevel. Example: minIndex 0 and maxIndex 0 send levelMin -1
                         // and levelMax -1.
                         int levelMax = -1;
                         int levelMin;
                         if (minIndex == 0) {
                             levelMin = -1;
                         } else {
-                            levelMin = mGpuFreqFunction.freqLevels.get(minIndex);
+                            levelMin = mGpuFreqFunction.gpuPercentLevel.get(minIndex);
                         }
                         if (maxIndex != 0) {
-                            levelMax = mGpuFreqFunction.freqLevels.get(maxIndex);
+                            levelMax = mGpuFreqFunction.gpuPercentLevel.get(maxIndex);
                         }
-                        String message = TextJoiner.join("setGpuFreq levelMin:", levelMin, " levelMax:", levelMax);
-                        Log.i(LogUtils.logTag("GpuFreqFunction"), message);
+                        String message = StringUtils.concat("setGpuFreq levelMin:", levelMin, " levelMax:", levelMax);
+                        Log.i(LogUtils2.logTag("GpuFreqFunction"), message);
                         Bundle bundle = new Bundle();
                         bundle.putInt("timeout", timeout);
                         bundle.putInt("levelMin", levelMin);
                         bundle.putInt("levelMax", levelMax);
-                        result = VBoostServiceProxy.getInstance().transact(FunctionConstants.FUNCTION_ID_GPU_FREQ, 2, bundle);
+                        result = VBoostServiceProxy.getInstance().transactInt(FunctionConstants.FUNCTION_ID_GPU_FREQ, 2, bundle);
                     }
                 }
             }
@@ -539,16 +539,16 @@ public class VBoostSDKManager {
         VBoostSDKDelegate.getInstance();
         int result = VBoostSDKDelegate.state.get();
         if (result == 3002) {
-            result = mGpuFreqFunction.checkState();
+            result = mGpuFreqFunction.checkRateLimit();
             if (result == 0) {
                 synchronized (GpuFreqFunction.class) {
                     int functionId = FunctionConstants.FUNCTION_ID_GPU_FREQ;
-                    result = PermissionCache.checkPermission(functionId);
+                    result = PermissionCache.getPermission(functionId);
                     if (result <= 1) {
-                        String message = TextJoiner.join("cancelGpuFreq failed!!!permissionCode:", result);
-                        Log.w(LogUtils.logTag("GpuFreqFunction"), message);
+                        String message = StringUtils.concat("cancelGpuFreq failed!!!permissionCode:", result);
+                        Log.w(LogUtils2.logTag("GpuFreqFunction"), message);
                     } else {
-                        result = VBoostServiceProxy.getInstance().transact(functionId, 3, new Bundle());
+                        result = VBoostServiceProxy.getInstance().transactInt(functionId, 3, new Bundle());
                     }
                 }
             }
@@ -561,16 +561,16 @@ public class VBoostSDKManager {
         VBoostSDKDelegate.getInstance();
         int result = VBoostSDKDelegate.state.get();
         if (result == 3002) {
-            result = mCpuLimitFunction.checkState();
+            result = mCpuLimitFunction.checkRateLimit();
             if (result == 0) {
                 synchronized (CpuLimitFunction.class) {
-                    result = mCpuLimitFunction.checkParams(timeout, status);
+                    result = mCpuLimitFunction.setCpuLimit(timeout, status);
                     if (result == 0) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("timeout", timeout);
                         // The status is sent under the key "level".
                         bundle.putInt("level", status);
-                        result = VBoostServiceProxy.getInstance().transact(FunctionConstants.FUNCTION_ID_CPU_LIMIT, 2, bundle);
+                        result = VBoostServiceProxy.getInstance().transactInt(FunctionConstants.FUNCTION_ID_CPU_LIMIT, 2, bundle);
                     }
                 }
             }
@@ -582,16 +582,16 @@ public class VBoostSDKManager {
         VBoostSDKDelegate.getInstance();
         int result = VBoostSDKDelegate.state.get();
         if (result == 3002) {
-            result = mCpuLimitFunction.checkState();
+            result = mCpuLimitFunction.checkRateLimit();
             if (result == 0) {
                 synchronized (CpuLimitFunction.class) {
                     int functionId = FunctionConstants.FUNCTION_ID_CPU_LIMIT;
-                    result = PermissionCache.checkPermission(functionId);
+                    result = PermissionCache.getPermission(functionId);
                     if (result <= 1) {
-                        String message = TextJoiner.join("cancelCpuLimit failed!!!permissionCode:", result);
-                        Log.w(LogUtils.logTag("CpuLimitFunction"), message);
+                        String message = StringUtils.concat("cancelCpuLimit failed!!!permissionCode:", result);
+                        Log.w(LogUtils2.logTag("CpuLimitFunction"), message);
                     } else {
-                        result = VBoostServiceProxy.getInstance().transact(functionId, 3, new Bundle());
+                        result = VBoostServiceProxy.getInstance().transactInt(functionId, 3, new Bundle());
                     }
                 }
             }

@@ -22,6 +22,7 @@ import com.vivo.sidedockplugin.utils.KeyInputModeUtilKt;
 import com.vivo.sidedockplugin.utils.SystemServiceUtils;
 
 import java.util.Locale;
+import com.vivo.widget.hover.utils.ReflectionUtils;
 
 /**
  * Search input of the side dock that forwards every text change to the SearchController.
@@ -67,8 +68,8 @@ public class SearchBox extends LinearLayout implements TextWatcher {
         mClearImgBtn = (ImageView) findViewById(R.id.search_clear_btn);
         mClearImgBtnBg = (ImageView) findViewById(R.id.search_clear_btn_bg);
         mClearRl = (RelativeLayout) findViewById(R.id.rl_search_clear);
-        mSearchImg.setNightMode(0);
-        mClearImgBtn.setNightMode(0);
+        ReflectionUtils.setNightMode(mSearchImg, 0);
+        ReflectionUtils.setNightMode(mClearImgBtn, 0);
         mResources = mContext.getResources();
         mSearchInput.addTextChangedListener(this);
         initClearBtn();

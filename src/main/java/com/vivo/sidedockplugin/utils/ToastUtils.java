@@ -8,9 +8,6 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.internal.R$dimen;
-import com.android.internal.R$integer;
-import com.android.internal.R$style;
 import com.vivo.card.common.utils.LogUtils;
 import com.vivo.card.common.utils.UpSlideCompatibleUtils;
 import com.vivo.card.utils.VersionUtils;
@@ -139,7 +136,7 @@ public class ToastUtils {
         params.height = -2;
         params.width = -2;
         params.format = -3;
-        params.windowAnimations = R$style.Animation_Toast;
+        params.windowAnimations = com.android.internal.R.style.Animation_Toast;
         params.type = 2010;
         params.setTitle("SuperCardToast");
         LogUtils.i(TAG, "showSuperCardToast,new Flag");
@@ -157,12 +154,12 @@ public class ToastUtils {
             if (fpUtils.hasUdFeature() && fpUtils.isKeyguardShowing()) {
                 params.y = context.getResources().getDimensionPixelSize(R.dimen.side_dock_toast_y_on_keyguard);
             } else {
-                params.y = context.getResources().getDimensionPixelSize(R$dimen.toast_y_offset);
+                params.y = context.getResources().getDimensionPixelSize(com.android.internal.R.dimen.toast_y_offset);
             }
             if (VersionUtils.isRom13AndHigher()) {
                 params.y = context.getResources().getDimensionPixelSize(R.dimen.side_dock_toast_y_rom13);
             }
-            params.gravity = context.getResources().getInteger(R$integer.config_toastDefaultGravity);
+            params.gravity = context.getResources().getInteger(com.android.internal.R.integer.config_toastDefaultGravity);
         }
 
         try {

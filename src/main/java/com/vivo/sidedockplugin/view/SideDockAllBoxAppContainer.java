@@ -55,6 +55,7 @@ import com.vivo.vboost.VivoBoostUtils;
 import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Locale;
+import com.vivo.widget.hover.utils.ReflectionUtils;
 
 /**
  * Side-dock panel that lists all apps in a three-column grid, with a search box, a settings button
@@ -250,12 +251,12 @@ public class SideDockAllBoxAppContainer extends FrameLayout implements
     mSearchNoResultTip = findViewById(R.id.search_no_result_tip);
     mSearchNoResultImg = findViewById(R.id.no_content_img);
     if (!VersionUtils.isVosVersion()) {
-      mSearchNoResultImg.setNightMode(0);
-      mIvSetting.setNightMode(0);
+      ReflectionUtils.setNightMode(mSearchNoResultImg, 0);
+      ReflectionUtils.setNightMode(mIvSetting, 0);
     }
     mSearchNoResultTv = findViewById(R.id.no_content_tip);
     mTopSearchArea = findViewById(R.id.top_search_area);
-    mTopSearchArea.setNightMode(0);
+    ReflectionUtils.setNightMode(mTopSearchArea, 0);
   }
 
   private void initRecyclerView() {

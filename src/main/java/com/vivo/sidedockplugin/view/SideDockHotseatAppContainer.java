@@ -45,6 +45,7 @@ import com.vivo.vboost.VivoBoostUtils;
 
 import java.util.List;
 import java.util.Locale;
+import com.vivo.widget.hover.utils.ReflectionUtils;
 
 /**
  * The hotseat column of the side dock. It follows resident app changes, dock state changes, system
@@ -312,16 +313,16 @@ public class SideDockHotseatAppContainer extends RelativeLayout implements ISide
         initRecycleView();
         fetchDimens();
         mLaunchAllBoxBtn = findViewById(R.id.launch_allbox_btn);
-        mLaunchAllBoxBtn.setNightMode(0);
+        ReflectionUtils.setNightMode(mLaunchAllBoxBtn, 0);
         mTipAreaContainer = findViewById(R.id.tip_area);
         mEditGuideArea = findViewById(R.id.edit_guide_area);
         mEditGuideIcon = findViewById(R.id.edit_guide_icon);
         mEditGuideLabel = findViewById(R.id.edit_guide_label);
-        mEditGuideIcon.setNightMode(0);
+        ReflectionUtils.setNightMode(mEditGuideIcon, 0);
         mDoneGuideArea = findViewById(R.id.done_guide_area);
         mDoneGuideIcon = findViewById(R.id.done_guide_icon);
         mDoneGuideTip = findViewById(R.id.done_guide_label);
-        mDoneGuideIcon.setNightMode(0);
+        ReflectionUtils.setNightMode(mDoneGuideIcon, 0);
         mAppArea = findViewById(R.id.hotseat_app_area);
         mAppAreaContainer = findViewById(R.id.hotseat_app_area_container);
         initClicks();

@@ -46,6 +46,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
+import com.vivo.widget.hover.utils.ReflectionUtils;
 
 /**
  * 驻留区底座 适配器
@@ -277,7 +278,7 @@ public class SideDockHotseatAppsAdapter extends
                 }
                 break;
             case 4:
-                ((DividerLineView) holder.itemView.findViewById(R.id.app_divider)).setNightMode(0);
+                ReflectionUtils.setNightMode(holder.itemView.findViewById(R.id.app_divider), 0);
                 ((DividerLineView) holder.itemView.findViewById(R.id.app_divider)).setBackgroundResource(mIsUiNightMode ?
                                                                 R.drawable.divider_icon_dark : R.drawable.divider_icon_normal);
                 break;

@@ -13,6 +13,7 @@ import com.vivo.card.utils.DeviceStateUtils;
 import com.vivo.card.utils.VersionUtils;
 import com.vivo.sidedockplugin.R;
 import com.vivo.sidedockplugin.utils.SystemServiceUtils;
+import com.vivo.widget.hover.utils.ReflectionUtils;
 
 /**
  * Hosts one FrameLayout whose background swaps between a day and a night rounded rectangle; the
@@ -38,7 +39,7 @@ public class SmartSceneContainer extends LinearLayout {
         super.onFinishInflate();
 
         mSmartSceneContainer = findViewById(R.id.smart_scene_container);
-        mSmartSceneContainer.setNightMode(0);
+        ReflectionUtils.setNightMode(mSmartSceneContainer, 0);
 
         Resources res = getResources();
         // Kept unscaled so later scale changes multiply the base value instead of compounding on

@@ -23,7 +23,7 @@ import java.io.InputStreamReader
 /**
  * 主题皮肤获取代理类
  */
-class ThemeSkinLoaderStrategy(
+open class ThemeSkinLoaderStrategy(
     private val mContext: Context, private val mSkinLoaderListener: SkinManager.SkinLoaderListener?
 ) : BaseSkinLoaderStrategy() {
 
@@ -43,7 +43,7 @@ class ThemeSkinLoaderStrategy(
                     LogUtil.d(TAG, "onLocalListResponse, resourceListVo: $resourceListVo")
                     // Keeps only entries whose skin file exists on disk. If transform() returns
                     // null, nothing is added and the listener is not notified.
-                    val list = resourceListVo.transform()?.filter {
+                    val list = transform(resourceListVo)?.filter {
                         isSkinFileExist(it.path, it.cardType)
                     }
                     LogUtil.d(TAG, "onLocalListResponse skin list : $list")

@@ -31,6 +31,7 @@ import com.vivo.sidedockplugin.R;
 import com.vivo.sidedockplugin.settings.AccessibilityHelper;
 import com.vivo.sidedockplugin.settings.QuickAppConfiguration;
 import com.vivo.sidedockplugin.utils.AppInfoUtils;
+import com.vivo.widget.hover.utils.ReflectionUtils;
 
 /**
  * 边栏智能体场景配置页面
@@ -287,7 +288,7 @@ public class QuickLaunchAISceneActivity extends android.app.Activity implements 
         // sit between plays.
         mAISceneTipAnimationView.loop(false);
         mAISceneTipAnimationView.setImageAssetsFolder("images/");
-        mAISceneTipAnimationView.setNightMode(0);
+        ReflectionUtils.setNightMode(mAISceneTipAnimationView, 0);
         mAISceneTipAnimationView.playAnimation();
         mAISceneTipAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override

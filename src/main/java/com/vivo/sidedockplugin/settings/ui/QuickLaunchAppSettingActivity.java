@@ -50,6 +50,7 @@ import com.vivo.springkit.nestedScroll.NestedScrollListener;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import com.vivo.widget.hover.utils.ReflectionUtils;
 
 /**
  * Settings screen for the side dock. It shows a tip animation and a card of switches, each
@@ -417,7 +418,7 @@ public class QuickLaunchAppSettingActivity extends Activity implements Accessibi
         LinearLayout llContainer = (LinearLayout) inflater.inflate(R.layout.activity_smart_sidebar_switchs, null);
         mFlOpenSmallWindowContainer = llContainer.findViewById(R.id.fl_open_smallWindow_container);
         mOpenQuickAppSmallWindowSwitchContainer = llContainer.findViewById(R.id.open_quick_app_smallWindow_switch_container);
-        mOpenQuickAppSmallWindowSwitchContainer.setNightMode(0);
+        ReflectionUtils.setNightMode(mOpenQuickAppSmallWindowSwitchContainer, 0);
         mOpenQuickAppSmallWindowSwitchContainer.setWidgetType(3);
         mOpenQuickAppSmallWindowSwitchContainer.setTitle(getString(R.string.vivo_smart_sidebar_settings_label));
         mOpenQuickAppSmallWindowSwitchContainer.setCardStyle(1);
@@ -428,9 +429,9 @@ public class QuickLaunchAppSettingActivity extends Activity implements Accessibi
         mOpenQuickAppSmallWindowSwitch.enableFollowSystemColor(true);
         AccessibilityHelper.initListItemAccessibility(mContext, mOpenQuickAppSmallWindowSwitchContainer, this);
         mLlContainers = llContainer.findViewById(R.id.ll_switchs);
-        mLlContainers.setNightMode(0);
+        ReflectionUtils.setNightMode(mLlContainers, 0);
         mStartAppWithSmallWindowContainer = llContainer.findViewById(R.id.start_app_with_small_window_container);
-        mStartAppWithSmallWindowContainer.setNightMode(0);
+        ReflectionUtils.setNightMode(mStartAppWithSmallWindowContainer, 0);
         mStartAppWithSmallWindowContainer.setWidgetType(3);
         mStartAppWithSmallWindowContainer.setTitle(getString(R.string.vivo_smart_sidebar_start_app_with_small_window));
         mStartAppWithSmallWindowSwitch = (VLoadingMoveBoolButton) mStartAppWithSmallWindowContainer.getSwitchView();
@@ -438,7 +439,7 @@ public class QuickLaunchAppSettingActivity extends Activity implements Accessibi
         mStartAppWithSmallWindowSwitch.enableFollowSystemColor(true);
         AccessibilityHelper.initListItemAccessibility(mContext, mStartAppWithSmallWindowContainer, this);
         mSideDockLauncherSupportSwitchContainer = llContainer.findViewById(R.id.sidedock_launcher_support_switch_container);
-        mSideDockLauncherSupportSwitchContainer.setNightMode(0);
+        ReflectionUtils.setNightMode(mSideDockLauncherSupportSwitchContainer, 0);
         mSideDockLauncherSupportSwitchContainer.setWidgetType(3);
         mSideDockLauncherSupportSwitchContainer.setTitle(getString(R.string.vivo_smart_sidebar_launcher_support_title));
         mSideDockLauncherSupportSwitch = (VLoadingMoveBoolButton) mSideDockLauncherSupportSwitchContainer.getSwitchView();
@@ -456,7 +457,7 @@ public class QuickLaunchAppSettingActivity extends Activity implements Accessibi
             mSideDockLauncherSupportSwitchContainer.setCardStyle(2);
         }
         mSideDockRecentAppContainer = llContainer.findViewById(R.id.sidedock_recent_app_container);
-        mSideDockRecentAppContainer.setNightMode(0);
+        ReflectionUtils.setNightMode(mSideDockRecentAppContainer, 0);
         mSideDockRecentAppContainer.setWidgetType(3);
         mSideDockRecentAppContainer.setTitle(getString(R.string.vivo_smart_sidebar_show_recent_app));
         mSideDockRecentAppContainer.setSubtitle(getString(R.string.vivo_smart_sidebar_show_recent_app_description));
@@ -467,13 +468,13 @@ public class QuickLaunchAppSettingActivity extends Activity implements Accessibi
         mSideDockRecentAppContainer.setCardStyle(4);
 
         mSideDockAISceneAbilityContainer = llContainer.findViewById(R.id.sidedock_ai_scene_ability_container);
-        mSideDockAISceneAbilityContainer.setNightMode(0);
+        ReflectionUtils.setNightMode(mSideDockAISceneAbilityContainer, 0);
         mSideDockAISceneAbilityContainer.setWidgetType(2);
         mSideDockAISceneAbilityContainer.setTitle(getString(R.string.vivo_smart_sidebar_ai_scene_ability));
         mSideDockAISceneAbilityContainer.setCardStyle(4);
 
         mSideDockAIRecommendContainer = llContainer.findViewById(R.id.side_dock_ai_recommend_container);
-        mSideDockAIRecommendContainer.setNightMode(0);
+        ReflectionUtils.setNightMode(mSideDockAIRecommendContainer, 0);
         mSideDockAIRecommendContainer.setWidgetType(3);
         mSideDockAIRecommendContainer.setTitle(getString(R.string.vivo_smart_sidebar_app_recommend));
         mSideDockAIRecommendContainer.setSubtitle(getString(R.string.vivo_smart_sidebar_app_recommend_description));
@@ -496,7 +497,7 @@ public class QuickLaunchAppSettingActivity extends Activity implements Accessibi
 
         mSettingsRecommend = llContainer.findViewById(R.id.settings_recommend);
         mSettingsRecommend.setPaddingStartEnd(0,0);
-        mSettingsRecommend.setNightMode(0);
+        ReflectionUtils.setNightMode(mSettingsRecommend, 0);
         mSettingsRecommend.setRecommendTitle(getString(R.string.vivo_side_dock_remommend_title));
         mSettingsRecommend.setRecommendItemClickCallback(new VRecommendView.RecommendItemClickCallback() {
             @Override
@@ -780,7 +781,7 @@ public class QuickLaunchAppSettingActivity extends Activity implements Accessibi
         // count can be controlled.
         mQuickAddAppTipAnimationView.loop(false);
         mQuickAddAppTipAnimationView.setImageAssetsFolder("images/");
-        mQuickAddAppTipAnimationView.setNightMode(0);
+        ReflectionUtils.setNightMode(mQuickAddAppTipAnimationView, 0);
         mQuickAddAppTipAnimationView.playAnimation();
         mQuickAddAppTipAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override

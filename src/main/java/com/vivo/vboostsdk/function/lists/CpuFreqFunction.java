@@ -34,7 +34,7 @@ public class CpuFreqFunction extends RateLimiter {
 
     // 返回0表示参数合法, 其他值为权限码或错误码
     public final int checkCpuFreqParams(int timeout, int relatesType, int[] minFreqLevelArray, int[] maxFreqLevelArray, int quality) {
-        SparseIntArray permissionCodes = PermissionCache.permissionCodes;
+        SparseIntArray permissionCodes = PermissionCache.permissions;
         int permissionCode = PermissionHolder.permissionCache.getPermission(FunctionConstants.FUNCTION_ID_CPU_FREQ);
         // Codes 0 and 1 are returned unchanged. Code 3 is allowed only with quality 0, which is
         // checked at the end.

@@ -1713,7 +1713,7 @@ public class MinScreenService implements DisplayManager.DisplayListener {
         if (mRightPosition.x > mMaxLeft) {
             mRightPosition.x = (int) mMaxLeft;
         } else if (mRightPosition.x < mMinLeft) {
-            mRightPosition.x = (int) mMaxLeft;
+            mRightPosition.x = (int) mMinLeft;
         }
 
         if (mRightPosition.y < mMinTop) {
@@ -2165,7 +2165,7 @@ public class MinScreenService implements DisplayManager.DisplayListener {
         if (mRightPosition.x > mMaxLeft) {
             mRightPosition.x = (int) mMaxLeft;
         } else if (mRightPosition.x < mMinLeft) {
-            mRightPosition.x = (int) mMaxLeft;
+            mRightPosition.x = (int) mMinLeft;
         }
 
         if (mRightPosition.y < mMinTop) {

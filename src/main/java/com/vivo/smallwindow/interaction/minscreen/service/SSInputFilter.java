@@ -196,7 +196,7 @@ public class SSInputFilter extends FtInputFilterUtil.InputFilterListener {
             VLog.d(TAG, "dealEdgeGesture event = " + event + ", " + screenWidth + ", " + touchInEdge);
             // A DOWN within 30dp of the right edge, or within 20dp of the bottom, marks the whole
             // gesture as an edge touch.
-            if (Math.abs(screenWidth - event.getRawX()) < dip2px(mService.getContext(), 30) || Math.abs(mService.getScreenHeight()) - event.getRawY() < dip2px(mService.getContext(), 20)) {
+            if (Math.abs(screenWidth - event.getRawX()) < dip2px(mService.getContext(), 30) || Math.abs(mService.getScreenHeight() - event.getRawY()) < dip2px(mService.getContext(), 20)) {
                 touchInEdge = true;
             } else {
                 touchInEdge = false;

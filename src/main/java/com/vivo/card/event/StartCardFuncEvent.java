@@ -1,0 +1,4 @@
+package com.vivo.card.event;
+
+public class StartCardFuncEvent {
+}

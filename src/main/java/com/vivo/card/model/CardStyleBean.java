@@ -1,0 +1,36 @@
+package com.vivo.card.model;
+
+/**
+ * One built-in card skin: the drawable name of the big and the small background, the card it is
+ * for ("pay" or "camera") and the theme resource id it stands for.
+ */
+public class CardStyleBean {
+
+    private String name;
+    private String smallName;
+    private String cardType;
+    private String themeResId;
+
+    public CardStyleBean(String name, String smallName, String cardType, String themeResId) {
+        this.name = name;
+        this.smallName = smallName;
+        this.cardType = cardType;
+        this.themeResId = themeResId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getSmallName() {
+        return smallName;
+    }
+
+    public String getCardType() {
+        return cardType;
+    }
+
+    public String getThemeResId() {
+        return themeResId;
+    }
+}
