@@ -1,6 +1,8 @@
 package com.torviria.widget.scrollbar;
 
 import android.view.MotionEvent;
+
+import androidx.core.util.Predicate;
 import android.view.ViewGroupOverlay;
 import android.widget.BaseAdapter;
 

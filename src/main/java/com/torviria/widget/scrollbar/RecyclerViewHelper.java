@@ -2,6 +2,8 @@ package com.torviria.widget.scrollbar;
 
 import android.content.res.Configuration;
 import android.view.MotionEvent;
+
+import androidx.core.util.Predicate;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroupOverlay;

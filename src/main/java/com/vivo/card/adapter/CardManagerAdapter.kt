@@ -160,9 +160,9 @@ class CardManagerAdapter(val mContext:Context) : RecyclerView.Adapter<RecyclerVi
     inner class CardManagerUsingViewHolder constructor(private val recyclerView: RecyclerView, itemView: View) :
         RecyclerView.ViewHolder(itemView), View.OnLongClickListener, View.OnClickListener {
 
-        private val imgDeal: ImageView = itemView.findViewById(R.id.img_deal)
-        private val tvSet: TextView = itemView.findViewById(R.id.tv_set)
-        private val imageCard: ImageView = itemView.findViewById(R.id.img_card)
+        private val imgDeal: ImageView = itemView.findViewById(R.id.img_deal)!!
+        private val tvSet: TextView = itemView.findViewById(R.id.tv_set)!!
+        private val imageCard: ImageView = itemView.findViewById(R.id.img_card)!!
 
         fun bind(data: CardManagerBean) {
 
@@ -344,7 +344,7 @@ class CardManagerAdapter(val mContext:Context) : RecyclerView.Adapter<RecyclerVi
                     it.visibility = View.VISIBLE
                     // On first use the other card type is hidden, so only this one appears in the
                     // bitmap.
-                    mCardViews.findViewById<View>(R.id.camera_card).visibility = View.GONE
+                    mCardViews.findViewById<View>(R.id.camera_card)!!.visibility = View.GONE
                 }
             }
 
@@ -366,7 +366,7 @@ class CardManagerAdapter(val mContext:Context) : RecyclerView.Adapter<RecyclerVi
                     it.setBackgroundColor(Color.TRANSPARENT)
                     it.setInitData(mContextNoChangeDpi, cardBean, false, true)
                     it.visibility = View.VISIBLE
-                    mCardViews.findViewById<View>(R.id.pay_card).visibility = View.GONE
+                    mCardViews.findViewById<View>(R.id.pay_card)!!.visibility = View.GONE
                 }
             }
             imageCard.setImageBitmap(
@@ -385,8 +385,8 @@ class CardManagerAdapter(val mContext:Context) : RecyclerView.Adapter<RecyclerVi
         itemView: View
     ) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
 
-        private val imgDeal: ImageView = itemView.findViewById(R.id.img_deal)
-        private val imageCard: ImageView = itemView.findViewById(R.id.img_card)
+        private val imgDeal: ImageView = itemView.findViewById(R.id.img_deal)!!
+        private val imageCard: ImageView = itemView.findViewById(R.id.img_card)!!
 
         fun bind(data: CardManagerBean) {
             imgDeal.setImageResource(R.drawable.ic_setting_add)

@@ -51,6 +51,7 @@ import com.vivo.supercard.R;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import com.vivo.widget.hover.utils.ReflectionUtils;
 
 /**
  * Settings list: the master switch, the open-style options, and cards in use and unused, with
@@ -1055,7 +1056,7 @@ public class CardSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (CardUtil.isFlipFoldDevice()) {
                 mFlipOutScreenEntrance.setVisibility(View.VISIBLE);
                 mFlipOutScreenEntrance.setOnClickListener(this);
-                ivRight.setNightMode(0);
+                ReflectionUtils.setNightMode(ivRight, 0);
             } else {
                 // INVISIBLE rather than GONE keeps the row's space on other devices.
                 mFlipOutScreenEntrance.setVisibility(View.INVISIBLE);

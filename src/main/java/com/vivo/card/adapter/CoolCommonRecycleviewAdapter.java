@@ -2,6 +2,7 @@ package com.vivo.card.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 /**
- * A list adapter over one item layout: subclasses fill each item in onBindView; a tap on an item
- * goes to the listener set with setOnItemClickListener.
+ * A list adapter over one item layout: subclasses fill each item in onBindView; taps, long presses
+ * and touches on an item go to the listener set with setOnItemClickListener.
  */
 public abstract class CoolCommonRecycleviewAdapter<T> extends RecyclerView.Adapter<CoolRecycleViewHolder> {
 
@@ -50,6 +51,26 @@ public abstract class CoolCommonRecycleviewAdapter<T> extends RecyclerView.Adapt
                 if (mOnItemClickListener != null && pos != RecyclerView.NO_POSITION) {
                     mOnItemClickListener.onItemClick(pos);
                 }
+            }
+        });
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                int pos = holder.getAdapterPosition();
+                if (mOnItemClickListener != null && pos != RecyclerView.NO_POSITION) {
+                    mOnItemClickListener.onItemLongClick(v, pos);
+                }
+                return false;
+            }
+        });
+        holder.itemView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                int pos = holder.getAdapterPosition();
+                if (mOnItemClickListener != null && pos != RecyclerView.NO_POSITION) {
+                    mOnItemClickListener.onTouch(event, pos);
+                }
+                return false;
             }
         });
     }

@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import com.vivo.widget.hover.utils.ReflectionUtils;
 
 /**
  * Shows the camera card's functions, keeping only those that are both enabled and supported.
@@ -95,7 +96,7 @@ public class CameraCardView extends FrameLayout implements SkinObserver {
      * until the first init has finished.
      */
     private void init() {
-        setNightMode(0);
+        ReflectionUtils.setNightMode(this, 0);
         mCardFrame = (ImageView) findViewById(R.id.frm_card);
         mCardSet = (ImageView) findViewById(R.id.img_set);
         mRcvFuns = findViewById(R.id.rcv_funs);
@@ -113,8 +114,8 @@ public class CameraCardView extends FrameLayout implements SkinObserver {
         layoutManager.setSmoothScrollbarEnabled(false);
         mRcvFuns.setNestedScrollingEnabled(false);
         mRcvFuns.setLayoutManager(layoutManager);
-        mCardFrame.setNightMode(0);
-        mRcvFuns.setNightMode(0);
+        ReflectionUtils.setNightMode(mCardFrame, 0);
+        ReflectionUtils.setNightMode(mRcvFuns, 0);
         adapter = new CoolCommonRecycleviewAdapter<CardSetBean.CardBean.FunctionBean>(mContext, mDatas, R.layout.item_camera_func_view) {
             @Override
             protected void onBindView(CoolRecycleViewHolder holder, final int position) {
@@ -123,7 +124,7 @@ public class CameraCardView extends FrameLayout implements SkinObserver {
                 FrameLayout frmCard = (FrameLayout) holder.getView(R.id.rel_card);
                 ImageView mImgPress = (ImageView) holder.getView(R.id.img_press);
                 ImageView img_fun_border = (ImageView) holder.getView(R.id.img_fun_border);
-                mRelCard.setNightMode(0);
+                ReflectionUtils.setNightMode(mRelCard, 0);
                 TextView tvFunc = (TextView) holder.getView(R.id.tv_func);
                 FontSizeLimitUtils.resetFontsizeIfneeded(mContext, tvFunc, 7);
 

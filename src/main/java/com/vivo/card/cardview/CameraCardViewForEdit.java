@@ -25,6 +25,7 @@ import com.vivo.supercard.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.vivo.widget.hover.utils.ReflectionUtils;
 
 /**
  * 相机卡片控件
@@ -125,7 +126,7 @@ public class CameraCardViewForEdit extends FrameLayout implements SkinObserver {
      * call, so each step must tolerate being repeated.
      */
     private void init(boolean isSetSkinData) {
-        setNightMode(0);
+        ReflectionUtils.setNightMode(this, 0);
 
         mCardFrame = (FrameLayout) findViewById(R.id.frm_card);
         mCardSet = (ImageView) findViewById(R.id.img_set);
@@ -173,18 +174,18 @@ public class CameraCardViewForEdit extends FrameLayout implements SkinObserver {
             });
         }
 
-        mFrameItem1.setNightMode(0);
-        mFrameItem2.setNightMode(0);
-        mFrameItem3.setNightMode(0);
-        mFrameItem4.setNightMode(0);
-        mFrameItem5.setNightMode(0);
-        mFrameItem6.setNightMode(0);
-        mImgIcon1.setNightMode(0);
-        mImgIcon2.setNightMode(0);
-        mImgIcon3.setNightMode(0);
-        mImgIcon4.setNightMode(0);
-        mImgIcon5.setNightMode(0);
-        mImgIcon6.setNightMode(0);
+        ReflectionUtils.setNightMode(mFrameItem1, 0);
+        ReflectionUtils.setNightMode(mFrameItem2, 0);
+        ReflectionUtils.setNightMode(mFrameItem3, 0);
+        ReflectionUtils.setNightMode(mFrameItem4, 0);
+        ReflectionUtils.setNightMode(mFrameItem5, 0);
+        ReflectionUtils.setNightMode(mFrameItem6, 0);
+        ReflectionUtils.setNightMode(mImgIcon1, 0);
+        ReflectionUtils.setNightMode(mImgIcon2, 0);
+        ReflectionUtils.setNightMode(mImgIcon3, 0);
+        ReflectionUtils.setNightMode(mImgIcon4, 0);
+        ReflectionUtils.setNightMode(mImgIcon5, 0);
+        ReflectionUtils.setNightMode(mImgIcon6, 0);
         // Only the initial setup pulls skin data here. A refresh keeps whatever mCardSkinBean was
         // loaded before.
         if (isSetSkinData) {

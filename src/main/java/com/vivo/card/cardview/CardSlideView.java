@@ -30,6 +30,7 @@ import com.vivo.supercard.R;
 import com.vivo.widget.viewpager.VivoViewPager;
 
 import org.greenrobot.eventbus.EventBus;
+import com.vivo.widget.hover.utils.ReflectionUtils;
 
 public class CardSlideView extends FrameLayout {
     public static final String TAG = "CardSlideView";
@@ -126,7 +127,7 @@ public class CardSlideView extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         mContext = getContext();
-        setNightMode(0);
+        ReflectionUtils.setNightMode(this, 0);
         mViewPager = (ContentViewPager) findViewById(R.id.pager);
         // Keeps up to two pages on each side of the current one alive.
         mViewPager.setOffscreenPageLimit(2);

@@ -43,7 +43,7 @@ class CardViewAnimController(private val mContext: Context, private val mCardSli
         // back.
         val cardViewAnimParams = CardViewAnimFactory.factory(1)
                 ?.createAppearAnim(mContext, payCardView, object : CardViewAnimFactory.AnimListener {
-                    override fun onAnim1Update(animation: Any) {
+                    override fun onAnim1Update(animation: Any?) {
                         val valueAnimator = animation as ValueAnimator
                         // anim1 yields the card's top offset in pixels. Its fraction, from 0 to 1,
                         // is fed to updateViewPagerParams, so the pager params and the offset move
@@ -55,7 +55,7 @@ class CardViewAnimController(private val mContext: Context, private val mCardSli
                         animListenerAdapter?.onAnim1Update(animation)
                     }
 
-                    override fun onAnim2Update(animation: Any) {
+                    override fun onAnim2Update(animation: Any?) {
                         val alpha = (animation as ValueAnimator).animatedValue as Float
                         mCardSlideView.alpha = alpha
                         animListenerAdapter?.onAnim2Update(animation)
@@ -102,11 +102,11 @@ class CardViewAnimController(private val mContext: Context, private val mCardSli
 
         val cardViewAnimParams = CardViewAnimFactory.factory(1)
                 ?.createDisappearAnim(mContext, payCardView, object : CardViewAnimFactory.AnimListener {
-                    override fun onAnim1Update(animation: Any) {
+                    override fun onAnim1Update(animation: Any?) {
                         animListenerAdapter?.onAnim1Update(animation)
                     }
 
-                    override fun onAnim2Update(animation: Any) {
+                    override fun onAnim2Update(animation: Any?) {
                         animListenerAdapter?.onAnim2Update(animation)
                     }
 
@@ -136,12 +136,12 @@ class CardViewAnimController(private val mContext: Context, private val mCardSli
 
         val cardViewAnimParams = CardViewAnimFactory.factory(1)
                 ?.createAppearAnimWhenDismissCanceled(mContext, mCardSlideView, object : CardViewAnimFactory.AnimListener {
-                    override fun onAnim1Update(animation: Any) {
+                    override fun onAnim1Update(animation: Any?) {
                         val alpha = (animation as ValueAnimator).animatedValue as Float
                         mCardSlideView.alpha = alpha
                     }
 
-                    override fun onAnim2Update(animation: Any) {
+                    override fun onAnim2Update(animation: Any?) {
                         //do nothing
                     }
 
@@ -169,7 +169,7 @@ class CardViewAnimController(private val mContext: Context, private val mCardSli
     fun startBlurDisappearAnimWhenDismissCanceled(blurView: View?, alphaView: View?, endRunnable: () -> Unit) {
         val cardViewAnimParams = CardViewAnimFactory.factory(1)
                 ?.createBlurDisappearAnimWhenDismissCanceled(mContext, object : CardViewAnimFactory.AnimListener {
-                    override fun onAnim1Update(animation: Any) {
+                    override fun onAnim1Update(animation: Any?) {
                         val alpha = (animation as ValueAnimator).animatedValue as Float
                         // The blur view and the alpha view share one value, so they always fade
                         // together.
@@ -177,7 +177,7 @@ class CardViewAnimController(private val mContext: Context, private val mCardSli
                         alphaView?.alpha = alpha
                     }
 
-                    override fun onAnim2Update(animation: Any) {
+                    override fun onAnim2Update(animation: Any?) {
                         //do nothing
                     }
 
@@ -326,10 +326,10 @@ class CardViewAnimController(private val mContext: Context, private val mCardSli
      * No-op defaults let callers override only the callbacks they need.
      */
     open class AnimListenerAdapter : CardViewAnimFactory.AnimListener {
-        override fun onAnim1Update(animation: Any) {
+        override fun onAnim1Update(animation: Any?) {
         }
 
-        override fun onAnim2Update(animation: Any) {
+        override fun onAnim2Update(animation: Any?) {
         }
 
         override fun onAnimSetEnd() {

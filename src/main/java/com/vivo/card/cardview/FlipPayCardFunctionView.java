@@ -10,6 +10,7 @@ import com.vivo.card.common.utils.LogUtils;
 import com.vivo.card.model.CardSetBean;
 import com.vivo.card.utils.CardUtil;
 import com.vivo.supercard.R;
+import com.vivo.widget.hover.utils.ReflectionUtils;
 
 /**
  * Function tile on a flip pay card, showing an icon and a label taken from a function bean.
@@ -49,7 +50,7 @@ public class FlipPayCardFunctionView extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         // Called before findViews, so it cannot depend on the child views looked up there.
-        setNightMode(0);
+        ReflectionUtils.setNightMode(this, 0);
 
         findViews();
 

@@ -86,6 +86,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.greenrobot.eventbus.EventBus;
+import com.vivo.widget.hover.utils.ReflectionUtils;
 
 /**
  * The pay card. It shows a grid of the enabled pay functions and, once one is chosen, turns into a
@@ -407,7 +408,7 @@ public class PayCardView extends FrameLayout implements SkinObserver {
      * setmDatasForSystemUI call, so all of these are recreated each time.
      */
     private void init() {
-        setNightMode(0);
+        ReflectionUtils.setNightMode(this, 0);
         mFunctionPositionInterpolator =
                 new PathInterpolator(0.25f, 0.10f, 0.25f, 1.00f);
 
@@ -524,7 +525,7 @@ public class PayCardView extends FrameLayout implements SkinObserver {
 
                 CardUtil.updateOutlineProvider(mContext, root);
 
-                root.setNightMode(0);
+                ReflectionUtils.setNightMode(root, 0);
 
                 ImageView img = (ImageView) holder.getView(R.id.img_bg);
                 CardSelectDrawable drawable = new CardSelectDrawable();

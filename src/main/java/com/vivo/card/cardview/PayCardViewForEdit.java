@@ -31,6 +31,7 @@ import com.vivo.supercard.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.vivo.widget.hover.utils.ReflectionUtils;
 
 /**
  * 编辑删除常用的卡面
@@ -91,7 +92,7 @@ public class PayCardViewForEdit extends RelativeLayout implements SkinObserver {
      * each time. Anything still holding the old adapter no longer sees updates.
      */
     private void init() {
-        setNightMode(0);
+        ReflectionUtils.setNightMode(this, 0);
         //只有一项时显示的占位
         mPlaceHolder = findViewById(R.id.place_holder);
         mRcvFuns = findViewById(R.id.rcv_funs);
@@ -122,7 +123,7 @@ public class PayCardViewForEdit extends RelativeLayout implements SkinObserver {
                 RelativeLayout relPay = (RelativeLayout) holder.getView(R.id.rel_card);
                 TextView tvFun = (TextView) holder.getView(R.id.tv_func);
                 LinearLayout linearFun = (LinearLayout) holder.getView(R.id.linear_fun);
-                relPay.setNightMode(0);
+                ReflectionUtils.setNightMode(relPay, 0);
 
                 List<CardSetBean.CardBean.FunctionBean> datas = PayCardViewForEdit.this.mDatas;
                 // The placeholder fills the space beside a lone item. Every bind re-evaluates it
@@ -181,7 +182,7 @@ public class PayCardViewForEdit extends RelativeLayout implements SkinObserver {
                     params.width = CardUtil.dip2pxDefault(mContext, 54);
                 }
                 relPay.setLayoutParams(params);
-                imgBg.setNightMode(0);
+                ReflectionUtils.setNightMode(imgBg, 0);
                 //function 背景
                 if (mCardSkinBean != null) {
                     relPay.setBackgroundResource(CardUtil.getResIdByName(mContext, mCardSkinBean.getItem_normal_edit_bg()));

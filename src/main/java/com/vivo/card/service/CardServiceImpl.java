@@ -222,7 +222,6 @@ public class CardServiceImpl implements CardServicePlugin {
         if (CardUtil.isNexFoldDevice()) {
             mDeviceStateManager = new DeviceStateManager();
             mFoldableDevicesStateCallback = new DeviceStateManager.DeviceStateCallback() {
-                @Override
                 public void onStateChanged(int state) {
                     LogUtils.i(TAG, "onStateChanged, state=" + state);
                     mCurrentStatue = state;

@@ -16,6 +16,7 @@ import com.vivo.card.common.VDialogWrapper
 import com.vivo.card.utils.CardDataReportUtils
 import com.vivo.card.utils.CardPrefManager
 import com.vivo.card.utils.CardUtil
+import com.vivo.widget.hover.utils.ReflectionUtils
 import com.vivo.card.utils.LogUtil
 import com.vivo.supercard.R
 
@@ -357,7 +358,7 @@ class CardSettingsDialogController(private val attachActivity: Activity) {
             loop(true)
             setImageAssetsFolder("images/")
             playAnimation()
-            setNightMode(0)
+            ReflectionUtils.setNightMode(this, 0)
         }
         wrapper.positiveButtonText = mRes.getString(R.string.i_know)
         // The positive button reports the switch as on for whichever screen the dialog was shown

@@ -12,6 +12,9 @@ import androidx.preference.Preference.OnPreferenceChangeListener
 import androidx.preference.Preference.OnPreferenceClickListener
 import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceScreen
+import androidx.preference.refresh
+import androidx.preference.setCardRadius
+import androidx.preference.setCardStyle
 import androidx.recyclerview.widget.RecyclerView
 
 import com.torviria.core.utils.VThemeIconUtils
@@ -98,7 +101,7 @@ class CardSettingsPreferenceFragment : BasePreferenceFragment(), OnPreferenceCha
         // unfolded. onConfigurationChanged applies the same check again when the fold state
         // changes.
         if (CardUtil.isNexFoldDevice()) {
-            mResetScreenOpenStylePreference?.setSummaryEx(getString(R.string.screen_close_support_tips_for2178))
+            mResetScreenOpenStylePreference?.setSummary(getString(R.string.screen_close_support_tips_for2178))
             mResetScreenOpenStylePreference?.isEnabled = !CardUtil.isUnFoldScreen(mContext)
         }
 

@@ -115,10 +115,10 @@ class CameraBgBlurView @JvmOverloads constructor(
 
     // Rounded region along the bottom of the bitmap where the blurred layer is drawn.
     private fun refreshRegion(bitmapWidth: Int, bitmapHeight: Int, reduceHeight: Int) {
-        val paddingTopLeft = CardUtil.dip2px(context, 4f)
-        val paddingTopRight = CardUtil.dip2px(context, 4f)
-        val paddingBottomLeft = CardUtil.dip2px(context, 12f)
-        val paddingBottomRight = CardUtil.dip2px(context, 12f)
+        val paddingTopLeft = CardUtil.dip2px(context, 4f).toFloat()
+        val paddingTopRight = CardUtil.dip2px(context, 4f).toFloat()
+        val paddingBottomLeft = CardUtil.dip2px(context, 12f).toFloat()
+        val paddingBottomRight = CardUtil.dip2px(context, 12f).toFloat()
         // Each corner takes an x,y radius pair, in the order top-left, top-right, bottom-right,
         // bottom-left.
         radii[0] = paddingTopLeft
@@ -130,10 +130,10 @@ class CameraBgBlurView @JvmOverloads constructor(
         radii[6] = paddingBottomLeft
         radii[7] = paddingBottomLeft
 
-        val left = CardUtil.dip2px(context, 5F)
-        val right = CardUtil.dip2px(context, 5F)
-        val top = CardUtil.dip2px(context, 8F)
-        val bottom = CardUtil.dip2px(context, 5F)
+        val left = CardUtil.dip2px(context, 5F).toFloat()
+        val right = CardUtil.dip2px(context, 5F).toFloat()
+        val top = CardUtil.dip2px(context, 8F).toFloat()
+        val bottom = CardUtil.dip2px(context, 5F).toFloat()
 
         val rect = RectF()
         rect.left = left

@@ -183,7 +183,7 @@ class ContentViewPager : VivoViewPager {
     private fun dealActionUp() {
         val velocityTracker: VelocityTracker = mVelocityTracker
         // Velocity is in pixels per second, capped at the system maximum fling velocity.
-        velocityTracker.computeCurrentVelocity(1000, mMaximumVelocity)
+        velocityTracker.computeCurrentVelocity(1000, mMaximumVelocity.toFloat())
         val initialVelocity = velocityTracker.xVelocity.toInt()
         LogUtil.d(
             TAG,

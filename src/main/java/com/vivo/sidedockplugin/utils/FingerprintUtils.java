@@ -3,6 +3,7 @@ package com.vivo.sidedockplugin.utils;
 import android.content.Context;
 
 import com.vivo.card.common.utils.LogUtils;
+import com.vivo.card.utils.FingerprintInsets;
 
 public class FingerprintUtils {
     private static final String TAG = "FingerprintUtils";

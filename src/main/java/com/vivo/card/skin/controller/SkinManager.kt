@@ -33,7 +33,7 @@ object SkinManager : SkinObservable() {
     }
 
     val mCurrentCardSkinBeanMap by lazy {
-        HashMap<String, CardSkinBean>()
+        HashMap<String, CardSkinBean?>()
     }
 
 

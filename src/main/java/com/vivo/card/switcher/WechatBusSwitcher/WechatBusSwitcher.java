@@ -56,7 +56,7 @@ public class WechatBusSwitcher {
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                 req.userName = "YOUR_MINI_PROGRAM_ID";
                 req.path = "pages/qrcode/index?noback=1&channel=vivo&attach=vivo";
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                 ReflectUtils.invokeAMSResumeMethod();
                 api.sendReq(req);
             }

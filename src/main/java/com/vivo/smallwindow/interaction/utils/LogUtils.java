@@ -22,4 +22,8 @@ public class LogUtils {
     public static void e(String tag, String msg) {
         VLog.e(tag, msg);
     }
+
+    public static void e(String tag, String msg, Throwable tr) {
+        VLog.e(tag, msg, tr);
+    }
 }

@@ -1,15 +1,18 @@
 package com.torviria.widget.recyclerview;
 
 // Stand-in for the UI library's VRecyclerView: a RecyclerView whose side padding follows the
-// library's grid indent (VGridDelegate) when grid indent is on.
+// library's grid indent, kept by the given responsive VGridDelegate.
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torviria.widget.responsive.VGridDelegate;
+
 public class VRecyclerView extends RecyclerView {
-    private boolean mGridIndent;
+    private final VGridDelegate mGridDelegate;
 
     public VRecyclerView(Context context) {
         this(context, null);
@@ -21,13 +24,20 @@ public class VRecyclerView extends RecyclerView {
 
     public VRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mGridDelegate = new VGridDelegate(this, context, attrs, defStyleAttr, 0);
+    }
+
+    @Override
+    protected void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        mGridDelegate.afterConfigurationChanged(newConfig);
     }
 
     public boolean isSystemIndentSupport() {
-        return false;
+        return mGridDelegate.isSystemIndentSupport();
     }
 
     public void setGridIndent(boolean gridIndent) {
-        mGridIndent = gridIndent;
+        mGridDelegate.setGridIndent(gridIndent);
     }
 }
