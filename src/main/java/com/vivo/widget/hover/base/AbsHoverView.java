@@ -386,6 +386,10 @@ public abstract class AbsHoverView extends ImageView {
      * Callbacks for the start and end of the enter and exit animations. Subclasses decide when to
      * fire them through mAnimatorListener.
      */
+    public void setAnimatorListener(AnimatorListener listener) {
+        mAnimatorListener = listener;
+    }
+
     public interface AnimatorListener {
         void onEnterAnimatorStart();
 
