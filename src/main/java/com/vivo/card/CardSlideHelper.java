@@ -3422,7 +3422,7 @@ public class CardSlideHelper {
                     mMatrix.setScale(0.6f, 0.6f);
                 }
 
-                mBitmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), mBitmap.getHeight(), mMatrix, true);
+                mBitmap = mBitmap == null || mBitmap.isRecycled() ? mBitmap : Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), mBitmap.getHeight(), mMatrix, true);
 
                 if (mBitmap == null || mBitmap.isRecycled() || minGest >= 1) {
                     LogUtil.d("CardSlideHelper", "no blur bitmap=null");

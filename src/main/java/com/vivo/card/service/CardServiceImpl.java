@@ -586,7 +586,7 @@ public class CardServiceImpl implements CardServicePlugin {
     }
 
     @Override
-    public void setTopActivity(String activityName, String packageName) {
+    public void setTopActivity(String packageName, String activityName) {
         LogUtil.i(TAG, "topactivity " + activityName + " packagename " + packageName);
         AppGlobals.setCurrentTopActivityName(activityName);
         AppGlobals.setCurrentTopApp(packageName);

@@ -116,11 +116,11 @@ public class SideDockGestureBarController implements GestureBarControllerCallbac
     }
 
     /**
-     * Where the bar was when it opened the dock, for the launch event: "<edge>,<y in dp>", edge
-     * 1 left and 2 right.
+     * Where the bar was when it opened the dock, for the launch event (F427|10019, whose model
+     * reads this value as a Boolean): true for the left edge.
      */
-    public String getReportLocation() {
-        return mGestureBarParams.getScreenEdge() + "," + Math.round(mGestureBarParams.getY());
+    public boolean getReportLocation() {
+        return isLaunchFromLeftScreenEdge();
     }
 
     /**
