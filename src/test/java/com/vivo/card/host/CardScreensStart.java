@@ -49,13 +49,8 @@ public class CardScreensStart {
 
     @Before
     public void setUp() {
-        // The system creates a process's providers when it starts the process.
-        app.getContentResolver().acquireContentProviderClient(CardDataProvider.AUTOHORITY).close();
+        CardAppHost.start();
         HostSupport.print("process start: card data provider created " + (CardPerfContext.getPerfContext() != null));
-        CameraToolsProvider.install();
-        DeviceDisplay.install();
-        // What the system keeps for the card: the side card strip (dp: left, top, width, bottom).
-        Settings.Secure.putString(app.getContentResolver(), "navigation_slide_card_range", "336;420;360;620");
     }
 
     private static void idle() {
@@ -67,6 +62,10 @@ public class CardScreensStart {
         Activity activity = Robolectric.buildActivity(CardSettingActivity.class).setup().get();
         idle();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
+        // Robolectric's first layout gives the card grid the focus (a device opened by a finger
+        // gives none), which scrolls the list down to it: back to the top, as the device shows it.
+        list.scrollToPosition(0);
+        idle();
         HostSupport.print("CardSettingActivity: rows " + (list != null && list.getAdapter() != null ? list.getAdapter().getItemCount() : -1)
                 + ", card_service_total_switch=" + Settings.Secure.getInt(app.getContentResolver(), "card_service_total_switch", 1));
         HostSupport.snapshot(activity.getWindow().getDecorView(), "card_settings");
@@ -74,12 +73,18 @@ public class CardScreensStart {
 
     @Test
     public void startCardEdit() throws Exception {
-        Intent intent = new Intent(app, CardEditActivity.class).putExtra("mCardType", "pay");
+        // As a user opens it: the settings screen, then a tap on the pay card in the card manager.
+        Activity settings = Robolectric.buildActivity(CardSettingActivity.class).setup().get();
+        idle();
+        settings.findViewById(R.id.card_manager_list).findViewById(R.id.tv_set).performClick();
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        HostSupport.print("card manager: tap on the first card in use -> " + intent.getComponent().getShortClassName()
+                + " mCardType=" + intent.getStringExtra("mCardType"));
         Activity activity = Robolectric.buildActivity(CardEditActivity.class, intent).setup().get();
         idle();
         RecyclerView functions = activity.findViewById(R.id.rcv_funs);
-        HostSupport.print("CardEditActivity(mCardType=pay): finishing " + activity.isFinishing()
-                + ", rows " + functions.getAdapter().getItemCount());
+        HostSupport.print("CardEditActivity: finishing " + activity.isFinishing()
+                + ", rows (pager, headers, functions) " + functions.getAdapter().getItemCount());
         HostSupport.snapshot(activity.getWindow().getDecorView(), "card_edit");
     }
 
@@ -137,6 +142,8 @@ public class CardScreensStart {
                 new Intent().putExtra("packagename", "com.vivo.keyguard").putExtra("starttype", 1),
                 new Intent().putExtra("from_flip_card", true).putExtra("function_type", "vivo_scan"),
                 new Intent(),
+                // The card settings are formatted by now: the enabled pay card opens its edit screen.
+                new Intent(TransparentForCardActivity.SUPER_CARD_ACTION).putExtra("open_type", "pay"),
         };
         Intent started = null;
         for (Intent intent : intents) {
@@ -145,12 +152,12 @@ public class CardScreensStart {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
             Intent next = Shadows.shadowOf(app).getNextStartedActivity();
             if (next != null) {
-                HostSupport.print("  started " + next.getComponent() + " " + next.getExtras());
-                started = started == null ? next : started;
+                HostSupport.print("  started " + (next.getComponent() != null ? next.getComponent().getShortClassName() : next.getAction() + " " + next.getData()) + " " + next.getExtras());
+                started = next;
             }
         }
         EventBus.getDefault().unregister(events);
-        if (started != null && started.getComponent() != null) {
+        if (started != null && CardEditActivity.class.getName().equals(started.getComponent().getClassName())) {
             Activity activity = Robolectric.buildActivity(CardEditActivity.class, started).setup().get();
             HostSupport.snapshot(activity.getWindow().getDecorView(), "card_search_result");
         }

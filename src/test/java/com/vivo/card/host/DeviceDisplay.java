@@ -4,16 +4,14 @@ import android.content.res.Resources;
 import android.view.IWindowManager;
 import android.view.WindowManagerGlobal;
 
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 
 /**
- * The device's display as the card screens meet it: the window manager service answers the
- * display's initial density (Robolectric's answers 0; a device sets it at boot; every other call
- * goes to Robolectric's), and the screen is in touch mode, as when a finger opened it (so no view
- * takes the first focus and scrolls the list to itself).
+ * The device's window manager service as the card reads it: Robolectric's answers 0 for the
+ * display's initial density (getInitialDisplayDensity), which a device sets at boot. This wraps it
+ * to answer the display's density; every other call goes to Robolectric's.
  */
 public final class DeviceDisplay {
     private DeviceDisplay() {
@@ -26,6 +24,5 @@ public final class DeviceDisplay {
                 (proxy, method, args) -> "getInitialDisplayDensity".equals(method.getName())
                         ? densityDpi : method.invoke(service, args));
         ReflectionHelpers.setStaticField(WindowManagerGlobal.class, "sWindowManagerService", device);
-        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
     }
 }

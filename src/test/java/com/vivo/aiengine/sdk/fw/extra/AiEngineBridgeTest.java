@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.vivo.aiengine.sdk.fw.bean.Request;
 import com.vivo.aiengine.sdk.fw.bean.Response;
 import com.vivo.aiengine.standin.AiEngineStandIn;
+import com.vivo.card.host.SideDockHost;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,11 +32,8 @@ public class AiEngineBridgeTest {
 
     @Test
     public void queriesAreAnsweredThroughTheBridge() throws Exception {
-        AiEngineStandIn engine = new AiEngineStandIn();
+        AiEngineStandIn engine = SideDockHost.registerAiEngine();
         engine.setAbilityParams("1000-FF000013", new JSONObject("{\"apps\":[{\"pkgName\":\"com.tencent.mm\"}]}"));
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(AiEngineStandIn.ACTION_BIND).setPackage(AiEngineStandIn.PACKAGE_NAME),
-                new ComponentName(AiEngineStandIn.PACKAGE_NAME, "IntentionPlusService"), engine);
 
         AieAbilityManagerExtra manager = AieAbilityManagerExtra.create("app", "com.vivo.upslide");
         // Before init every call is refused.

@@ -1,0 +1,252 @@
+package com.vivo.sidedockplugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vivo.aiengine.standin.AiEngineStandIn;
+import com.vivo.card.host.SideDockHost;
+import com.vivo.sidedockplugin.gesture.SideDockGestureBarWindow;
+import com.vivo.sidedockplugin.statemachine.IState;
+import com.vivo.sidedockplugin.statemachine.SideDockState;
+import com.vivo.sidedockplugin.view.SideDockAppView;
+import com.vivo.sidedockplugin.view.SideDockItemDragHelperCallback;
+import com.vivo.sidedockplugin.view.SmartSceneItemView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.util.List;
+
+/** The side dock's jobs, driven as the host and the user drive them. */
+@RunWith(RobolectricTestRunner.class)
+public class SideDockTest {
+    private final Application mApp = RuntimeEnvironment.getApplication();
+    private AiEngineStandIn mEngine;
+    private SideDockHost mHost;
+
+    @Before
+    public void setUp() throws Exception {
+        SideDockHost.installApp("com.tencent.mm", "微信", null);
+        SideDockHost.installApp("com.android.bbkmusic", "i音乐", null);
+        SideDockHost.installApp("com.example.maps", "Maps", null);
+        SideDockHost.installApp("com.android.notes", "原子笔记", null);
+        SideDockHost.setResidentApps("com.tencent.mm", "com.android.bbkmusic");
+        // Apps open full screen, so the all-apps box lists every app, not only small-window ones.
+        Settings.System.putString(mApp.getContentResolver(), "upslide_start_app_with_small_window", "close");
+        // AI suggestions on; the engine suggests nothing unless a test gives it apps. (The AI
+        // engine helper is a process singleton that reads this switch once.)
+        Settings.System.putString(mApp.getContentResolver(), "settings_side_dock_ai_recommend", "open");
+        mEngine = SideDockHost.registerAiEngine();
+        mEngine.setAbilityParams("1000-FF000010", new JSONObject(
+                "{\"services\":[{\"ability\":10,\"pkgName\":\"com.android.notes\"},{\"ability\":7}]}"));
+        mEngine.setAbilityParams("1000-FF000012", new JSONObject());
+        mEngine.setAbilityParams("1000-FF000013", new JSONObject("{\"apps\":[]}"));
+    }
+
+    @After
+    public void tearDown() {
+        if (mHost != null) {
+            mHost.sideDock.onDestroy();
+        }
+    }
+
+    private static boolean isIn(IState state) {
+        return SideDockHost.waitFor(() -> SideDockState.getInstance().getCurrentState() == state);
+    }
+
+    private RecyclerView launchHotseat() {
+        mHost = SideDockHost.start();
+        mHost.sideDock.launch(false);
+        assertTrue(isIn(SideDockState.STATE_HOTSEAT));
+        RecyclerView hotseat = mHost.hostView.findViewById(R.id.rv_hotseat_apps);
+        SideDockHost.waitFor(() -> {
+            mHost.layout();
+            return SideDockHost.appViews(hotseat).size() >= 2;
+        });
+        return hotseat;
+    }
+
+    private RecyclerView openAllBox() {
+        mHost.hostView.findViewById(R.id.launch_allbox_btn).performClick();
+        assertTrue(isIn(SideDockState.STATE_ALLBOX));
+        RecyclerView allBox = mHost.hostView.findViewById(R.id.rv_all_apps);
+        SideDockHost.waitFor(() -> SideDockHost.adapterNames(allBox).containsAll(List.of("微信", "原子笔记")));
+        return allBox;
+    }
+
+    private static SideDockAppView viewOf(RecyclerView list, String name) {
+        for (SideDockAppView view : SideDockHost.appViews(list)) {
+            if (name.equals(view.getAppBean().getName())) {
+                return view;
+            }
+        }
+        throw new AssertionError(name + " not shown");
+    }
+
+    @Test
+    public void launchShowsTheResidentAppsOfTheSetting() {
+        RecyclerView hotseat = launchHotseat();
+        assertEquals(View.VISIBLE, mHost.hotseat().getVisibility());
+        assertEquals(List.of("微信", "i音乐"), SideDockHost.names(SideDockHost.appViews(hotseat)));
+    }
+
+    @Test
+    public void tappingAnAppStartsIt() {
+        RecyclerView hotseat = launchHotseat();
+        viewOf(hotseat, "i音乐").findViewById(R.id.app_icon).performClick();
+        assertTrue(SideDockHost.waitFor(() -> shadowOf(mApp).peekNextStartedActivity() != null));
+        assertEquals(new ComponentName("com.android.bbkmusic", "com.android.bbkmusic.MainActivity"),
+                shadowOf(mApp).getNextStartedActivity().getComponent());
+        assertTrue(isIn(SideDockState.STATE_IDLE));
+    }
+
+    @Test
+    public void allBoxListsToolsAndInstalledApps() throws Exception {
+        // Two suggestions are too few to show.
+        mEngine.setAbilityParams("1000-FF000013", new JSONObject(
+                "{\"apps\":[{\"pkgName\":\"com.example.maps\"},{\"pkgName\":\"com.tencent.mm\"}]}"));
+        launchHotseat();
+        List<String> names = SideDockHost.adapterNames(openAllBox());
+        assertEquals("Quick note", names.get(0));
+        assertTrue(names.toString(), names.containsAll(List.of("i音乐", "Maps", "微信", "原子笔记")));
+    }
+
+    @Test
+    public void allBoxShowsAtMostSixAiRecommendations() throws Exception {
+        StringBuilder apps = new StringBuilder();
+        for (int i = 1; i <= 7; i++) {
+            SideDockHost.installApp("com.example.app" + i, "App " + i, null);
+            apps.append(i > 1 ? "," : "").append("{\"pkgName\":\"com.example.app").append(i).append("\",\"userId\":0}");
+        }
+        mEngine.setAbilityParams("1000-FF000013", new JSONObject("{\"apps\":[" + apps + "]}"));
+        launchHotseat();
+        RecyclerView allBox = openAllBox();
+        List<String> names = SideDockHost.adapterNames(allBox);
+        // Six suggestions come first, then the same apps again among all apps.
+        assertEquals(List.of("App 1", "App 2", "App 3", "App 4", "App 5", "App 6"), names.subList(0, 6));
+        assertEquals(13, names.stream().filter(n -> n.startsWith("App ")).count());
+    }
+
+    @Test
+    public void searchFindsAppsBySubstringAndByPinyinInitials() {
+        launchHotseat();
+        RecyclerView allBox = openAllBox();
+        EditText input = mHost.hostView.findViewById(R.id.search_input);
+        input.setText("ap");
+        assertTrue(SideDockHost.waitFor(() -> SideDockHost.adapterNames(allBox).equals(List.of("Maps"))));
+        input.setText("yzbj");
+        assertTrue(SideDockHost.waitFor(() -> SideDockHost.adapterNames(allBox).equals(List.of("原子笔记"))));
+    }
+
+    @Test
+    public void editAddsRemovesAndReordersAndSavesTheSetting() {
+        RecyclerView hotseat = launchHotseat();
+        RecyclerView allBox = openAllBox();
+        mHost.hostView.findViewById(R.id.edit_guide_icon).performClick();
+        assertTrue(isIn(SideDockState.STATE_EDITING));
+        SideDockHost.waitFor(() -> {
+            mHost.layout();
+            return SideDockHost.names(SideDockHost.appViews(allBox)).contains("Maps");
+        });
+        viewOf(allBox, "Maps").findViewById(R.id.app_icon).performClick();
+        SideDockHost.waitFor(() -> {
+            mHost.layout();
+            return SideDockHost.names(SideDockHost.appViews(hotseat)).contains("Maps");
+        });
+        viewOf(hotseat, "i音乐").findViewById(R.id.app_icon).performClick();
+        SideDockHost.waitFor(() -> {
+            mHost.layout();
+            return !SideDockHost.names(SideDockHost.appViews(hotseat)).contains("i音乐");
+        });
+        // Drag Maps above 微信, as ItemTouchHelper reports it.
+        SideDockItemDragHelperCallback drag = new SideDockItemDragHelperCallback();
+        RecyclerView.ViewHolder maps = hotseat.getChildViewHolder(viewOf(hotseat, "Maps"));
+        drag.onMove(hotseat, maps, hotseat.getChildViewHolder(viewOf(hotseat, "微信")));
+        drag.clearView(hotseat, maps);
+        mHost.hostView.findViewById(R.id.done_guide_icon).performClick();
+        assertTrue(SideDockHost.waitFor(() -> "com.example.maps,0;com.tencent.mm,0".equals(
+                Settings.System.getString(mApp.getContentResolver(), "upslide_quick_launch_apps"))));
+    }
+
+    @Test
+    public void aToolTapRunsItsSceneFunction() {
+        launchHotseat();
+        RecyclerView allBox = openAllBox();
+        SideDockHost.waitFor(() -> {
+            mHost.layout();
+            return SideDockHost.names(SideDockHost.appViews(allBox)).contains("Quick note");
+        });
+        viewOf(allBox, "Quick note").findViewById(R.id.app_icon).performClick();
+        assertTrue(SideDockHost.waitFor(() -> shadowOf(mApp).peekNextStartedService() != null));
+        Intent service = shadowOf(mApp).getNextStartedService();
+        assertEquals("com.vivo.smartmultiwindow.manager_smartmultiwindow_state", service.getAction());
+        assertEquals(new ComponentName("com.android.notes", "com.android.notes.EditWidget"),
+                service.getParcelableExtra("component_name"));
+    }
+
+    @Test
+    public void sceneTilesComeFromTheAiEngine() {
+        launchHotseat();
+        // The engine offers quick notes (ability 10) and an ability this device has no function for.
+        List<SmartSceneItemView> tiles = new java.util.ArrayList<>();
+        SideDockHost.waitFor(() -> {
+            tiles.clear();
+            collectTiles(mHost.hotseat(), tiles);
+            return !tiles.isEmpty();
+        });
+        assertEquals(1, tiles.size());
+        assertEquals(10, tiles.get(0).getData().getAbility());
+        assertTrue(mEngine.getReceivedPayloads().toString().contains("1000-FF000010"));
+    }
+
+    private static void collectTiles(View view, List<SmartSceneItemView> out) {
+        if (view instanceof SmartSceneItemView) {
+            out.add((SmartSceneItemView) view);
+        } else if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTiles(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void aSwipeOnTheGestureBarOpensTheDock() {
+        ShadowSystemProperties.override("persist.vivo.feature.vivo.software.sidedock.gesturebar", "true");
+        mHost = SideDockHost.start();
+        SideDockGestureBarWindow bar = null;
+        WindowManager wm = (WindowManager) mHost.activity.getSystemService(android.content.Context.WINDOW_SERVICE);
+        for (View view : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews()) {
+            if (view instanceof SideDockGestureBarWindow) {
+                bar = (SideDockGestureBarWindow) view;
+            }
+        }
+        assertNotNull(bar);
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1070, 800, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_MOVE, 1030, 805, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 32, MotionEvent.ACTION_MOVE, 980, 805, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 48, MotionEvent.ACTION_UP, 980, 805, 0));
+        assertTrue(isIn(SideDockState.STATE_HOTSEAT));
+    }
+}
