@@ -9,7 +9,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.vivo.card.common.utils.LogUtils;
-import com.vivo.card.common.utils.UpSlideCompatibleUtils;
 import com.vivo.card.utils.VersionUtils;
 import com.vivo.sidedockplugin.R;
 import com.vivo.sidedockplugin.model.ToastParam;
@@ -114,7 +113,7 @@ public class ToastUtils {
         } else {
             // Below API 33 the view comes from ToastPresenter.getTextToastView, called by
             // reflection.
-            view = (View) UpSlideCompatibleUtils.invokeStaticMethodForResult("android.widget.ToastPresenter", "getTextToastView", new Class[]{Context.class, CharSequence.class}, new Object[]{context, text});
+            view = (View) CompatibleUtils.invokeStaticMethodForResult("android.widget.ToastPresenter", "getTextToastView", new Class[]{Context.class, CharSequence.class}, new Object[]{context, text});
         }
 
         // Next fallback is a standard Toast's view. It may be null on newer platforms, which sends

@@ -80,6 +80,13 @@ public class SideDockStart {
         SideDockHost.waitFor(() -> SideDockHost.adapterNames(allApps).size() >= 4);
         HostSupport.print("all-apps box: state=" + state() + ", tools and apps=" + SideDockHost.adapterNames(allApps));
         HostSupport.snapshot(host.allBox(), "sidedock-allbox");
+        android.widget.EditText search = host.hostView.findViewById(R.id.search_input);
+        for (String query : new String[]{"ap", "wx"}) {
+            search.setText(query);
+            SideDockHost.idle();
+            HostSupport.print("search \"" + query + "\": " + SideDockHost.adapterNames(allApps));
+        }
+        search.setText("");
 
         host.sideDock.onBackKey();
         SideDockHost.idle();
