@@ -86,8 +86,18 @@ public class SideDockTest {
         return hotseat;
     }
 
-    private RecyclerView openAllBox() {
+    /** Taps the all-apps button, which ignores a tap within 500 ms (wall clock) of the last. */
+    private void tapAllBoxButton() {
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         mHost.hostView.findViewById(R.id.launch_allbox_btn).performClick();
+    }
+
+    private RecyclerView openAllBox() {
+        tapAllBoxButton();
         assertTrue(isIn(SideDockState.STATE_ALLBOX));
         RecyclerView allBox = mHost.hostView.findViewById(R.id.rv_all_apps);
         SideDockHost.waitFor(() -> SideDockHost.adapterNames(allBox).containsAll(List.of("微信", "原子笔记")));
@@ -145,6 +155,19 @@ public class SideDockTest {
         // Six suggestions come first, then the same apps again among all apps.
         assertEquals(List.of("App 1", "App 2", "App 3", "App 4", "App 5", "App 6"), names.subList(0, 6));
         assertEquals(13, names.stream().filter(n -> n.startsWith("App ")).count());
+    }
+
+    @Test
+    public void anInstalledAppJoinsTheAllBox() {
+        launchHotseat();
+        openAllBox();
+        SideDockHost.installApp("com.example.camera", "Camera", null);
+        mApp.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.camera")));
+        SideDockHost.idle();
+        tapAllBoxButton();
+        assertTrue(isIn(SideDockState.STATE_HOTSEAT));
+        RecyclerView allBox = openAllBox();
+        assertTrue(SideDockHost.waitFor(() -> SideDockHost.adapterNames(allBox).contains("Camera")));
     }
 
     @Test
