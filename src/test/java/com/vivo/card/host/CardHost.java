@@ -54,6 +54,7 @@ public final class CardHost {
         // The plug-in keeps static state across starts (e.g. its double-click filter on the clock),
         // as in the host's process; each start comes later on the clock than the one before.
         ShadowSystemClock.advanceBy(java.time.Duration.ofMinutes(++sStarts));
+        waitOutDoubleClickFilter();
         ShadowApplication host = Shadows.shadowOf(app);
         Intent keyguardIntent = new Intent(KeyguardServiceDelegate.ACTION_REMOTE_VIEW)
                 .setClassName(KeyguardServiceDelegate.KEYGUARD_PACKAGE, KeyguardServiceDelegate.KEYGUARD_CLASS);
@@ -79,6 +80,15 @@ public final class CardHost {
         Settings.Secure.putInt(resolver, "bbk_screen_disable_card_slide_setting", 1);
         Settings.Global.putInt(resolver, Settings.Global.DEVICE_PROVISIONED, 1);
         Settings.Secure.putInt(resolver, "user_setup_complete", 1);
+    }
+
+    /** The plug-in's double-click filter reads the wall clock, which Robolectric does not move. */
+    public static void waitOutDoubleClickFilter() {
+        try {
+            Thread.sleep(510);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Installs an app on the host's device (e.g. the pay apps the card opens). */

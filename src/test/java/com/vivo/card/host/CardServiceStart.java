@@ -98,6 +98,7 @@ public class CardServiceStart {
         host.card.onGlobalStateChange(false, false, false, false);
         Method onCreate = TransparentForCardActivity.class.getDeclaredMethod("onCreate", Context.class, Context.class, Intent.class);
         onCreate.setAccessible(true);
+        CardHost.waitOutDoubleClickFilter();
         onCreate.invoke(new TransparentForCardActivity(), host.app, host.app, new Intent());
         CardHost.idle();
         slide = CardHost.slideView(overlay);
