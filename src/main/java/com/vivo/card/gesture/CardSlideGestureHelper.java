@@ -99,18 +99,20 @@ public class CardSlideGestureHelper {
             mActiveAssistConsumer = new CardTouchConsumer(context, mInputMonitor);
         }
         mDefaultAssistConsumer = InputConsumer.NO_OP;
-        mCardSwitchConfiguration.registerStateChangeListener(new CardSwitchConfiguration.StateChangeListenerAdapter() {
-            @Override
-            public void onNavigationSlideCardRangeChanged(Float[] newTouchRangePx) {
-                CardSlideGestureHelper.this.initTouchBounds(newTouchRangePx);
-            }
-
-            @Override
-            public void onCardTotalSwitchChanged(boolean enabled) {
-                CardSlideGestureHelper.this.onCardTotalSwitchChanged(enabled);
-            }
-        });
+        mCardSwitchConfiguration.registerStateChangeListener(mSwitchListener);
     }
+
+    private final CardSwitchConfiguration.StateChangeListener mSwitchListener = new CardSwitchConfiguration.StateChangeListenerAdapter() {
+        @Override
+        public void onNavigationSlideCardRangeChanged(Float[] newTouchRangePx) {
+            CardSlideGestureHelper.this.initTouchBounds(newTouchRangePx);
+        }
+
+        @Override
+        public void onCardTotalSwitchChanged(boolean enabled) {
+            CardSlideGestureHelper.this.onCardTotalSwitchChanged(enabled);
+        }
+    };
 
     /**
      * Double-checked locking on a volatile field. The context of the first call is kept and later
@@ -128,11 +130,12 @@ public class CardSlideGestureHelper {
     }
 
     /**
-     * A null context creates no instance.
+     * A null context creates no instance. A plug-in created again keeps the helper of the last
+     * one, whose switch configuration was released with it, so the listener joins the current one.
      */
     public static void init(Context context) {
         if (context != null) {
-            get(context);
+            CardSwitchConfiguration.getInstance(context).registerStateChangeListener(get(context).mSwitchListener);
         }
     }
 
