@@ -1,0 +1,206 @@
+package com.vivo.sidedockplugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.provider.Settings;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vivo.aiengine.standin.AiEngineStandIn;
+import com.vivo.card.host.SideDockHost;
+import com.vivo.sidedockplugin.model.cache.helper.AppIconLruCache;
+import com.vivo.sidedockplugin.statemachine.IState;
+import com.vivo.sidedockplugin.statemachine.SideDockState;
+import com.vivo.sidedockplugin.view.SideDockAppView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The side dock's remaining jobs: copilot tile, recent apps, host calls, receivers. */
+@RunWith(RobolectricTestRunner.class)
+public class SideDockJobsTest {
+    private final Application mApp = RuntimeEnvironment.getApplication();
+    private SideDockHost mHost;
+
+    @Before
+    public void setUp() throws Exception {
+        SideDockHost.installApp("com.tencent.mm", "微信", null);
+        SideDockHost.installApp("com.android.bbkmusic", "i音乐", null);
+        SideDockHost.installApp("com.example.maps", "Maps", null);
+        SideDockHost.installApp("com.android.notes", "原子笔记", null);
+        SideDockHost.installApp("com.example.camera", "Camera", null);
+        SideDockHost.setResidentApps("com.tencent.mm", "com.android.bbkmusic");
+        Settings.System.putString(mApp.getContentResolver(), "upslide_start_app_with_small_window", "close");
+        Settings.System.putString(mApp.getContentResolver(), "settings_side_dock_show_recent_app", "open");
+        AiEngineStandIn engine = SideDockHost.registerAiEngine();
+        engine.setAbilityParams("1000-FF000010", new JSONObject("{\"services\":[]}"));
+        engine.setAbilityParams("1000-FF000012", new JSONObject());
+        engine.setAbilityParams("1000-FF000013", new JSONObject("{\"apps\":[]}"));
+    }
+
+    @After
+    public void tearDown() {
+        if (mHost != null) {
+            mHost.sideDock.onDestroy();
+        }
+    }
+
+    private static boolean isIn(IState state) {
+        return SideDockHost.waitFor(() -> SideDockState.getInstance().getCurrentState() == state);
+    }
+
+    private List<String> hotseatNames() {
+        mHost.layout();
+        return SideDockHost.names(SideDockHost.appViews(mHost.hostView.findViewById(R.id.rv_hotseat_apps)));
+    }
+
+    private void launch() {
+        mHost.sideDock.launch(false);
+        assertTrue(isIn(SideDockState.STATE_HOTSEAT));
+    }
+
+    private static SideDockAppView viewOf(RecyclerView list, String name) {
+        for (SideDockAppView view : SideDockHost.appViews(list)) {
+            if (name.equals(view.getAppBean().getName())) {
+                return view;
+            }
+        }
+        throw new AssertionError(name + " not shown");
+    }
+
+    /** Opens the all-apps box (the button ignores taps within 500 ms) and taps the app there. */
+    private void startFromAllBox(String name) throws InterruptedException {
+        launch();
+        Thread.sleep(500);
+        mHost.hostView.findViewById(R.id.launch_allbox_btn).performClick();
+        assertTrue(isIn(SideDockState.STATE_ALLBOX));
+        RecyclerView allBox = mHost.hostView.findViewById(R.id.rv_all_apps);
+        SideDockHost.waitFor(() -> {
+            mHost.layout();
+            return SideDockHost.names(SideDockHost.appViews(allBox)).contains(name);
+        });
+        viewOf(allBox, name).findViewById(R.id.app_icon).performClick();
+        assertTrue(isIn(SideDockState.STATE_IDLE));
+    }
+
+    @Test
+    public void theCopilotTileBindsItsServiceAndSendsTheBindMessage() {
+        SideDockHost.installApp("com.vivo.ai.copilot", "Copilot", null);
+        List<Integer> received = new ArrayList<>();
+        Messenger service = new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                received.add(msg.what);
+            }
+        });
+        ComponentName floatService = new ComponentName("com.vivo.ai.copilot",
+                "com.vivo.ai.copilot.floating.service.FloatService");
+        shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.vivo.ai.copilot.floating.manager_copilot_bind_service").setComponent(floatService),
+                floatService, service.getBinder());
+        // As on a device: unbinding does not report a disconnection.
+        shadowOf(mApp).setUnbindServiceCallsOnServiceDisconnected(false);
+        mHost = SideDockHost.start();
+        launch();
+        mHost.hostView.findViewById(R.id.jovi_copilot_icon).performClick();
+        assertTrue(SideDockHost.waitFor(() -> !received.isEmpty()));
+        assertEquals(List.of(10000), received);
+        assertTrue(isIn(SideDockState.STATE_IDLE));
+        // The binding is dropped 3 s after it connects.
+        assertTrue(SideDockHost.waitFor(() -> !shadowOf(mApp).getUnboundServiceConnections().isEmpty()));
+    }
+
+    @Test
+    public void theTwoNewestRecentAppsJoinTheHotseatWhileTheSwitchIsOpen() throws Exception {
+        mHost = SideDockHost.start();
+        startFromAllBox("Maps");
+        startFromAllBox("原子笔记");
+        startFromAllBox("Camera");
+        launch();
+        assertTrue(hotseatNames().toString(), SideDockHost.waitFor(() ->
+                hotseatNames().equals(List.of("Camera", "原子笔记", "微信", "i音乐"))));
+        mHost.sideDock.collapse();
+        assertTrue(isIn(SideDockState.STATE_IDLE));
+        Settings.System.putString(mApp.getContentResolver(), "settings_side_dock_show_recent_app", "close");
+        SideDockHost.idle();
+        launch();
+        assertTrue(hotseatNames().toString(), SideDockHost.waitFor(() ->
+                hotseatNames().equals(List.of("微信", "i音乐"))));
+    }
+
+    @Test
+    public void aLauncherInFrontAsPkgAndPageHoldsTheLaunchForTheLauncherTip() {
+        // A device first shipped before OS 14 (the version is read once per process).
+        org.robolectric.shadows.ShadowSystemProperties.override("ro.vivo.first.os.version", "13.0");
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.vivo.card.utils.VersionUtils.class, "mFirstOsVersion", -1f);
+        mHost = SideDockHost.start();
+        // Four parts name the app in the third: the launcher is in front.
+        mHost.sideDock.onForgroundAppChanged("com.tencent.mm#Chat#com.bbk.launcher2#Launcher", false);
+        mHost.sideDock.launch(false);
+        SideDockHost.idle();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertNotNull(tip);
+        assertTrue(tip.isShowing());
+        assertEquals(SideDockState.STATE_IDLE, SideDockState.getInstance().getCurrentState());
+    }
+
+    @Test
+    public void adjustFromTheHostOpensEditingAndChecksSmallWindowSupport() {
+        mHost = SideDockHost.start();
+        mHost.sideDock.onRemoveByAdjustAppList(true);
+        assertTrue(isIn(SideDockState.STATE_EDITING));
+        RecyclerView allBox = mHost.hostView.findViewById(R.id.rv_all_apps);
+        assertTrue(SideDockHost.waitFor(() -> SideDockHost.adapterNames(allBox).contains("Maps")));
+        // i音乐 is not in the small-window list (WeChat always is).
+        assertTrue(SideDockHost.waitFor(() -> mHost.sideDock.isContainNotSupportSmallWindowApps()));
+    }
+
+    @Test
+    public void aDateChangeDropsTheCalendarIconSoItIsDrawnAgain() {
+        SideDockHost.installApp("com.bbk.calendar", "Calendar", null);
+        // The calendar's icon is drawn from its own resources.
+        android.content.pm.PackageInfo info = shadowOf(mApp.getPackageManager()).getInternalMutablePackageInfo("com.bbk.calendar");
+        info.applicationInfo.icon = R.drawable.quick_notes_ability_icon;
+        info.activities[0].applicationInfo.icon = R.drawable.quick_notes_ability_icon;
+        SideDockHost.setResidentApps("com.bbk.calendar", "com.tencent.mm");
+        mHost = SideDockHost.start();
+        launch();
+        RecyclerView hotseat = mHost.hostView.findViewById(R.id.rv_hotseat_apps);
+        SideDockAppBean.AppKey calendar = new SideDockAppBean.AppKey("com.bbk.calendar", false);
+        assertTrue(SideDockHost.waitFor(() -> hotseatNames().contains("Calendar")
+                && viewOf(hotseat, "Calendar").getAppBean().getIcon() != null
+                && AppIconLruCache.getInstance(mApp).getBitmapFromMemCache(calendar) != null));
+        mHost.sideDock.collapse();
+        assertTrue(isIn(SideDockState.STATE_IDLE));
+        mApp.sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
+        SideDockHost.idle();
+        assertNull(AppIconLruCache.getInstance(mApp).getBitmapFromMemCache(calendar));
+        assertNull(viewOf(hotseat, "Calendar").getAppBean().getIcon());
+        launch();
+        assertTrue(SideDockHost.waitFor(() -> {
+            mHost.layout();
+            return viewOf(hotseat, "Calendar").getAppBean().getIcon() != null;
+        }));
+    }
+}
