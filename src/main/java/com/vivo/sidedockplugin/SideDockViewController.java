@@ -215,6 +215,7 @@ public class SideDockViewController extends BroadcastReceiver implements SideDoc
         SystemServiceUtils.dropInstance();
         mSideDockUpdateMonitor.onDestroy();
         AtomicPlatformMonitor.getInstance(mContext).onDestroy();
+        mJoviCopilotController.onDestroy();
     }
 
     public void launch(boolean launchedFromLeftScreenSide) {
