@@ -272,8 +272,6 @@ public class SideDock implements SideDockPlugin {
     @Override
     public void onKeyguardStateChanged(boolean showing, boolean locked) {
         LogUtils.d(TAG, "onKeyguardStateChanged, showing = " + showing + ", locked = " + locked);
-        // Before onCreate there is no context yet; GlobalStateMonitor.init reads the state then.
-        if (mSideDockContext == null) return;
         GlobalStateMonitor.getInstance(mSideDockContext).onKeyguardStateChanged(showing, locked);
     }
 
@@ -281,7 +279,6 @@ public class SideDock implements SideDockPlugin {
     public void onSystemBarStateChanged(int statusBarState, int navBarState) {
         LogUtils.d(TAG, "onSystemBarStateChanged, statusBarState = " + statusBarState +
                 ", navBarState = " + navBarState);
-        if (mSideDockContext == null) return;
         GlobalStateMonitor.getInstance(mSideDockContext).onSystemBarStateChanged(statusBarState, navBarState);
     }
 

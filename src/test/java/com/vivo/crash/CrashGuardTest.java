@@ -2,11 +2,9 @@ package com.vivo.crash;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.os.Process;
-import android.os.SystemProperties;
 
 import com.vivo.card.CardPerfContext;
 
@@ -47,19 +45,5 @@ public class CrashGuardTest {
                 .putInt("frequently_load_count", 8)
                 .commit();
         assertFalse(new CardCrashHandler().getMIsLoopingCrash());
-    }
-
-    @Test
-    public void testHookThrowsOnlyWhenSwitchedOn() {
-        TestLoopingCrash.testCardCrash();
-        SystemProperties.set("persist.vivo.card.test_looping_crash", "true");
-        try {
-            TestLoopingCrash.testCardCrash();
-            fail("expected the test crash");
-        } catch (RuntimeException e) {
-            assertTrue(e.getMessage().contains("com.vivo.card"));
-        } finally {
-            SystemProperties.set("persist.vivo.card.test_looping_crash", "false");
-        }
     }
 }

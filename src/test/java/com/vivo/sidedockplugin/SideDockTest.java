@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -19,9 +21,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vivo.aiengine.standin.AiEngineStandIn;
 import com.vivo.card.host.SideDockHost;
+import com.vivo.card.utils.VersionUtils;
 import com.vivo.sidedockplugin.gesture.SideDockGestureBarWindow;
 import com.vivo.sidedockplugin.statemachine.IState;
 import com.vivo.sidedockplugin.statemachine.SideDockState;
+import com.vivo.sidedockplugin.utils.AppInfoUtils;
 import com.vivo.sidedockplugin.view.SideDockAppView;
 import com.vivo.sidedockplugin.view.SideDockItemDragHelperCallback;
 import com.vivo.sidedockplugin.view.SmartSceneItemView;
@@ -33,7 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -46,6 +52,10 @@ public class SideDockTest {
 
     @Before
     public void setUp() throws Exception {
+        // The dock keeps the live-text switch and apps' meta-data for the process: each test
+        // starts as a new process would.
+        ReflectionHelpers.setStaticField(VersionUtils.class, "mInstantTextValue", "unknown");
+        AppInfoUtils.dropInstance();
         SideDockHost.installApp("com.tencent.mm", "微信", null);
         SideDockHost.installApp("com.android.bbkmusic", "i音乐", null);
         SideDockHost.installApp("com.example.maps", "Maps", null);
@@ -171,14 +181,20 @@ public class SideDockTest {
     }
 
     @Test
-    public void searchFindsAppsBySubstringAndByPinyinInitials() {
+    public void searchFindsAppsBySubstringAndByPinyin() {
+        SideDockHost.installApp("com.tencent.qqmusic", "QQ音乐", null);
         launchHotseat();
         RecyclerView allBox = openAllBox();
         EditText input = mHost.hostView.findViewById(R.id.search_input);
-        input.setText("ap");
-        assertTrue(SideDockHost.waitFor(() -> SideDockHost.adapterNames(allBox).equals(List.of("Maps"))));
-        input.setText("yzbj");
-        assertTrue(SideDockHost.waitFor(() -> SideDockHost.adapterNames(allBox).equals(List.of("原子笔记"))));
+        // Substring, initials (乐 read "yue"), full pinyin from the start, then no match.
+        String[][] queries = {{"ap", "Maps"}, {"wx", "微信"}, {"yzbj", "原子笔记"}, {"weix", "微信"},
+                {"qqyy", "QQ音乐"}, {"yy", "i音乐", "QQ音乐"}, {"xyz"}};
+        for (String[] query : queries) {
+            input.setText(query[0]);
+            List<String> expected = List.of(query).subList(1, query.length);
+            assertTrue(query[0], SideDockHost.waitFor(() -> SideDockHost.adapterNames(allBox).equals(expected)));
+        }
+        assertEquals(View.VISIBLE, mHost.hostView.findViewById(R.id.search_no_result_tip).getVisibility());
     }
 
     @Test
@@ -225,6 +241,45 @@ public class SideDockTest {
         assertEquals("com.vivo.smartmultiwindow.manager_smartmultiwindow_state", service.getAction());
         assertEquals(new ComponentName("com.android.notes", "com.android.notes.EditWidget"),
                 service.getParcelableExtra("component_name"));
+    }
+
+    @Test
+    @Config(shadows = SideDockHost.ShadowStartAsUser.class)
+    public void theInstantTextAndTranslationToolsAreDefaultResidentsAndStartTheirApps() {
+        // vtouch and the translator declare the tools; live text is on.
+        ShadowSystemProperties.override("persist.vivo.livetext.version", "1");
+        Bundle vision = new Bundle();
+        vision.putInt("vivo.vtouch.launcher.support.vision.fullscreen", 1);
+        SideDockHost.installApp("com.vivo.vtouch", "vtouch", vision);
+        Bundle translation = new Bundle();
+        translation.putBoolean("GlobalTranslateSupport", true);
+        SideDockHost.installApp("com.vivo.translator", "Translator", translation);
+        IntentFilter liveText = new IntentFilter("vivo.intent.action.vtouch.launcher");
+        liveText.addDataScheme("vtouch");
+        ComponentName liveTextActivity = new ComponentName("com.vivo.vtouch", "com.vivo.vtouch.LiveTextActivity");
+        shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(liveTextActivity);
+        shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(liveTextActivity, liveText);
+        RecyclerView hotseat = launchHotseat();
+        assertTrue(SideDockHost.waitFor(() -> {
+            mHost.layout();
+            return SideDockHost.names(SideDockHost.appViews(hotseat))
+                    .equals(List.of("Instant text", "Global translation", "微信", "i音乐"));
+        }));
+        RecyclerView allBox = openAllBox();
+        assertTrue(SideDockHost.adapterNames(allBox).containsAll(List.of("Instant text", "Global translation")));
+        SideDockHost.waitFor(() -> {
+            mHost.layout();
+            return SideDockHost.names(SideDockHost.appViews(allBox)).contains("Instant text");
+        });
+        viewOf(allBox, "Instant text").findViewById(R.id.app_icon).performClick();
+        assertTrue(SideDockHost.waitFor(() -> shadowOf(mApp).peekNextStartedActivity() != null));
+        assertEquals("vivo.intent.action.vtouch.launcher", shadowOf(mApp).getNextStartedActivity().getAction());
+        mHost.sideDock.launch(false);
+        assertTrue(isIn(SideDockState.STATE_HOTSEAT));
+        mHost.layout();
+        viewOf(hotseat, "Global translation").findViewById(R.id.app_icon).performClick();
+        assertTrue(SideDockHost.waitFor(() -> shadowOf(mApp).peekNextStartedActivity() != null));
+        assertEquals("vivotranslator", shadowOf(mApp).getNextStartedActivity().getData().getScheme());
     }
 
     @Test

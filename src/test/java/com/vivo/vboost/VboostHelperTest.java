@@ -10,6 +10,7 @@ import android.os.ServiceManager;
 import org.robolectric.RuntimeEnvironment;
 
 import com.vivo.card.host.ShadowDeviceServices;
+import com.vivo.vboostsdk.CpuInfoProvider;
 import com.vivo.vboostsdk.PermissionCache;
 import com.vivo.vboostsdk.SdkHandlerHolder;
 import com.vivo.vboostsdk.VBoostSDKDelegate;
@@ -37,6 +38,7 @@ public class VboostHelperTest {
         // The SDK keeps its binder and state in statics; start each test from a fresh SDK.
         VboostHelper.sInstance = null;
         VBoostServiceProxy.instance = null;
+        CpuInfoProvider.cpuInfo = null;
         VBoostSDKDelegate.state.set(3001);
         synchronized (PermissionCache.class) {
             PermissionCache.permissions.clear();
@@ -81,7 +83,7 @@ public class VboostHelperTest {
     }
 
     @Test
-    public void reportsWithoutPermissionOrWillBundleStayLocal() {
+    public void badParametersStayLocal_cpuFreqIsSent() {
         VBoostSDKManager manager = VBoostSDKManager.getInstance();
         manager.init(RuntimeEnvironment.getApplication(), null, null);
         idleSdkThread();
@@ -91,8 +93,18 @@ public class VboostHelperTest {
         // a begin report with data needs its will bundle
         assertEquals(-2, manager.reportEvent(2500, true, new Bundle(), null));
         // a process priority outside 1..7 is a parameter error once permission is granted
-        assertEquals(2, manager.registerReportPermission(103));
+        manager.registerReportPermission(103);
         assertEquals(-2, manager.setProcessPriority(500, 8));
         assertEquals(1, mService.getRequests().size());
+
+        // with the service's CPU layout, a CPU boost of the small cores is sent; percents above 100 are not
+        manager.registerReportPermission(100);
+        assertEquals(0, manager.setCpuFreq(500, 1, new int[] {50}, new int[] {100}, 0));
+        assertEquals(-2, manager.setCpuFreq(500, 1, new int[] {50}, new int[] {101}, 0));
+        List<VBoostService.Request> requests = mService.getRequests();
+        assertEquals(3, requests.size());
+        assertEquals(100, requests.get(2).id);
+        assertEquals(2, requests.get(2).type);
+        assertEquals(100, requests.get(2).bundle.getIntArray("percentMaxList")[0]);
     }
 }

@@ -52,6 +52,11 @@ public class CardEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private static final int MAX_FUNC_COUNT = 6;
 
     /**
+     * CameraCardViewForEdit lays out four to six function rows, so the camera card keeps four.
+     */
+    private static final int MIN_CAMERA_FUNC_COUNT = 4;
+
+    /**
      * The pay and camera cards' change types of refreshFuncDatas.
      */
     private static final int CHANGE_ADD = 1;
@@ -203,8 +208,10 @@ public class CardEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     private void removeFunction(int funcIndex) {
-        if (mUsingFuncs.size() <= 1) {
-            Toast.makeText(mContext, mContext.getString(R.string.min_function_tips), Toast.LENGTH_SHORT).show();
+        boolean camera = "camera".equals(mCurrentCard.getType());
+        if (mUsingFuncs.size() <= (camera ? MIN_CAMERA_FUNC_COUNT : 1)) {
+            Toast.makeText(mContext, mContext.getString(camera ? R.string.min_camera_function_tips
+                    : R.string.min_function_tips), Toast.LENGTH_SHORT).show();
             return;
         }
         CardSetBean.CardBean.FunctionBean func = mUsingFuncs.remove(funcIndex);

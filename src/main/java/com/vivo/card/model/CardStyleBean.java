@@ -22,10 +22,6 @@ public class CardStyleBean {
         return name;
     }
 
-    public String getSmallName() {
-        return smallName;
-    }
-
     public String getCardType() {
         return cardType;
     }

@@ -172,8 +172,10 @@ public class CardDataProvider extends ContentProvider {
         }
 
         // Written even when parsing failed, in which case Gson serializes null as the text "null".
+        // The applied res_id is kept for the theme query.
         mPrefs.edit().putString("key_card_setting",
-                new Gson().toJson(cardSetBean)).apply();
+                new Gson().toJson(cardSetBean))
+                .putString(CardUtil.KEY_RES_ID, contentValues.getAsString("res_id")).apply();
         notifyChange(uri);
     }
 

@@ -3,11 +3,14 @@ package com.vivo.card.utils;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Where the under-display fingerprint icon is. The sensor comes from the platform's
  * config_udfps_sensor_props (centre x, centre y, radius in pixels); without it the phone has no
- * under-display fingerprint. The values are known at create(), so an instance is ready at once.
+ * under-display fingerprint. The values are known at create(), so an instance is ready at once,
+ * and create() also posts the listener's onReady on the main looper.
  */
 public class FingerprintInsets {
     private static final String TAG = "FingerprintInsets";
@@ -42,6 +45,7 @@ public class FingerprintInsets {
 
     public static FingerprintInsets create(Context context, FingerprintInsetsListener listener) {
         sInstance = new FingerprintInsets(context, listener);
+        new Handler(Looper.getMainLooper()).post(listener::onReady);
         return sInstance;
     }
 

@@ -28,6 +28,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.util.function.BooleanSupplier;
+
 /**
  * The host's part for the card plug-in: the services the card binds (keyguard, smart multi-window,
  * global gesture) as stand-ins, the device settings the system keeps, and the plug-in created with
@@ -36,7 +38,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 public final class CardHost {
     public final Application app = RuntimeEnvironment.getApplication();
     public final CardKeyguardService keyguard = new CardKeyguardService(false);
-    public final SmartMultiWindowUtil multiWindow = new SmartMultiWindowUtil(false, false);
+    public final SmartMultiWindowUtil multiWindow = new SmartMultiWindowUtil();
     public final GlobalGestureService globalGesture = new GlobalGestureService();
     public final CardService card = new CardService();
 
@@ -114,6 +116,22 @@ public final class CardHost {
     /** Runs the main looper on for two seconds, so the card's animations finish. */
     public static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+    }
+
+    /**
+     * Idles, letting background work go on, until the condition holds or 10 s have passed;
+     * returns the condition.
+     */
+    public static boolean waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return condition.getAsBoolean();
     }
 
     /** The card overlay's window root, or null when no such window is added. */

@@ -54,6 +54,11 @@ public class SideDockStart {
 
         SideDockHost host = SideDockHost.start();
         HostSupport.print("created: state=" + state() + ", host children=" + host.hostView.getChildCount());
+        // The host reports the keyguard and system bar states once the dock is created.
+        host.sideDock.onKeyguardStateChanged(false, false);
+        host.sideDock.onSystemBarStateChanged(0, 0);
+        SideDockHost.idle();
+        HostSupport.print("onKeyguardStateChanged(false, false), onSystemBarStateChanged(0, 0): state=" + state());
 
         host.sideDock.launch(true);
         SideDockHost.waitFor(() -> SideDockState.getInstance().getCurrentState() == SideDockState.STATE_HOTSEAT);

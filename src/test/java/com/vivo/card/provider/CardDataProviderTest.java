@@ -61,7 +61,7 @@ public class CardDataProviderTest {
         for (CardSetBean.CardBean card : bean.getCards()) {
             assertEquals(card.getType(), "2", card.getResId());
         }
-        assertEquals("", read(CardDataProvider.CONTENT_URL_CARD_THEME, "res_id"));
+        assertEquals("2", read(CardDataProvider.CONTENT_URL_CARD_THEME, "res_id"));
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vivo.card.CardSlideHelper;
+import com.vivo.card.InvalidateRegionHelper;
+import com.vivo.card.communication.SmartMultiWindowServiceDelegate;
 import com.vivo.card.host.CardHost;
 import com.vivo.supercard.R;
 
@@ -24,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.lang.reflect.Field;
 
 /**
  * The card's input (edge swipe through the host's global gesture service, slide to the right on
@@ -85,7 +89,7 @@ public class CardInputAndReceiversTest {
     }
 
     @Test
-    public void edgeSwipeOpensTheCard_slideToRightDismissesIt() throws Exception {
+    public void edgeSwipeOpensTheCard_slideToRightOrATapAboveItDismissesIt() throws Exception {
         swipe(500, 1500, 450, 1500, 300, 1500, 100, 1500);
         assertFalse(CardSlideHelper.isCardExpand());
 
@@ -94,6 +98,12 @@ public class CardInputAndReceiversTest {
         assertEquals(View.VISIBLE, CardHost.overlay().getVisibility());
 
         touchCard(300, 1000, 340, 1000, 500, 1002, 700, 1004, 800, 1004);
+        assertDismissed();
+
+        CardHost.waitOutDoubleClickFilter();
+        edgeSwipe();
+        assertTrue(CardSlideHelper.isCardExpand());
+        touchCard(540, 150, 540, 150);
         assertDismissed();
     }
 
@@ -130,10 +140,27 @@ public class CardInputAndReceiversTest {
     public void payFunctionInSplitScreenDismissesTheSplitScreen() throws Exception {
         Settings.System.putInt(host.app.getContentResolver(), "in_multi_window", 1);
         edgeSwipe();
-        RecyclerView functions = CardHost.slideView(CardHost.overlay()).getPayCardView().findViewById(R.id.rcv_funs);
-        functions.getChildAt(0).performClick();
+        // A function runs once the card's show has ended and its list is laid out; the split
+        // screen closes through the multi-window service once the card is connected to it.
+        assertTrue(CardHost.waitFor(() -> InvalidateRegionHelper.getInstance().getCardShow()
+                && payFunctions().findViewHolderForAdapterPosition(0) != null && multiWindowConnected()));
+        payFunctions().findViewHolderForAdapterPosition(0).itemView.performClick();
         CardHost.idle();
         assertEquals("backToHome", host.multiWindow.getLastDismissFrom());
+    }
+
+    private static RecyclerView payFunctions() {
+        return CardHost.slideView(CardHost.overlay()).getPayCardView().findViewById(R.id.rcv_funs);
+    }
+
+    private boolean multiWindowConnected() {
+        try {
+            Field service = SmartMultiWindowServiceDelegate.class.getDeclaredField("mVivoSmartMultiWindowUtil");
+            service.setAccessible(true);
+            return service.get(SmartMultiWindowServiceDelegate.getInstance(host.app)) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

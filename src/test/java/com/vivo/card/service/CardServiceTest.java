@@ -5,23 +5,32 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 
 import com.vivo.card.CardSlideHelper;
 import com.vivo.card.cardview.CardRootView;
-import com.vivo.card.common.AppGlobals;
 import com.vivo.card.host.CardHost;
+import com.vivo.card.utils.FingerprintInsets;
+import com.vivo.sidedockplugin.utils.FingerprintUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowResources;
+import org.robolectric.util.reflector.ForType;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp-xxhdpi")
@@ -126,10 +135,41 @@ public class CardServiceTest {
     }
 
     @Test
-    public void setTopActivityTakesPackageThenActivity() {
+    public void quickPayPermissionPageOnTopRemovesTheCard() {
         createWithPayApps();
-        host.card.setTopActivity("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
-        assertEquals("com.tencent.mm", AppGlobals.getCurrentTopApp());
-        assertEquals("com.tencent.mm.ui.LauncherUI", AppGlobals.getCurrentTopActivityName());
+        quickStart("wx_pay");
+        host.card.setTopActivity("com.vivo.quickpay", "com.vivo.quickpay.fingerkey.NetPermissionGrantActivity");
+        CardHost.idle();
+        assertFalse(CardSlideHelper.isCardExpand());
+    }
+
+    @Test
+    @Config(shadows = UdfpsResources.class)
+    public void sideDockFingerprintUtilsLearnsTheUnderDisplaySensor() {
+        FingerprintUtils fingerprint = FingerprintUtils.getInstance(RuntimeEnvironment.getApplication());
+        assertTrue(FingerprintInsets.getInstance().hasUnderDisplayFingerprint());
+        CardHost.idle();
+        assertTrue(fingerprint.hasUdFeature());
+        fingerprint.dropInstance();
+    }
+
+    /** A phone with an under-display fingerprint sensor: the platform's config_udfps_sensor_props. */
+    @Implements(Resources.class)
+    public static class UdfpsResources extends ShadowResources {
+        @RealObject
+        private Resources mResources;
+
+        @Implementation
+        protected int[] getIntArray(int id) {
+            if (id == mResources.getIdentifier("config_udfps_sensor_props", "array", "android")) {
+                return new int[] {540, 2000, 70};
+            }
+            return reflector(Direct.class, mResources).getIntArray(id);
+        }
+
+        @ForType(value = Resources.class, direct = true)
+        interface Direct {
+            int[] getIntArray(int id);
+        }
     }
 }

@@ -1,11 +1,19 @@
 package com.vivo.card.skin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.vivo.card.host.CardAppHost;
+import com.vivo.card.provider.CardDataProvider;
 import com.vivo.card.skin.controller.SkinManager;
 import com.vivo.card.utils.CardUtil;
 
@@ -13,21 +21,68 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashSet;
+import java.util.Set;
 
 /** The card skins load from the saved card settings. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SkinManagerTest {
+
+    private static void loadSkin() throws InterruptedException {
+        SkinManager.INSTANCE.setMPayCardBgDrawable(null);
+        SkinManager.INSTANCE.setMCameraCardBgDrawable(null);
+        SkinManager.INSTANCE.loadSkin();
+        for (int i = 0; i < 50 && SkinManager.INSTANCE.getMCameraCardBgDrawable() == null; i++) {
+            Thread.sleep(100);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
 
     @Test
     public void currentSkinsLoadForThePayCard() throws InterruptedException {
         Application app = CardAppHost.start();
         CardUtil.formatCardSettingData(app);
-        SkinManager.INSTANCE.init(app).loadSkin();
-        for (int i = 0; i < 50 && SkinManager.INSTANCE.getMPayCardBgDrawable() == null; i++) {
-            Thread.sleep(100);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        SkinManager.INSTANCE.init(app);
+        loadSkin();
         assertNotNull(SkinManager.INSTANCE.getMPayCardBgDrawable());
         assertNotNull(SkinManager.INSTANCE.getMCurrentCardSkinBeanMap().get("pay"));
+    }
+
+    /** The default skin, built-in skins and a theme skin folder each put a card-sized picture on both cards. */
+    @Test
+    public void appliedSkinsShowTheirPicturesAtCardSize() throws Exception {
+        Application app = CardAppHost.start();
+        CardUtil.formatCardSettingData(app);
+        SkinManager.INSTANCE.init(app);
+        File theme = new File(app.getFilesDir(), "theme");
+        new File(theme, "content").mkdirs();
+        Bitmap picture = Bitmap.createBitmap(100, 150, Bitmap.Config.ARGB_8888);
+        for (String name : new String[]{"bg_pay_card.png", "bg_camera_card.png"}) {
+            picture.eraseColor(name.startsWith("bg_pay") ? Color.YELLOW : Color.CYAN);
+            try (FileOutputStream out = new FileOutputStream(new File(theme, "content/" + name))) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        int width = Math.round(328 * app.getResources().getDisplayMetrics().density);
+        Set<Integer> colours = new HashSet<>();
+        for (String[] skin : new String[][]{{"214", ""}, {"202", ""}, {"205", ""}, {"1001", theme.getPath()}}) {
+            ContentValues values = new ContentValues();
+            values.put("res_id", skin[0]);
+            values.put("skin_path", skin[1]);
+            app.getContentResolver().insert(Uri.parse(CardDataProvider.CONTENT_URL_CARD_THEME), values);
+            loadSkin();
+            for (Drawable drawable : new Drawable[]{SkinManager.INSTANCE.getMPayCardBgDrawable(), SkinManager.INSTANCE.getMCameraCardBgDrawable()}) {
+                assertEquals(skin[0], width, drawable.getIntrinsicWidth());
+                assertEquals(skin[0], Math.round(width * 500f / 328), drawable.getIntrinsicHeight());
+                colours.add(((BitmapDrawable) drawable).getBitmap().getPixel(0, 0));
+            }
+        }
+        // Pay 12, 02, 05 and the theme's; camera 01 (the default for 214), 02, 05 and the theme's.
+        assertEquals(8, colours.size());
     }
 }

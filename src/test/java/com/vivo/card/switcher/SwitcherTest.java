@@ -74,7 +74,7 @@ public class SwitcherTest {
     @Test
     public void missingAlipayShowsInstallPromptThatOpensTheStore() {
         new AlipayPaySwitcher(app).tryToLaunchAlipayPay();
-        android.app.Dialog prompt = ShadowDialog.getLatestDialog();
-        assertTrue(prompt.isShowing());
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        assertEquals("market://details?id=com.eg.android.AlipayGphone", Shadows.shadowOf(app).getNextStartedActivity().getDataString());
     }
 }

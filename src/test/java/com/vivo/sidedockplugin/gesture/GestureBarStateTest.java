@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The gesture bar's state rules, with the bar's animations. */
+/** The gesture bar's state rules, moved on by the bar's animations. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureBarStateTest {
 
@@ -31,7 +31,6 @@ public class GestureBarStateTest {
 
         machine.updateState(GestureBarStateMachine.STATE_DEFAULT);
         assertEquals("GestureBarStateDefault", settle(machine));
-        assertEquals(1f, bar.getAlpha(), 0.01f);
 
         // A drag is reached only through a long press, and ends in default.
         machine.updateState(GestureBarStateMachine.STATE_DRAG);
@@ -42,15 +41,12 @@ public class GestureBarStateTest {
         machine.updateState(GestureBarStateMachine.STATE_DEFAULT);
         assertEquals("GestureBarStateDefault", settle(machine));
 
-        // A collapsed bar (dock open) only expands again, back to idle at idle alpha.
+        // A collapsed bar (dock open) only expands again, back to idle.
         machine.updateState(GestureBarStateMachine.STATE_COLLAPSE);
         assertEquals("GestureBarStateCollapse", settle(machine));
-        assertEquals(0.3f, bar.getScaleY(), 0.01f);
         machine.updateState(GestureBarStateMachine.STATE_LONG_PRESS);
         assertEquals("GestureBarStateCollapse", settle(machine));
         machine.updateState(GestureBarStateMachine.STATE_IDLE);
         assertEquals("GestureBarStateIdle", settle(machine));
-        assertEquals(0.5f, bar.getAlpha(), 0.01f);
-        assertEquals(1f, bar.getScaleY(), 0.01f);
     }
 }

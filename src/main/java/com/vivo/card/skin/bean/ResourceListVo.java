@@ -14,10 +14,6 @@ public class ResourceListVo {
         return resourceCenterList;
     }
 
-    public void setResourceCenterList(List<ResItemVo> resourceCenterList) {
-        this.resourceCenterList = resourceCenterList;
-    }
-
     @Override
     public String toString() {
         return "ResourceListVo{resourceCenterList=" + resourceCenterList + "}";

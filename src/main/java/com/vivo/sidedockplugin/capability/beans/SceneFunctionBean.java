@@ -33,10 +33,6 @@ public class SceneFunctionBean {
             return services;
         }
 
-        public void setServices(List<ServicesBean> services) {
-            this.services = services;
-        }
-
         public static class ServicesBean {
             private int ability;
             private String pkgName;

@@ -382,14 +382,14 @@ public abstract class AbsHoverView extends ImageView {
         setLeftTopRightBottom(left, top, right, bottom);
     }
 
-    /**
-     * Callbacks for the start and end of the enter and exit animations. Subclasses decide when to
-     * fire them through mAnimatorListener.
-     */
     public void setAnimatorListener(AnimatorListener listener) {
         mAnimatorListener = listener;
     }
 
+    /**
+     * Callbacks for the start and end of the enter and exit animations. Subclasses decide when to
+     * fire them through mAnimatorListener.
+     */
     public interface AnimatorListener {
         void onEnterAnimatorStart();
 

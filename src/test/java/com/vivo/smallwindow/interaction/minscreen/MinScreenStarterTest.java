@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.RectF;
 import android.provider.Settings;
 import android.view.MotionEvent;
+import android.view.View;
 
+import com.vivo.card.host.CardHost;
+import com.vivo.card.host.SideDockHost;
 import com.vivo.smallwindow.interaction.minscreen.service.MinScreenService;
 import com.vivo.smallwindow.interaction.minscreen.start.ActivityTransformer;
 import com.vivo.smallwindow.interaction.minscreen.start.ITouchCtrl;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -113,5 +118,35 @@ public class MinScreenStarterTest {
         assertEquals(service.getScreenHeight(), rect.bottom, 1f);
         assertTrue(rect.top > top);
         starter.exit(true);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void payCardSmallWindowOpensAgainAfterRemoveCard() {
+        CardHost host = new CardHost().install("com.tencent.mm", "com.eg.android.AlipayGphone").create();
+        ContentResolver resolver = host.app.getContentResolver();
+        Settings.Secure.putInt(resolver, MAGNIFICATION, 1);
+        // the card settings read after create rebuild the pay card once; open it after that
+        View payCard = CardHost.slideView(CardHost.overlay()).getPayCardView();
+        SideDockHost.waitFor(() -> CardHost.slideView(CardHost.overlay()).getPayCardView() != payCard);
+        // the card's quick start taps a pay function; its pay page comes on top in the small window
+        String[][] opens = {{"wx_pay", "com.tencent.mm", "com.tencent.mm.plugin.offline.ui.WalletOfflineCoinPurseUI"},
+                {"alipay_scan", "com.eg.android.AlipayGphone", "com.alipay.mobile.scan.as.main.MainCaptureActivity"}};
+        for (String[] open : opens) {
+            host.card.onStartCommand(new Intent().putExtra("quick_start", open[0]), 0, 1);
+            CardHost.idle();
+            host.card.setTopActivity(open[1], open[2]);
+            CardHost.idle();
+            assertEquals(open[0], 1, Settings.System.getInt(resolver, "minscreen_state_switch", 0));
+            assertEquals(open[0], 0, Settings.Secure.getInt(resolver, MAGNIFICATION, -1));
+
+            host.card.removeCard();
+            CardHost.idle();
+            assertEquals(open[0], 0, Settings.System.getInt(resolver, "minscreen_state_switch", 0));
+            assertEquals(open[0], 1, Settings.Secure.getInt(resolver, MAGNIFICATION, -1));
+            CardHost.waitOutDoubleClickFilter();
+        }
+        host.card.onDestroy();
+        CardHost.idle();
     }
 }

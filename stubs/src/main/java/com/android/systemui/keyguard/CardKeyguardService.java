@@ -16,7 +16,6 @@ public class CardKeyguardService extends IKeyguardServiceForCard.Stub {
 
     private IKeyguardCallbackForCard mCallback;
     private boolean mLocked;
-    private boolean mCardShowing;
     private int mSecurityViewType;
 
     public CardKeyguardService(boolean locked) {
@@ -32,10 +31,6 @@ public class CardKeyguardService extends IKeyguardServiceForCard.Stub {
         return mLocked;
     }
 
-    public boolean isCardShowing() {
-        return mCardShowing;
-    }
-
     @Override
     public void setCallback(IKeyguardCallbackForCard callback) throws RemoteException {
         mCallback = callback;
@@ -46,7 +41,6 @@ public class CardKeyguardService extends IKeyguardServiceForCard.Stub {
 
     @Override
     public void cardShow(boolean state) {
-        mCardShowing = state;
     }
 
     @Override

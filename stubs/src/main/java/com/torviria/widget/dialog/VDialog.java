@@ -54,10 +54,6 @@ public class VDialog extends Dialog {
         mContent.addView(mMessageView);
     }
 
-    public TextView getMessageView() {
-        return mMessageView;
-    }
-
     void addCustomView(View view) {
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
@@ -104,9 +100,5 @@ public class VDialog extends Dialog {
         if (mButtons.getParent() == null) {
             mContent.addView(mButtons);
         }
-    }
-
-    public Button getButton(int which) {
-        return mButtons.findViewById(which == BUTTON_POSITIVE ? android.R.id.button1 : android.R.id.button2);
     }
 }

@@ -69,10 +69,6 @@ public class VToolbar extends LinearLayout {
         mNavigationView.setVisibility(VISIBLE);
     }
 
-    public View getNavigationView() {
-        return mNavigationView;
-    }
-
     public void setNavigationOnClickListener(View.OnClickListener listener) {
         mNavigationView.setOnClickListener(listener);
     }

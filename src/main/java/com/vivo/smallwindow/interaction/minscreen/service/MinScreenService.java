@@ -414,6 +414,7 @@ public class MinScreenService implements DisplayManager.DisplayListener {
         }
         isDisplayClose = false;
         unregisterExitReceiver();
+        MinScreenUtil.setMinScreenState(getApplicationContext(), 0);
     }
 
     public Context getApplicationContext() {
