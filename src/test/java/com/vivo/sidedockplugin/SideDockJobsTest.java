@@ -21,9 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vivo.aiengine.standin.AiEngineStandIn;
 import com.vivo.card.host.SideDockHost;
 import com.vivo.sidedockplugin.model.cache.helper.AppIconLruCache;
-import com.vivo.sidedockplugin.statemachine.IState;
 import com.vivo.sidedockplugin.statemachine.SideDockState;
-import com.vivo.sidedockplugin.view.SideDockAppView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -45,13 +43,9 @@ public class SideDockJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        SideDockHost.installApp("com.tencent.mm", "微信", null);
-        SideDockHost.installApp("com.android.bbkmusic", "i音乐", null);
-        SideDockHost.installApp("com.example.maps", "Maps", null);
-        SideDockHost.installApp("com.android.notes", "原子笔记", null);
+        SideDockHost.installUsualApps();
         SideDockHost.installApp("com.example.camera", "Camera", null);
         SideDockHost.setResidentApps("com.tencent.mm", "com.android.bbkmusic");
-        Settings.System.putString(mApp.getContentResolver(), "upslide_start_app_with_small_window", "close");
         Settings.System.putString(mApp.getContentResolver(), "settings_side_dock_show_recent_app", "open");
         AiEngineStandIn engine = SideDockHost.registerAiEngine();
         engine.setAbilityParams("1000-FF000010", new JSONObject("{\"services\":[]}"));
@@ -66,10 +60,6 @@ public class SideDockJobsTest {
         }
     }
 
-    private static boolean isIn(IState state) {
-        return SideDockHost.waitFor(() -> SideDockState.getInstance().getCurrentState() == state);
-    }
-
     private List<String> hotseatNames() {
         mHost.layout();
         return SideDockHost.names(SideDockHost.appViews(mHost.hostView.findViewById(R.id.rv_hotseat_apps)));
@@ -77,16 +67,7 @@ public class SideDockJobsTest {
 
     private void launch() {
         mHost.sideDock.launch(false);
-        assertTrue(isIn(SideDockState.STATE_HOTSEAT));
-    }
-
-    private static SideDockAppView viewOf(RecyclerView list, String name) {
-        for (SideDockAppView view : SideDockHost.appViews(list)) {
-            if (name.equals(view.getAppBean().getName())) {
-                return view;
-            }
-        }
-        throw new AssertionError(name + " not shown");
+        assertTrue(SideDockHost.isIn(SideDockState.STATE_HOTSEAT));
     }
 
     /** Opens the all-apps box (the button ignores taps within 500 ms) and taps the app there. */
@@ -94,14 +75,14 @@ public class SideDockJobsTest {
         launch();
         Thread.sleep(500);
         mHost.hostView.findViewById(R.id.launch_allbox_btn).performClick();
-        assertTrue(isIn(SideDockState.STATE_ALLBOX));
+        assertTrue(SideDockHost.isIn(SideDockState.STATE_ALLBOX));
         RecyclerView allBox = mHost.hostView.findViewById(R.id.rv_all_apps);
         SideDockHost.waitFor(() -> {
             mHost.layout();
             return SideDockHost.names(SideDockHost.appViews(allBox)).contains(name);
         });
-        viewOf(allBox, name).findViewById(R.id.app_icon).performClick();
-        assertTrue(isIn(SideDockState.STATE_IDLE));
+        SideDockHost.viewOf(allBox, name).findViewById(R.id.app_icon).performClick();
+        assertTrue(SideDockHost.isIn(SideDockState.STATE_IDLE));
     }
 
     @Test
@@ -126,7 +107,7 @@ public class SideDockJobsTest {
         mHost.hostView.findViewById(R.id.jovi_copilot_icon).performClick();
         assertTrue(SideDockHost.waitFor(() -> !received.isEmpty()));
         assertEquals(List.of(10000), received);
-        assertTrue(isIn(SideDockState.STATE_IDLE));
+        assertTrue(SideDockHost.isIn(SideDockState.STATE_IDLE));
         // The binding is dropped 3 s after it connects.
         assertTrue(SideDockHost.waitFor(() -> !shadowOf(mApp).getUnboundServiceConnections().isEmpty()));
     }
@@ -141,7 +122,7 @@ public class SideDockJobsTest {
         assertTrue(hotseatNames().toString(), SideDockHost.waitFor(() ->
                 hotseatNames().equals(List.of("Camera", "原子笔记", "微信", "i音乐"))));
         mHost.sideDock.collapse();
-        assertTrue(isIn(SideDockState.STATE_IDLE));
+        assertTrue(SideDockHost.isIn(SideDockState.STATE_IDLE));
         Settings.System.putString(mApp.getContentResolver(), "settings_side_dock_show_recent_app", "close");
         SideDockHost.idle();
         launch();
@@ -169,7 +150,7 @@ public class SideDockJobsTest {
     public void adjustFromTheHostOpensEditingAndChecksSmallWindowSupport() {
         mHost = SideDockHost.start();
         mHost.sideDock.onRemoveByAdjustAppList(true);
-        assertTrue(isIn(SideDockState.STATE_EDITING));
+        assertTrue(SideDockHost.isIn(SideDockState.STATE_EDITING));
         RecyclerView allBox = mHost.hostView.findViewById(R.id.rv_all_apps);
         assertTrue(SideDockHost.waitFor(() -> SideDockHost.adapterNames(allBox).contains("Maps")));
         // i音乐 is not in the small-window list (WeChat always is).
@@ -189,18 +170,18 @@ public class SideDockJobsTest {
         RecyclerView hotseat = mHost.hostView.findViewById(R.id.rv_hotseat_apps);
         SideDockAppBean.AppKey calendar = new SideDockAppBean.AppKey("com.bbk.calendar", false);
         assertTrue(SideDockHost.waitFor(() -> hotseatNames().contains("Calendar")
-                && viewOf(hotseat, "Calendar").getAppBean().getIcon() != null
+                && SideDockHost.viewOf(hotseat, "Calendar").getAppBean().getIcon() != null
                 && AppIconLruCache.getInstance(mApp).getBitmapFromMemCache(calendar) != null));
         mHost.sideDock.collapse();
-        assertTrue(isIn(SideDockState.STATE_IDLE));
+        assertTrue(SideDockHost.isIn(SideDockState.STATE_IDLE));
         mApp.sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
         SideDockHost.idle();
         assertNull(AppIconLruCache.getInstance(mApp).getBitmapFromMemCache(calendar));
-        assertNull(viewOf(hotseat, "Calendar").getAppBean().getIcon());
+        assertNull(SideDockHost.viewOf(hotseat, "Calendar").getAppBean().getIcon());
         launch();
         assertTrue(SideDockHost.waitFor(() -> {
             mHost.layout();
-            return viewOf(hotseat, "Calendar").getAppBean().getIcon() != null;
+            return SideDockHost.viewOf(hotseat, "Calendar").getAppBean().getIcon() != null;
         }));
     }
 }

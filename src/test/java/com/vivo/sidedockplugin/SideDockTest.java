@@ -23,10 +23,8 @@ import com.vivo.aiengine.standin.AiEngineStandIn;
 import com.vivo.card.host.SideDockHost;
 import com.vivo.card.utils.VersionUtils;
 import com.vivo.sidedockplugin.gesture.SideDockGestureBarWindow;
-import com.vivo.sidedockplugin.statemachine.IState;
 import com.vivo.sidedockplugin.statemachine.SideDockState;
 import com.vivo.sidedockplugin.utils.AppInfoUtils;
-import com.vivo.sidedockplugin.view.SideDockAppView;
 import com.vivo.sidedockplugin.view.SideDockItemDragHelperCallback;
 import com.vivo.sidedockplugin.view.SmartSceneItemView;
 
@@ -56,13 +54,8 @@ public class SideDockTest {
         // starts as a new process would.
         ReflectionHelpers.setStaticField(VersionUtils.class, "mInstantTextValue", "unknown");
         AppInfoUtils.dropInstance();
-        SideDockHost.installApp("com.tencent.mm", "微信", null);
-        SideDockHost.installApp("com.android.bbkmusic", "i音乐", null);
-        SideDockHost.installApp("com.example.maps", "Maps", null);
-        SideDockHost.installApp("com.android.notes", "原子笔记", null);
+        SideDockHost.installUsualApps();
         SideDockHost.setResidentApps("com.tencent.mm", "com.android.bbkmusic");
-        // Apps open full screen, so the all-apps box lists every app, not only small-window ones.
-        Settings.System.putString(mApp.getContentResolver(), "upslide_start_app_with_small_window", "close");
         // AI suggestions on; the engine suggests nothing unless a test gives it apps. (The AI
         // engine helper is a process singleton that reads this switch once.)
         Settings.System.putString(mApp.getContentResolver(), "settings_side_dock_ai_recommend", "open");
@@ -80,14 +73,10 @@ public class SideDockTest {
         }
     }
 
-    private static boolean isIn(IState state) {
-        return SideDockHost.waitFor(() -> SideDockState.getInstance().getCurrentState() == state);
-    }
-
     private RecyclerView launchHotseat() {
         mHost = SideDockHost.start();
         mHost.sideDock.launch(false);
-        assertTrue(isIn(SideDockState.STATE_HOTSEAT));
+        assertTrue(SideDockHost.isIn(SideDockState.STATE_HOTSEAT));
         RecyclerView hotseat = mHost.hostView.findViewById(R.id.rv_hotseat_apps);
         SideDockHost.waitFor(() -> {
             mHost.layout();
@@ -108,19 +97,10 @@ public class SideDockTest {
 
     private RecyclerView openAllBox() {
         tapAllBoxButton();
-        assertTrue(isIn(SideDockState.STATE_ALLBOX));
+        assertTrue(SideDockHost.isIn(SideDockState.STATE_ALLBOX));
         RecyclerView allBox = mHost.hostView.findViewById(R.id.rv_all_apps);
         SideDockHost.waitFor(() -> SideDockHost.adapterNames(allBox).containsAll(List.of("微信", "原子笔记")));
         return allBox;
-    }
-
-    private static SideDockAppView viewOf(RecyclerView list, String name) {
-        for (SideDockAppView view : SideDockHost.appViews(list)) {
-            if (name.equals(view.getAppBean().getName())) {
-                return view;
-            }
-        }
-        throw new AssertionError(name + " not shown");
     }
 
     @Test
@@ -133,11 +113,11 @@ public class SideDockTest {
     @Test
     public void tappingAnAppStartsIt() {
         RecyclerView hotseat = launchHotseat();
-        viewOf(hotseat, "i音乐").findViewById(R.id.app_icon).performClick();
+        SideDockHost.viewOf(hotseat, "i音乐").findViewById(R.id.app_icon).performClick();
         assertTrue(SideDockHost.waitFor(() -> shadowOf(mApp).peekNextStartedActivity() != null));
         assertEquals(new ComponentName("com.android.bbkmusic", "com.android.bbkmusic.MainActivity"),
                 shadowOf(mApp).getNextStartedActivity().getComponent());
-        assertTrue(isIn(SideDockState.STATE_IDLE));
+        assertTrue(SideDockHost.isIn(SideDockState.STATE_IDLE));
     }
 
     @Test
@@ -175,7 +155,7 @@ public class SideDockTest {
         mApp.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.camera")));
         SideDockHost.idle();
         tapAllBoxButton();
-        assertTrue(isIn(SideDockState.STATE_HOTSEAT));
+        assertTrue(SideDockHost.isIn(SideDockState.STATE_HOTSEAT));
         RecyclerView allBox = openAllBox();
         assertTrue(SideDockHost.waitFor(() -> SideDockHost.adapterNames(allBox).contains("Camera")));
     }
@@ -202,25 +182,25 @@ public class SideDockTest {
         RecyclerView hotseat = launchHotseat();
         RecyclerView allBox = openAllBox();
         mHost.hostView.findViewById(R.id.edit_guide_icon).performClick();
-        assertTrue(isIn(SideDockState.STATE_EDITING));
+        assertTrue(SideDockHost.isIn(SideDockState.STATE_EDITING));
         SideDockHost.waitFor(() -> {
             mHost.layout();
             return SideDockHost.names(SideDockHost.appViews(allBox)).contains("Maps");
         });
-        viewOf(allBox, "Maps").findViewById(R.id.app_icon).performClick();
+        SideDockHost.viewOf(allBox, "Maps").findViewById(R.id.app_icon).performClick();
         SideDockHost.waitFor(() -> {
             mHost.layout();
             return SideDockHost.names(SideDockHost.appViews(hotseat)).contains("Maps");
         });
-        viewOf(hotseat, "i音乐").findViewById(R.id.app_icon).performClick();
+        SideDockHost.viewOf(hotseat, "i音乐").findViewById(R.id.app_icon).performClick();
         SideDockHost.waitFor(() -> {
             mHost.layout();
             return !SideDockHost.names(SideDockHost.appViews(hotseat)).contains("i音乐");
         });
         // Drag Maps above 微信, as ItemTouchHelper reports it.
         SideDockItemDragHelperCallback drag = new SideDockItemDragHelperCallback();
-        RecyclerView.ViewHolder maps = hotseat.getChildViewHolder(viewOf(hotseat, "Maps"));
-        drag.onMove(hotseat, maps, hotseat.getChildViewHolder(viewOf(hotseat, "微信")));
+        RecyclerView.ViewHolder maps = hotseat.getChildViewHolder(SideDockHost.viewOf(hotseat, "Maps"));
+        drag.onMove(hotseat, maps, hotseat.getChildViewHolder(SideDockHost.viewOf(hotseat, "微信")));
         drag.clearView(hotseat, maps);
         mHost.hostView.findViewById(R.id.done_guide_icon).performClick();
         assertTrue(SideDockHost.waitFor(() -> "com.example.maps,0;com.tencent.mm,0".equals(
@@ -235,7 +215,7 @@ public class SideDockTest {
             mHost.layout();
             return SideDockHost.names(SideDockHost.appViews(allBox)).contains("Quick note");
         });
-        viewOf(allBox, "Quick note").findViewById(R.id.app_icon).performClick();
+        SideDockHost.viewOf(allBox, "Quick note").findViewById(R.id.app_icon).performClick();
         assertTrue(SideDockHost.waitFor(() -> shadowOf(mApp).peekNextStartedService() != null));
         Intent service = shadowOf(mApp).getNextStartedService();
         assertEquals("com.vivo.smartmultiwindow.manager_smartmultiwindow_state", service.getAction());
@@ -271,13 +251,13 @@ public class SideDockTest {
             mHost.layout();
             return SideDockHost.names(SideDockHost.appViews(allBox)).contains("Instant text");
         });
-        viewOf(allBox, "Instant text").findViewById(R.id.app_icon).performClick();
+        SideDockHost.viewOf(allBox, "Instant text").findViewById(R.id.app_icon).performClick();
         assertTrue(SideDockHost.waitFor(() -> shadowOf(mApp).peekNextStartedActivity() != null));
         assertEquals("vivo.intent.action.vtouch.launcher", shadowOf(mApp).getNextStartedActivity().getAction());
         mHost.sideDock.launch(false);
-        assertTrue(isIn(SideDockState.STATE_HOTSEAT));
+        assertTrue(SideDockHost.isIn(SideDockState.STATE_HOTSEAT));
         mHost.layout();
-        viewOf(hotseat, "Global translation").findViewById(R.id.app_icon).performClick();
+        SideDockHost.viewOf(hotseat, "Global translation").findViewById(R.id.app_icon).performClick();
         assertTrue(SideDockHost.waitFor(() -> shadowOf(mApp).peekNextStartedActivity() != null));
         assertEquals("vivotranslator", shadowOf(mApp).getNextStartedActivity().getData().getScheme());
     }
@@ -325,6 +305,6 @@ public class SideDockTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_MOVE, 1030, 805, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 32, MotionEvent.ACTION_MOVE, 980, 805, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 48, MotionEvent.ACTION_UP, 980, 805, 0));
-        assertTrue(isIn(SideDockState.STATE_HOTSEAT));
+        assertTrue(SideDockHost.isIn(SideDockState.STATE_HOTSEAT));
     }
 }

@@ -1,19 +1,17 @@
 package com.vivo.card.model;
 
 /**
- * One built-in card skin: the drawable name of the big and the small background, the card it is
- * for ("pay" or "camera") and the theme resource id it stands for.
+ * One built-in card skin: the drawable name of its background, the card it is for ("pay" or
+ * "camera") and the theme resource id it stands for. The small background's name is not kept.
  */
 public class CardStyleBean {
 
     private String name;
-    private String smallName;
     private String cardType;
     private String themeResId;
 
     public CardStyleBean(String name, String smallName, String cardType, String themeResId) {
         this.name = name;
-        this.smallName = smallName;
         this.cardType = cardType;
         this.themeResId = themeResId;
     }

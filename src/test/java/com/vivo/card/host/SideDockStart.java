@@ -39,14 +39,8 @@ public class SideDockStart {
 
     @Test
     public void sideDock() throws Exception {
-        SideDockHost.installApp("com.tencent.mm", "微信", null);
-        SideDockHost.installApp("com.android.bbkmusic", "i音乐", null);
-        SideDockHost.installApp("com.android.notes", "原子笔记", null);
-        SideDockHost.installApp("com.example.maps", "Maps", null);
+        SideDockHost.installUsualApps();
         SideDockHost.setResidentApps("com.tencent.mm", "com.android.bbkmusic", "com.example.maps");
-        // Apps open full screen (not in small windows), so the all-apps box lists every app.
-        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                "upslide_start_app_with_small_window", "close");
         AiEngineStandIn engine = SideDockHost.registerAiEngine();
         engine.setAbilityParams("1000-FF000010", new JSONObject(
                 "{\"services\":[{\"ability\":10,\"pkgName\":\"com.android.notes\",\"targetPkg\":\"com.tencent.mm\",\"targetPage\":\"chat\"}]}"));
@@ -61,7 +55,7 @@ public class SideDockStart {
         HostSupport.print("onKeyguardStateChanged(false, false), onSystemBarStateChanged(0, 0): state=" + state());
 
         host.sideDock.launch(true);
-        SideDockHost.waitFor(() -> SideDockState.getInstance().getCurrentState() == SideDockState.STATE_HOTSEAT);
+        SideDockHost.isIn(SideDockState.STATE_HOTSEAT);
         host.layout();
         RecyclerView hotseatList = host.hostView.findViewById(R.id.rv_hotseat_apps);
         SideDockHost.waitFor(() -> SideDockHost.appViews(hotseatList).size() >= 3);
@@ -77,9 +71,9 @@ public class SideDockStart {
                 + (started == null ? null : started.getComponent()) + ", state=" + state());
 
         host.sideDock.launch(true);
-        SideDockHost.waitFor(() -> SideDockState.getInstance().getCurrentState() == SideDockState.STATE_HOTSEAT);
+        SideDockHost.isIn(SideDockState.STATE_HOTSEAT);
         host.hostView.findViewById(R.id.launch_allbox_btn).performClick();
-        SideDockHost.waitFor(() -> SideDockState.getInstance().getCurrentState() == SideDockState.STATE_ALLBOX);
+        SideDockHost.isIn(SideDockState.STATE_ALLBOX);
         host.layout();
         RecyclerView allApps = host.hostView.findViewById(R.id.rv_all_apps);
         SideDockHost.waitFor(() -> SideDockHost.adapterNames(allApps).size() >= 4);

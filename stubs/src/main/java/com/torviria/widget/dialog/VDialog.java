@@ -19,7 +19,6 @@ public class VDialog extends Dialog {
     private final LinearLayout mContent;
     private final LinearLayout mButtons;
     private TextView mTitleView;
-    private TextView mMessageView;
     private ListView mListView;
 
     public VDialog(Context context) {
@@ -49,9 +48,9 @@ public class VDialog extends Dialog {
     }
 
     void setMessage(CharSequence message) {
-        mMessageView = new TextView(getContext());
-        mMessageView.setText(message);
-        mContent.addView(mMessageView);
+        TextView messageView = new TextView(getContext());
+        messageView.setText(message);
+        mContent.addView(messageView);
     }
 
     void addCustomView(View view) {
