@@ -196,10 +196,10 @@ public class PropertyAnimation<T> {
         }
 
         try {
-            // On a type mismatch mTempValue keeps its previous value, which is returned.
+            // On a type mismatch an IllegalArgumentException is thrown.
             mTempValue = mEvaluator.evaluate(interpolatedValue, mStartValue,mEndValue);
         } catch (ClassCastException exception) {
-            new IllegalArgumentException(mProperty.getName() + ":" + exception.getMessage());
+            throw new IllegalArgumentException(mProperty.getName() + ":" + exception.getMessage());
         }
         return mTempValue;
     }
@@ -368,9 +368,9 @@ public class PropertyAnimation<T> {
         if(mSeekFraction>=0){
             return (long)(mDuration*mSeekFraction);
         }
-        // mStartTime already includes the delay, so this is time since start was called. Example:
-        // delay 100, start at 1000, now 1150 gives 150.
-        return SystemClock.uptimeMillis() + mDelay - mStartTime;
+        // mStartTime already includes the delay, so this is time since the delay ended. Example:
+        // delay 100, start at 1000, now 1150 gives 50.
+        return SystemClock.uptimeMillis() - mStartTime;
     }
 
     public void setCurrentPlayTime(long playTime){
@@ -487,8 +487,8 @@ public class PropertyAnimation<T> {
      */
     public void offset(Object extra) {
         // Shifts both ends by the same amount; start and end must have the same boxed type as
-        // extra or the cast fails. Byte and Short sums are promoted to int, so those ends become
-        // Integer.
+        // extra or the cast fails. Byte and Short sums are narrowed back, so those ends keep their
+        // type.
         if(extra instanceof Float){
             mStartValue=(Float)mStartValue+(Float)extra;
             mEndValue=(Float)mEndValue+(Float)extra;
@@ -502,11 +502,11 @@ public class PropertyAnimation<T> {
             mStartValue=(Double)mStartValue+(Double)extra;
             mEndValue=(Double)mEndValue+(Double)extra;
         }else if(extra instanceof Byte){
-            mStartValue=(Byte)mStartValue+(Byte)extra;
-            mEndValue=(Byte)mEndValue+(Byte)extra;
+            mStartValue=(byte)((Byte)mStartValue+(Byte)extra);
+            mEndValue=(byte)((Byte)mEndValue+(Byte)extra);
         }else if(extra instanceof Short){
-            mStartValue=(Short)mStartValue+(Short)extra;
-            mEndValue=(Short)mEndValue+(Short)extra;
+            mStartValue=(short)((Short)mStartValue+(Short)extra);
+            mEndValue=(short)((Short)mEndValue+(Short)extra);
         }else{
             LogKit.d(TAG,"Unknown Object Calculation");
         }
@@ -519,7 +519,7 @@ public class PropertyAnimation<T> {
     @Override
     public String toString() {
         StringBuilder builder = new StringBuilder();
-        builder.append(mProperty.getName())
+        builder.append(mProperty != null ? mProperty.getName() : null)
                 .append(" ").append(mStartValue).
                 append(" -> ").append(mEndValue)
                 .append(" d:").append(mDuration)
