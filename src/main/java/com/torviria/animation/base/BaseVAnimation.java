@@ -551,7 +551,7 @@ public abstract class BaseVAnimation<T extends Object> extends ObjectAnimation<T
         Iterator<AnimationState> iterator = mListenerMap.values().iterator();
         while (iterator.hasNext()) {
             AnimationState state = iterator.next();
-            if (state != null) {
+            if (state != null && state.hasListener()) {
                 state.onStop();
                 state.getPropertyListener().setUpdateAction(null);
             }
@@ -642,9 +642,9 @@ public abstract class BaseVAnimation<T extends Object> extends ObjectAnimation<T
                 LogKit.d(TAG, "trigger value=" + mCurrent + " ,actionValue=" + trigger);
                 float sign;
                 if (mCurrent instanceof Float) {
-                    sign = Math.signum((float)trigger - (float)mCurrent);
+                    sign = Math.signum(((Number) trigger).floatValue() - (float)mCurrent);
                 } else if (mCurrent instanceof Integer) {
-                    sign = Math.signum((int)trigger - (int)mCurrent);
+                    sign = (float) Math.signum(((Number) trigger).doubleValue() - (int)mCurrent);
                 } else {
                     // Values that are not Float or Integer never trigger.
                     return;
