@@ -202,7 +202,7 @@ public abstract class ObjectAnimation<T> implements AnimationInterface, Listener
     /**Remove the start callback*/
     public void removeStartListener(Property property) {
         AnimationState animationState = mListenerMap.get(property);
-        if (animationState == null) {
+        if (animationState == null || !animationState.hasListener()) {
             LogKit.i(TAG, "Start listener of " + property.getName() + " is null,unable to remove!");
             return;
         }
@@ -213,7 +213,7 @@ public abstract class ObjectAnimation<T> implements AnimationInterface, Listener
     /**Remove the update callback*/
     public void removeUpdateListener(Property property) {
         AnimationState animationState = mListenerMap.get(property);
-        if (animationState == null) {
+        if (animationState == null || !animationState.hasListener()) {
             LogKit.i(TAG, "Update listener of " + property.getName() + " is null,unable to remove!");
             return;
         }
@@ -223,7 +223,7 @@ public abstract class ObjectAnimation<T> implements AnimationInterface, Listener
     /**Remove the pause callback*/
     public void removePauseListener(Property property) {
         AnimationState animationState = mListenerMap.get(property);
-        if (animationState == null) {
+        if (animationState == null || !animationState.hasListener()) {
             LogKit.i(TAG, "Pause listener of " + property.getName() + " is null,unable to remove!");
             return;
         }
@@ -233,7 +233,7 @@ public abstract class ObjectAnimation<T> implements AnimationInterface, Listener
     /**Remove the stop callback*/
     public void removeStopListener(Property property) {
         AnimationState animationState = mListenerMap.get(property);
-        if (animationState == null) {
+        if (animationState == null || !animationState.hasListener()) {
             LogKit.i(TAG, "Stop listener of " + property.getName() + " is null,unable to remove!");
             return;
         }
@@ -243,7 +243,7 @@ public abstract class ObjectAnimation<T> implements AnimationInterface, Listener
     /**Remove the end callback*/
     public void removeEndListener(Property property) {
         AnimationState animationState = mListenerMap.get(property);
-        if (animationState == null) {
+        if (animationState == null || !animationState.hasListener()) {
             LogKit.i(TAG, "End listener of " + property.getName() + " is null,unable to remove!");
             return;
         }
@@ -253,7 +253,7 @@ public abstract class ObjectAnimation<T> implements AnimationInterface, Listener
     /**Remove the interrupt callback*/
     public void removeInterruptListener(Property property) {
         AnimationState animationState = mListenerMap.get(property);
-        if (animationState == null) {
+        if (animationState == null || !animationState.hasListener()) {
             LogKit.i(TAG, "Interrupt listener of " + property.getName() + " is null,unable to remove!");
             return;
         }
