@@ -112,7 +112,10 @@ public abstract class SequenceAnimation<T> extends BaseVAnimation<T> {
     @Override
     public void stopForAfter() {
         SequenceAnimation system = this;
-        // This stops this group and every later one; earlier groups are left running.
+        // The whole chain is stopped from its first group, whichever group this is called on.
+        while (system.mBeforeSystem != null) {
+            system = system.mBeforeSystem;
+        }
         system.stopSelf();
         while ((system = system.mAfterSystem) != null) {
             system.stopSelf();
