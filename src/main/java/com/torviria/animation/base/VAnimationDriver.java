@@ -125,17 +125,20 @@ public class VAnimationDriver<T> implements ChoreographerManager.AnimationFrameC
 
     // the stop method
     public void stop() {
+        List<AnimationState> activeStates = new ArrayList<>();
+        if (!isListenerEmpty()) {
+            for (AnimationState state : mListenerStates) {
+                if (!state.isIdle()) {
+                    activeStates.add(state);
+                }
+            }
+        }
         cancel();
         setState(RELEASE_STATE);
-        if (isListenerEmpty()) {
-            return;
-        }
-        for (AnimationState state : mListenerStates) {
-            if (!state.isIdle()) {
-                state.setState(IDLE_STATE);
-                state.onStop();
-                state.getPropertyListener().setStopAction(null);
-            }
+        for (AnimationState state : activeStates) {
+            state.setState(IDLE_STATE);
+            state.onStop();
+            state.getPropertyListener().setStopAction(null);
         }
 
     }
