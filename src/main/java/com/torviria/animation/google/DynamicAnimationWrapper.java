@@ -479,7 +479,7 @@ public class DynamicAnimationWrapper<T> {
                 case 1:
                     setDuration(spring.getPhase1Duration(),
                             spring.getPhase1Bounce(),
-                            spring.getPhase1Bounce(), spring.getPhase2Bounce());
+                            spring.getPhase2Duration(), spring.getPhase2Bounce());
                     break;
                 case 2:
                     setRebound(spring.getPhase1Tension(),
@@ -596,7 +596,7 @@ public class DynamicAnimationWrapper<T> {
                 case 1:
                     setDuration(property, spring.getPhase1Duration(),
                             spring.getPhase1Bounce(),
-                            spring.getPhase1Bounce(), spring.getPhase2Bounce());
+                            spring.getPhase2Duration(), spring.getPhase2Bounce());
                     break;
                 case 2:
                     setRebound(property, spring.getPhase1Tension(),

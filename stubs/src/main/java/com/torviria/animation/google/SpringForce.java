@@ -178,6 +178,10 @@ public class SpringForce {
         return getPhase1Duration();
     }
 
+    public float getPhase2Duration() {
+        return (float) (2 * Math.PI / Math.sqrt(mStiffness2));
+    }
+
     public float getPhase1Bounce() {
         return bounce(mDamping1);
     }
