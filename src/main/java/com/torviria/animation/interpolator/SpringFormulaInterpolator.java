@@ -49,6 +49,7 @@ public class SpringFormulaInterpolator implements Interpolator {
     private float mDisplacement;
     private float mStartVelocity;
     private boolean mIsPreciseVelocity;
+    private float mRelativeStartVelocity;
     private int mDirection;
     private float mCurrentValue;
     private float mCurrentVelocity;
@@ -324,7 +325,7 @@ public class SpringFormulaInterpolator implements Interpolator {
                 // With imprecise velocity the start velocity is a multiple of the displacement.
                 // Example: 2 with start 0 and end 100 becomes 200 value units per second.
                 if (!mIsPreciseVelocity) {
-                    mStartVelocity *= mDisplacement;
+                    mStartVelocity = mRelativeStartVelocity * mDisplacement;
                 }
             }
         }
@@ -353,6 +354,7 @@ public class SpringFormulaInterpolator implements Interpolator {
      * The result is in seconds. Callers treat a stored duration of 0 as not yet computed.
      */
     private float estimateDuration() {
+        checkPhaseAnimIsValid();
         if (mIsPhaseAnim) {
             if (equals(mCrestTime, UNSET)) {
                 mCrestTime = calculateCrestTime();
@@ -461,7 +463,7 @@ public class SpringFormulaInterpolator implements Interpolator {
         float constant1 = mDisplacement - (mCurrentGammaMinus * mDisplacement - mStartVelocity) / (mCurrentGammaMinus - mCurrentGammaPlus);
         float constant2 = (mDisplacement * mCurrentGammaMinus - mStartVelocity) / (mCurrentGammaMinus - mCurrentGammaPlus);
         mCurrentValue = (float) (mEndValue - constant1 * Math.pow(c, mCurrentGammaMinus * time)
-                + constant2 * Math.pow(c, mCurrentGammaPlus * time));
+                - constant2 * Math.pow(c, mCurrentGammaPlus * time));
         mCurrentVelocity = (float) ((constant1 * mCurrentGammaMinus * Math.pow(c, mCurrentGammaMinus * time)
                 + constant2 * mCurrentGammaPlus * Math.pow(c, mCurrentGammaPlus * time)));
     }
@@ -492,8 +494,8 @@ public class SpringFormulaInterpolator implements Interpolator {
         float constant2 = (1 / mCurrentDampedFreq) * (mCurrentDampingRatio * mCurrentNaturalFreq * mDisplacement
                 + mStartVelocity);
         mCurrentValue = (float) (mEndValue - epart * (constant1 * cosPart + constant2 * sinPart));
-        mCurrentVelocity = (float) (-mCurrentNaturalFreq * mDisplacement
-                * mCurrentDampingRatio
+        mCurrentVelocity = (float) (-mCurrentNaturalFreq * mCurrentDampingRatio * epart
+                * (constant1 * cosPart + constant2 * sinPart)
                 + epart
                 * (-mCurrentDampedFreq * mDisplacement * sinPart
                         + mCurrentDampedFreq * constant2 * cosPart));
@@ -593,6 +595,7 @@ public class SpringFormulaInterpolator implements Interpolator {
      */
     public SpringFormulaInterpolator setStartVelocity(float startVelocity, boolean isPreciseVelocity) {
         mStartVelocity = startVelocity;
+        mRelativeStartVelocity = startVelocity;
         mInitialized = false;
         mEstimatedDuration = 0;
         mCrestTime = UNSET;
