@@ -131,6 +131,7 @@ public class ViewProperties {
         @Override
         public void set(View object, Float value) {
             ((ViewGroup.MarginLayoutParams) object.getLayoutParams()).leftMargin = value.intValue();
+            object.requestLayout();
         }
     };
 
@@ -143,6 +144,7 @@ public class ViewProperties {
         @Override
         public void set(View object, Float value) {
             ((ViewGroup.MarginLayoutParams) object.getLayoutParams()).rightMargin = value.intValue();
+            object.requestLayout();
         }
     };
 
@@ -155,6 +157,7 @@ public class ViewProperties {
         @Override
         public void set(View object, Float value) {
             ((ViewGroup.MarginLayoutParams) object.getLayoutParams()).topMargin = value.intValue();
+            object.requestLayout();
         }
     };
 
@@ -167,6 +170,7 @@ public class ViewProperties {
         @Override
         public void set(View object, Float value) {
             ((ViewGroup.MarginLayoutParams) object.getLayoutParams()).bottomMargin = value.intValue();
+            object.requestLayout();
         }
     };
 
@@ -265,6 +269,7 @@ public class ViewProperties {
         public void set(View object, Float value) {
             // Truncates, so 99.6 becomes 99.
             object.getLayoutParams().width = value.intValue();
+            object.requestLayout();
         }
     };
 
@@ -280,6 +285,7 @@ public class ViewProperties {
         @Override
         public void set(View object, Float value) {
             object.getLayoutParams().height = value.intValue();
+            object.requestLayout();
         }
     };
 
