@@ -142,9 +142,8 @@ public class WindowProperties {
             if (!value.equals(get(object))) {
                 accumulate = value;
                 LogKit.d(TAG, "TRANSLATION_Y set=" + accumulate);
-                // Any value that truncates to 0, such as 0.6 or -0.9, counts as zero here and
-                // rebases. TRANSLATION_X rebases only on exactly 0.
-                if (0 == value.intValue()) {
+                // Only a value of exactly 0 rebases, as in TRANSLATION_X.
+                if (0 == value) {
                     isZero = true;
                     zeroY = object.y;
                 } else if (isZero) {
