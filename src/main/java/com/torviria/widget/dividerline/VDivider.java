@@ -28,6 +28,8 @@ public class VDivider extends View implements IGridView {
 
     private int mCusColor;
     private int cusColorId;
+    private boolean mHasXmlColor;
+    private int mXmlColorId;
     private boolean mIsVOS = false;
     private static final String tag = "VDivider";
     /**
@@ -72,6 +74,8 @@ public class VDivider extends View implements IGridView {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VDivider, defStyleAttr, 0);
         if (a.hasValue(R.styleable.VDivider_dividerColor)) {
             mDefColor = a.getColor(R.styleable.VDivider_dividerColor, mDefColor);
+            mHasXmlColor = true;
+            mXmlColorId = a.getResourceId(R.styleable.VDivider_dividerColor, 0);
         }
         if (a.hasValue(R.styleable.VDivider_dividerHeight)) {
             mCurHeight = mDefHeight = a.getDimensionPixelSize(R.styleable.VDivider_dividerHeight, mDefHeight);
@@ -154,13 +158,17 @@ public class VDivider extends View implements IGridView {
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Only a uiMode change, such as switching night mode, reloads the defaults. Other
-        // configuration changes keep the current colour. initColors overwrites mDefColor,
-        // including a colour set in XML, but mCurHeight is left unchanged.
+        // configuration changes keep the current colour. A colour set in XML is kept, re-read
+        // from its resource when it has one, and mCurHeight is left unchanged.
         if (mCurrentUiMode == newConfig.uiMode) {
             return;
         }
         mCurrentUiMode = newConfig.uiMode;
+        int xmlColor = mDefColor;
         initColors();
+        if (mHasXmlColor) {
+            mDefColor = mXmlColorId != 0 ? mContext.getResources().getColor(mXmlColorId) : xmlColor;
+        }
         refreshColors();
     }
 

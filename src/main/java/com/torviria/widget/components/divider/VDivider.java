@@ -48,6 +48,7 @@ public class VDivider extends View {
     private final Context mContext;
     private int mColor;
     private int mCustomColor;
+    private int mColorResId;
     private int mHeight;
     @Orientation
     private int mOrientation;
@@ -70,6 +71,7 @@ public class VDivider extends View {
         mContext = context;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VDivider, 0, R.style.VDivider_Default);
         mColor = a.getColor(R.styleable.VDivider_dividerColor, mContext.getResources().getColor(R.color.torviria_divider_default_rom13_0));
+        mColorResId = a.hasValue(R.styleable.VDivider_dividerColor) ? a.getResourceId(R.styleable.VDivider_dividerColor, 0) : R.color.torviria_divider_default_rom13_0;
         mHeight = a.getDimensionPixelOffset(R.styleable.VDivider_dividerHeight, mContext.getResources().getDimensionPixelOffset(R.dimen.torviria_divider_default_height_rom13_0));
         // 0 is HORIZONTAL, so dividers without an orientation attribute lie flat.
         mOrientation = a.getInt(R.styleable.VDivider_android_orientation, 0);
@@ -192,13 +194,13 @@ public class VDivider extends View {
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // The color is re-read from the theme only when uiMode changes, such as a night-mode
+        // The color is re-read from its resource only when uiMode changes, such as a night-mode
         // switch. The background is reapplied on every configuration change.
         if (mCurrentUiMode != newConfig.uiMode) {
             mCurrentUiMode = newConfig.uiMode;
-            TypedArray a = mContext.obtainStyledAttributes(null, R.styleable.VDivider, 0, 0);
-            mColor = a.getColor(R.styleable.VDivider_dividerColor, mContext.getResources().getColor(R.color.torviria_divider_default_rom13_0));
-            a.recycle();
+            if (mColorResId != 0) {
+                mColor = mContext.getResources().getColor(mColorResId);
+            }
         }
         checkFollowColor();
     }
