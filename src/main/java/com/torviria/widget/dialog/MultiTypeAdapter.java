@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -271,10 +272,14 @@ class MultiTypeAdapter extends BaseAdapter {
                         if (mLastSelectedPos != -1) {
                             MultiTypeData lastData = mMultiTypeDataList.get(mLastSelectedPos);
                             lastData.setChecked(!lastData.isChecked());
-                            // The previous row's view is fetched by child index. If no child
-                            // exists there, only its data flag changes, and the radio button
-                            // follows on its next bind.
-                            View lastView = parent.getChildAt(mLastSelectedPos);
+                            // The previous row's view is fetched by its index among the visible
+                            // children. If no child exists there, only its data flag changes, and
+                            // the radio button follows on its next bind.
+                            int lastChildIndex = mLastSelectedPos;
+                            if (parent instanceof AdapterView) {
+                                lastChildIndex -= ((AdapterView<?>) parent).getFirstVisiblePosition();
+                            }
+                            View lastView = parent.getChildAt(lastChildIndex);
                             if (lastView != null) {
                                 View lastViews = lastView.findViewById(R.id.list_select_item_container_radiobtn);
                                 if (lastViews instanceof RadioButton) {
