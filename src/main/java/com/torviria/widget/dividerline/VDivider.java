@@ -269,6 +269,7 @@ public class VDivider extends View implements IGridView {
     @Deprecated
     public void setDividerColor(int color) {
         if (mCusColor != color) {
+            cusColorId = 0;
             mCusColor = color;
             mCurColor = mCusColor;
             refreshColors();
