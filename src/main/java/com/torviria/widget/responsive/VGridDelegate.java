@@ -934,6 +934,7 @@ public class VGridDelegate implements IResponsive, IGridContainer {
 
                 // Only left and right safe insets count as a cutout; a top-only cutout leaves the
                 // flag false. mNavigationBarHeight is updated only while a side cutout exists.
+                int lastNavigationBarHeight = mNavigationBarHeight;
                 if (cutoutInsetRect.left == 0 && cutoutInsetRect.right == 0) {
                     isDisplayCutout = false;
                 } else {
@@ -941,12 +942,15 @@ public class VGridDelegate implements IResponsive, IGridContainer {
                     mNavigationBarHeight = navigationBarInsetRect.right;
                 }
                 // Refreshes while a side cutout exists, and once more when it goes away, because
-                // the stored sides then differ from the new zeros.
+                // the stored sides then differ from the new zeros. The rule is rebuilt only when
+                // the sides or the navigation bar height change.
                 if (cutoutInsetRect.left != 0 || cutoutInsetRect.right != 0
                         || cutoutInsetRectLeft != cutoutInsetRect.left
                         || cutoutInsetRectRight != cutoutInsetRect.right) {
                     refreshIndent();
-                    if (mDefaultGridRule != null) {
+                    if (mDefaultGridRule != null && (cutoutInsetRectLeft != cutoutInsetRect.left
+                            || cutoutInsetRectRight != cutoutInsetRect.right
+                            || lastNavigationBarHeight != mNavigationBarHeight)) {
                         bindGridRule(mDefaultGridRule);
                         // -2 with isPost true re-filters the rebuilt rule as a component
                         // reference.
