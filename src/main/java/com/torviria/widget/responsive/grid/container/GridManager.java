@@ -295,7 +295,7 @@ public final class GridManager<T extends View> implements IGridContainerImpl {
                         builder.maxOp(vMaxOpConfig[0], otherOffset == 0 ? vMaxOpConfig[1] : otherOffset);
                         break;
                     case 3:
-                        builder.maxOp(vMaxOpConfig[0], otherOffset == 0 ? vMaxOpConfig[1] : otherOffset);
+                        builder.maxOp(vMaxOpConfig[0], otherOffset == 0 ? vMaxOpConfig[1] : otherOffset, vMaxOpConfig[2]);
                         break;
                     default:
                         break;
@@ -675,12 +675,12 @@ public final class GridManager<T extends View> implements IGridContainerImpl {
         @Override
         public void onActivityDestroyed(Activity activity) {
             VLogUtils.d(TAG, "onActivityDestroyed activity=" + activity);
-            // Unregisters this callback, then unbinds every view tracked for the activity. If no
+            // Unbinds every view tracked for the activity, then unregisters this callback. If no
             // view is bound anywhere afterwards, the whole manager is reset.
-            unbindActivity(activity);
-            for (View view : viewCollections) {
+            for (View view : new ArrayList<>(viewCollections)) {
                 unbind((T) view);
             }
+            unbindActivity(activity);
             if (mViewDelegateMap.isEmpty()) {
                 unbindAll();
             }
