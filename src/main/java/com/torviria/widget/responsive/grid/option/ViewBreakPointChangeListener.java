@@ -50,7 +50,7 @@ public class ViewBreakPointChangeListener implements BreakPointChangeListener {
             layoutParams.leftMargin = offset;
             view.setLayoutParams(layoutParams);
         } catch (Exception e) {
-            VLogUtils.e(TAG, "onBreakPointChange  error：",new Exception());
+            VLogUtils.e(TAG, "onBreakPointChange  error：", e);
         }
     }
 }
