@@ -81,7 +81,7 @@ class ListViewHelper implements VFastScroller.ViewHelper {
         PopupTextProvider popupTextProvider = mPopupTextProvider;
         if (popupTextProvider == null) {
             // 未指定时尝试使用实现了PopupTextProvider的adapter
-            BaseAdapter adapter = (BaseAdapter) mView.getAdapter();
+            Object adapter = mView.getAdapter();
             if (adapter instanceof PopupTextProvider) {
                 popupTextProvider = (PopupTextProvider) adapter;
             }
