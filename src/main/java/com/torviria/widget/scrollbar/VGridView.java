@@ -27,6 +27,7 @@ public class VGridView extends GridView implements IGridContainerImpl, BreakPoin
     private boolean isReferenceSelf;
     private GridLayout mGridLayout;
     private GridRule mGridRule;
+    private int mAppliedOffset;
 
     public VGridView(Context context) {
         this(context, null);
@@ -126,9 +127,10 @@ public class VGridView extends GridView implements IGridContainerImpl, BreakPoin
                 mlp.width = width;
                 setLayoutParams(mlp);
             }
-            // The offset is added to the current start padding, so each call adds on top of the
-            // last.
-            setPaddingRelative(getPaddingStart() + offset, getPaddingTop(), getPaddingEnd(), getPaddingBottom());
+            // The offset applied by the previous call is taken off before the new offset is added,
+            // so the start padding carries only the latest offset.
+            setPaddingRelative(getPaddingStart() - mAppliedOffset + offset, getPaddingTop(), getPaddingEnd(), getPaddingBottom());
+            mAppliedOffset = offset;
         }
 
         float childSpan = gridOp.getGridChild().getChildSpan(); // 子组件占有的列数
