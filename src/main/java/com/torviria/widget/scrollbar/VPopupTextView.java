@@ -109,11 +109,12 @@ public class VPopupTextView extends TextView {
         });
 
         int radiusValue = VThemeIconUtils.getFilletByStyle(mContext, 100, true);
-        // Only the first call puts mPopupViewBgColor into the drawable. Later calls update the
-        // radius only.
+        // The first call builds the drawable. Later calls put the current mPopupViewBgColor and
+        // radius into it, so re-theming takes effect.
         VRoundedCornerDrawable temp = mPopupViewBgDrawable;
         if (temp != null) {
             mPopupViewBgDrawable.setRadius(radiusValue);
+            mPopupViewBgDrawable.setColor(mPopupViewBgColor);
         } else {
             mPopupViewBgDrawable = new VRoundedCornerDrawable(radiusValue, mPopupViewBgColor);
         }
