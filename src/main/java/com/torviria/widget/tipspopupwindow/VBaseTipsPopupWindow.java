@@ -750,7 +750,7 @@ public class VBaseTipsPopupWindow extends PopupWindow {
 
         int rootViewWidth = anchor.getRootView().getMeasuredWidth();
         if (anchor.getRootWindowInsets() != null) {
-            rootViewWidth -= anchor.getRootWindowInsets().getStableInsetRight() - anchor.getRootWindowInsets().getStableInsetLeft();
+            rootViewWidth -= anchor.getRootWindowInsets().getStableInsetRight() + anchor.getRootWindowInsets().getStableInsetLeft();
         }
 
         // The anchor's top relative to the top of the content area. When the window reports no top
@@ -886,7 +886,7 @@ public class VBaseTipsPopupWindow extends PopupWindow {
                     // centre.
                     if (anchorX - anchorMargin < DEF_ARROW_OFFSET) {
                         setArrowOffset(-(anchorMargin + DEF_ARROW_OFFSET - anchorX - anchorLocationWH[0] / 2));
-                        xoff = -(anchorX - anchorMargin + anchorLocationWH[0]);
+                        xoff += -(anchorX - anchorMargin);
                         isNeedCountWidth = false;
                     } else {
                         setArrowOffset(mExtraArrowOffset);
@@ -1015,7 +1015,7 @@ public class VBaseTipsPopupWindow extends PopupWindow {
 
         int rootViewWidth = anchor.getRootView().getMeasuredWidth();
         if (anchor.getRootWindowInsets() != null) {
-            rootViewWidth -= anchor.getRootWindowInsets().getStableInsetRight() - anchor.getRootWindowInsets().getStableInsetLeft();
+            rootViewWidth -= anchor.getRootWindowInsets().getStableInsetRight() + anchor.getRootWindowInsets().getStableInsetLeft();
         }
         dp2Px(mContext, 10);
 
@@ -1983,6 +1983,7 @@ public class VBaseTipsPopupWindow extends PopupWindow {
             if (backgroundView != null) {
                 backgroundView.setAlpha(1.0f);
             }
+            mIsEnterAimation = false;
             trySendAccessibilityEvent();
             return;
         }
@@ -2060,6 +2061,8 @@ public class VBaseTipsPopupWindow extends PopupWindow {
         if (isAnimatorDurationScaleDisable()) {
             // With the animator scale off, the window is removed at once.
             super.dismiss();
+            mIsExitAnimation = false;
+            mIsEnterAimation = false;
             return;
         }
         if (backgroundView == null) {
