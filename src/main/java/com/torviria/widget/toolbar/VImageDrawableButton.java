@@ -567,13 +567,13 @@ public class VImageDrawableButton extends TextView {
      * 结束正在播放的drawable动画，比如gif类似，只支持drawable为Animatable的
      */
     public void stopDrawableLoading() {
+        isImageDrawableStart = false;
         if (!isDrawableAnimationRunning()) {//动画已经停止了
             return;
         }
         if (!(mDrawable instanceof Animatable)) {
             return;
         }
-        isImageDrawableStart = false;
         ((Animatable) mDrawable).stop();
     }
 
@@ -713,6 +713,7 @@ public class VImageDrawableButton extends TextView {
      */
     public void setTextByAnim(CharSequence text) {
         textColorOrigin = getTextColors();
+        normalModeText = text;
         if (normalMode_showNormalListener == null) {
             normalMode_showNormalListener = new VSwitchNormalEditAnimationMananger.VAnimatorListenerAdapter() {
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -723,7 +724,7 @@ public class VImageDrawableButton extends TextView {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     steTextPaintAlpha(0);
-                    setText(text);
+                    setText(normalModeText);
                 }
 
                 public void onAnimationEnd(Animator animation) {
@@ -759,6 +760,7 @@ public class VImageDrawableButton extends TextView {
     private VSwitchNormalEditAnimationMananger.VAnimatorListenerAdapter editMode_showEditListener;
     private VSwitchNormalEditAnimationMananger.VAnimatorListenerAdapter normalMode_showNormalListener;
     private VSwitchNormalEditAnimationMananger.VAnimatorListenerAdapter normalMode_hideEditListener;
+    private CharSequence normalModeText;
 
     private void ensureShowHideAnimationMananger() {
         if (mSwitchAnimationMananger != null) {
