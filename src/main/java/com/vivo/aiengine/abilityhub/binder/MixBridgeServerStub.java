@@ -158,8 +158,8 @@ public abstract class MixBridgeServerStub extends Binder implements IMixBridgeSe
             }
             // Codes not handled above go to Binder's default handling.
             return super.onTransact(code, data, reply, flags);
-        } catch (Exception e) {
-            throw new RemoteException(e.getMessage());
+        } catch (RuntimeException e) {
+            throw e;
         }
     }
 
