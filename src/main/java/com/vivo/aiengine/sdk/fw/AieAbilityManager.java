@@ -231,11 +231,8 @@ public class AieAbilityManager {
    */
   private void addCallback(Map<Integer, Set<IAbilityCallback>> callbackMap,
                            int callbackId, IAbilityCallback callback) {
-    Set<IAbilityCallback> queryCallbacks = callbackMap.get(callbackId);
-    if (queryCallbacks == null) {
-      queryCallbacks = ConcurrentHashMap.newKeySet();
-      callbackMap.put(callbackId, queryCallbacks);
-    }
+    Set<IAbilityCallback> queryCallbacks =
+            callbackMap.computeIfAbsent(callbackId, k -> ConcurrentHashMap.newKeySet());
     queryCallbacks.add(callback);
   }
 
