@@ -35,6 +35,7 @@ class BridgeManager {
     private int mPid = -1;
     private boolean mIsBind;
     private boolean mIsCreateBridge;
+    private int mPendingInitCount;
 
     /**
      * Callbacks run on the AieAbilityHandler thread and go to every registered business.
@@ -80,7 +81,6 @@ class BridgeManager {
             VLog.e(TAG, "listener is null.");
             return false;
         }
-        mContext = context;
         // This lock is shared with postHandler and release, so the handler thread is never posted
         // to while it is being created or torn down.
         synchronized (this) {
@@ -89,9 +89,13 @@ class BridgeManager {
                 mHandlerThread.start();
                 mHandler = new Handler(mHandlerThread.getLooper());
             }
+            mPendingInitCount++;
             // All listener-map and connection state changes run on this one handler thread, so
             // they are serialized without further locking.
             mHandler.post(() -> {
+                synchronized (BridgeManager.this) {
+                    mPendingInitCount--;
+                }
                 // Later businesses only register, because the first one already started binding.
                 if (mConnectionListenerMap != null) {
                     VLog.d(TAG, "multiple business init.");
@@ -102,6 +106,7 @@ class BridgeManager {
                     mConnectionListenerMap = new ConcurrentHashMap<>();
                     mConnectionListenerMap.put(businessId, listener);
                 }
+                mContext = context;
                 // bindService is asynchronous. onServiceConnected posts createBridge to this same
                 // thread, so mPackageName and mPid, set below, are in place before createBridge
                 // reads them.
@@ -340,7 +345,7 @@ class BridgeManager {
                     mConnectionListenerMap = null;
                     disconnect();
                     synchronized (BridgeManager.this) {
-                        if (mHandlerThread != null) {
+                        if (mHandlerThread != null && mPendingInitCount == 0) {
                             mHandlerThread.quit();
                             mHandlerThread = null;
                             mHandler = null;
