@@ -223,11 +223,8 @@ public class AieAbilityManagerExtra {
      */
     private void addCallback(Map<Integer, Set<IAbilityCallback>> callbackMap, int callbackId,
                              IAbilityCallback callback) {
-        Set<IAbilityCallback> callbackSet = callbackMap.get(callbackId);
-        if (callbackSet == null) {
-            callbackSet = ConcurrentHashMap.newKeySet();
-            callbackMap.put(callbackId, callbackSet);
-        }
+        Set<IAbilityCallback> callbackSet = callbackMap.computeIfAbsent(callbackId,
+                k -> ConcurrentHashMap.newKeySet());
         callbackSet.add(callback);
     }
 
