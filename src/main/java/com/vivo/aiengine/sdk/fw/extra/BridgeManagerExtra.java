@@ -42,6 +42,7 @@ class BridgeManagerExtra {
     private Handler mHandler;
     private HandlerThread mHandlerThread;
     private boolean mIsCreateBridge;
+    private int mPendingInitCount;
 
     /**
      * Connection callbacks arrive on the main thread. They hand work to the handler thread so the
@@ -147,7 +148,6 @@ class BridgeManagerExtra {
             return false;
         }
 
-        mContext = context;
         // Shares the monitor with postHandler and release, so the handler thread is not created
         // and torn down at the same time.
         synchronized (this) {
@@ -156,7 +156,11 @@ class BridgeManagerExtra {
                 mHandlerThread.start();
                 mHandler = new Handler(mHandlerThread.getLooper());
             }
+            mPendingInitCount++;
             mHandler.post(() -> {
+                synchronized (BridgeManagerExtra.this) {
+                    mPendingInitCount--;
+                }
                 if (mConnectionListenerMap != null) {
                     VLog.d(TAG, "multiple business init.");
                     mConnectionListenerMap.put(businessId, listener);
@@ -169,6 +173,7 @@ class BridgeManagerExtra {
                 }
                 // Package name and pid are set after connect() in this same message. createBridge
                 // runs in a later handler message, so both are ready before use.
+                mContext = context;
                 connect();
                 if (mPackageName == null) {
                     mPackageName = context.getPackageName();
@@ -342,7 +347,7 @@ class BridgeManagerExtra {
                     disconnect();
 
                     synchronized (BridgeManagerExtra.this) {
-                        if (mHandlerThread != null) {
+                        if (mHandlerThread != null && mPendingInitCount == 0) {
                             mHandlerThread.quit();
                             mHandlerThread = null;
                             mHandler = null;
