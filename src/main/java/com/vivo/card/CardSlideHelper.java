@@ -940,8 +940,10 @@ public class CardSlideHelper {
                 LogUtils.i("CardSlideHelper", "onClickCameraFunction");
                 // The screenshot bitmap is dropped before the black background is set, so the
                 // camera transition does not show the old screen.
-                mScreenShotBgView.setImageBitmap(null);
-                mScreenShotBgView.setImageResource(R.color.black);
+                if (mScreenShotBgView != null) {
+                    mScreenShotBgView.setImageBitmap(null);
+                    mScreenShotBgView.setImageResource(R.color.black);
+                }
                 CardAnimatorHelper.getInstance().doCameraFunctionAnimation(new CardAnimatorHelper.AnimEndCallBack() {
                     @Override
                     public void animEnd() {
@@ -1424,7 +1426,9 @@ public class CardSlideHelper {
                 mFullScreenAlphaAnimView.setAlpha(event.getAlpha());
             }
         } else {
-            mScreenShotBgView.setAlpha(0.f);
+            if (mScreenShotBgView != null) {
+                mScreenShotBgView.setAlpha(0.f);
+            }
             mAlpheView.setAlpha(0.f);
         }
     }
@@ -2606,7 +2610,9 @@ public class CardSlideHelper {
             mShowCardStartValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    mScreenShotBgView.setAlpha((float) animation.getAnimatedValue());
+                    if (mScreenShotBgView != null) {
+                        mScreenShotBgView.setAlpha((float) animation.getAnimatedValue());
+                    }
                     mAlpheView.setAlpha((float) animation.getAnimatedValue());
                 }
             });
@@ -3296,7 +3302,9 @@ public class CardSlideHelper {
         // Detach both bitmaps from their views before recycling them, so neither view can draw a
         // recycled bitmap.
         mAlpheView.setBackground(null);
-        mScreenShotBgView.setImageBitmap(null);
+        if (mScreenShotBgView != null) {
+            mScreenShotBgView.setImageBitmap(null);
+        }
         //release bitmap
         if (mBitmap != null) {
             mBitmap.recycle();
