@@ -80,7 +80,7 @@ public class CardEditViewPagerAdapter extends VivoPagerAdapter {
 
     @Override
     public int getCount() {
-        return mDatasUsing == null ? 0 : mDatasUsing.size();
+        return mViews.size();
     }
 
     @Override
