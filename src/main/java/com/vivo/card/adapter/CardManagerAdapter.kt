@@ -299,10 +299,12 @@ class CardManagerAdapter(val mContext:Context) : RecyclerView.Adapter<RecyclerVi
                     mIsAnimMove = false
                     val unUsingCard = mDataList.removeAt(getAdapterPosition())
                     LogUtil.d(TAG, "startUnUsingAnim, UnUsingCard=$unUsingCard")
-                    // The removed card goes to the end of the list, after a newly added unused
-                    // header. A header is added on every removal; startUsingAnim's removeIf clears
-                    // all of them.
-                    mDataList.add(CardManagerBean(TYPE_CARD_UNUSING_HEADER))
+                    // The removed card goes to the end of the list, after the unused header. A
+                    // header is added only when none exists yet; startUsingAnim's removeIf clears
+                    // it once no unused card remains.
+                    if (mDataList.none { it.type == TYPE_CARD_UNUSING_HEADER }) {
+                        mDataList.add(CardManagerBean(TYPE_CARD_UNUSING_HEADER))
+                    }
                     unUsingCard.cardBean?.isEnable = false
                     unUsingCard.type = TYPE_CARD_UNUSING
                     mDataList.add(unUsingCard)
@@ -422,13 +424,16 @@ class CardManagerAdapter(val mContext:Context) : RecyclerView.Adapter<RecyclerVi
 
                 override fun onAnimationEnd(animation: Animator) {
                     mIsAnimMove = false
-                    // The card keeps its index and only its type and enable flag change. Removing
-                    // the unused headers then shifts it up into the using block.
-                    val usingCard = mDataList[getAdapterPosition()]
+                    // The card is moved to the end of the using block and its type and enable
+                    // flag change. The unused header is removed once no unused card remains.
+                    val usingCard = mDataList.removeAt(getAdapterPosition())
                     usingCard.type = TYPE_CARD_USING
                     usingCard.cardBean?.isEnable = true
-                    mDataList.removeIf {
-                        it.type == TYPE_CARD_UNUSING_HEADER
+                    mDataList.add(mDataList.indexOfLast { it.type == TYPE_CARD_USING } + 1, usingCard)
+                    if (mDataList.none { it.type == TYPE_CARD_UNUSING }) {
+                        mDataList.removeIf {
+                            it.type == TYPE_CARD_UNUSING_HEADER
+                        }
                     }
                     notifyDataSetChanged()
                     itemView.setTranslationX(0f)
