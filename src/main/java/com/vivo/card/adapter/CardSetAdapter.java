@@ -328,8 +328,6 @@ public class CardSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 otherView.setTranslationY(offsetY);
             }
         });
-        animatorY.start();
-
         ImageView imaDeal = otherView.findViewById(R.id.img_deal);
         animatorY.addListener(new AnimatorListener() {
             @Override
@@ -372,6 +370,7 @@ public class CardSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }, ANIM_TIME);
             }
         });
+        animatorY.start();
 
         ValueAnimator animatorAlph = ValueAnimator.ofFloat(1f, 0f, 1f);
         animatorAlph.setDuration(ANIM_TIME);
@@ -686,7 +685,7 @@ public class CardSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 CardUnuseHolder cardUnuseHolder = (CardUnuseHolder) holder;
                 cardUnuseHolder.mImgDeal.setImageResource(R.drawable.ic_setting_add);
                 if (mUnuseCards.size() > 0) {
-                    CardBean mUnuseCard = mUnuseCards.get(position - 5);
+                    CardBean mUnuseCard = mUnuseCards.get(position - 4 - mUsingCardNums);
                     if (mUnuseCard.getType().equals("pay")) {
                         if (mCardView == null) {
                             mCardView = mViews.findViewById(R.id.pay_card);
