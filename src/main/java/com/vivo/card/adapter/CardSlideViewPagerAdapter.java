@@ -263,10 +263,10 @@ public class CardSlideViewPagerAdapter extends VivoPagerAdapter {
     }
 
     /**
-     * Keeps only "pay" cards. Without fromPay, exactly the six listed function types are enabled
-     * and all others disabled. With fromPay, only the function named by function is switched on,
-     * and the rest keep their stored flags. The flags change on the parsed copy only; nothing is
-     * written back here.
+     * Keeps only the first "pay" card. Without fromPay, exactly the six listed function types are
+     * enabled and all others disabled. With fromPay, only the function named by function is
+     * switched on, and the rest keep their stored flags. The flags change on the parsed copy only;
+     * nothing is written back here.
      */
     public void refreshDataForSystemUI(int fromType, String function, boolean fromPay) {
         String cardSetting = CardPrefManager.getString(CardPerfContext.getPerfContext(), "key_card_setting", "", "cardValues");
@@ -300,6 +300,7 @@ public class CardSlideViewPagerAdapter extends VivoPagerAdapter {
                                 }
                             }
                             mDatasUsing.add(cardSetBean.getCards().get(i));
+                            break;
                         }
                     }
                 } catch (Exception e) {
