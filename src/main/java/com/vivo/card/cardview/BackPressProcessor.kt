@@ -124,7 +124,7 @@ class BackPressProcessor(private val context: Context) {
             }
             MotionEvent.ACTION_UP -> {
                 if (mHasAvailableSwipe) {
-                    val distanceX: Float = Math.abs(event.getRawX() - mInitTouchX)
+                    val distanceX: Float = Math.abs(eventX - mInitTouchX)
                     var isBackGesture = false
                     var velX = 0f
                     if (mVelocityTracker != null) {
