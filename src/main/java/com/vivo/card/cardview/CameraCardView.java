@@ -349,6 +349,9 @@ public class CameraCardView extends FrameLayout implements SkinObserver {
             }
         }
         if (mDatas == null || mDatas.size() == 0) {
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             return;
         }
         // init() must run before applySkin(), because applySkin uses mCardFrame and the adapter.
