@@ -238,14 +238,19 @@ class CardViewAnimController(private val mContext: Context, private val mCardSli
         }
 
         // Android calls onAnimationCancel and then onAnimationEnd when a set is cancelled, so
-        // onAnimSetEnd runs twice in that case. Every onAnimSetEnd body must tolerate being called
-        // again.
+        // the listener keeps a flag and runs onAnimSetEnd only for the first of the two.
         set.addListener(object : AnimatorListenerAdapter() {
+            private var mEnded = false
+
             override fun onAnimationEnd(animation: Animator) {
+                if (mEnded) return
+                mEnded = true
                 cardViewAnimParams.animListener?.onAnimSetEnd()
             }
 
             override fun onAnimationCancel(animation: Animator) {
+                if (mEnded) return
+                mEnded = true
                 cardViewAnimParams.animListener?.onAnimSetEnd()
             }
         })
@@ -304,11 +309,17 @@ class CardViewAnimController(private val mContext: Context, private val mCardSli
         }
 
         set.addListener(object : AnimatorListenerAdapter() {
+            private var mEnded = false
+
             override fun onAnimationEnd(animation: Animator) {
+                if (mEnded) return
+                mEnded = true
                 cardViewAnimParams.animListener?.onAnimSetEnd()
             }
 
             override fun onAnimationCancel(animation: Animator) {
+                if (mEnded) return
+                mEnded = true
                 cardViewAnimParams.animListener?.onAnimSetEnd()
             }
         })
