@@ -218,6 +218,8 @@ public class DigHoleView extends FrameLayout {
         if (mValueAnimator == null) {
             mValueAnimator = ValueAnimator.ofFloat(1f, 0f);
         }
+        mValueAnimator.removeAllListeners();
+        mValueAnimator.removeAllUpdateListeners();
         mValueAnimator.setDuration(100);
         mValueAnimator.start();
         mValueAnimator.addListener(new AnimatorListenerAdapter() {
@@ -298,11 +300,13 @@ public class DigHoleView extends FrameLayout {
                         }
                     });
                 } else {
+                    mFakeBaseImage.setAlpha(1f);
                     releaseBlockMove();
                 }
             } else {
                 LogUtil.i(TAG, "showBlur with screenshot");
                 mFakeBaseImage.setImageBitmap(bitmap);
+                mFakeBaseImage.setAlpha(1f);
                 mBitmap = bitmap;
                 mBlurAlphaView.setVisibility(View.GONE);
                 releaseBlockMove();
