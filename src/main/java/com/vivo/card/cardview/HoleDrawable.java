@@ -94,6 +94,7 @@ public class HoleDrawable extends Drawable {
             mPaint.setXfermode(null);
             canvas.restoreToCount(saveCount);
         }else {
+            int saveCount = canvas.save();
             //绘图区域clipPath
             if (mPopAnimating) {
                 canvas.clipPath(mDrawRoundPath);
@@ -102,6 +103,7 @@ public class HoleDrawable extends Drawable {
             //绘制圆角的遮罩图
             RectF src = new RectF(0, 0, canvas.getWidth(), canvas.getHeight());
             canvas.drawRoundRect(src, mRadius, mRadius, mPaint);
+            canvas.restoreToCount(saveCount);
         }
     }
 
