@@ -1061,7 +1061,7 @@ public class PayCardView extends FrameLayout implements SkinObserver {
             payShowLayoutParams.leftMargin = CardUtil.dip2px(mContext, 15);
             payShowLayoutParams.rightMargin = CardUtil.dip2px(mContext, 15);
             mPayShow.setLayoutParams(payShowLayoutParams);
-            mPayClick.setLayoutParams(payShowLayoutParams);
+            mPayClick.setLayoutParams(new FrameLayout.LayoutParams(payShowLayoutParams));
             FrameLayout.LayoutParams mFullScreenLayoutParams = (FrameLayout.LayoutParams) mFullScreen.getLayoutParams();
             mFullScreenLayoutParams.bottomMargin = CardUtil.dip2px(mContext, 15);
             mFullScreenLayoutParams.topMargin = CardUtil.dip2px(mContext, 45);
@@ -1154,18 +1154,18 @@ public class PayCardView extends FrameLayout implements SkinObserver {
         sourceOptions.inJustDecodeBounds = true;
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
                 R.drawable.ic_alipay_pay_code_sel, sourceOptions);
+        BitmapFactory.Options targetOptions = new BitmapFactory.Options();
+        targetOptions.inJustDecodeBounds = true;
         Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(),
-                R.drawable.ic_alipay_pay_code_sel_small, sourceOptions);
+                R.drawable.ic_alipay_pay_code_sel_small, targetOptions);
         // The icon scale defaults to 56/72 ≈ 0.778. It is replaced by the small-to-large icon
-        // width ratio only when both decodes return a bitmap and the large one has a positive
-        // width.
+        // width ratio only when both decoded bounds have a positive width.
         float scale = 56f / 72;
+        if (sourceOptions.outWidth > 0 && targetOptions.outWidth > 0) {
+            scale = targetOptions.outWidth * 1.0f / sourceOptions.outWidth;
+            LogUtil.d(TAG, "targetBitmap.getWidth():" + targetOptions.outWidth + " sourceBitmap.getWidth():" + sourceOptions.outWidth);
+        }
         if (bitmap != null && bitmap2 != null) {
-            if (bitmap.getWidth() > 0) {
-                scale = bitmap2.getWidth() * 1.0f / bitmap.getWidth();
-                LogUtil.d(TAG, "targetBitmap.getWidth():" + bitmap2.getWidth() + " sourceBitmap.getWidth():" + bitmap.getWidth());
-            }
-
             bitmap.recycle();
             bitmap2.recycle();
         }
@@ -1350,7 +1350,7 @@ public class PayCardView extends FrameLayout implements SkinObserver {
      * the first.
      */
     public void doSomethingAfterShowingAnim(Runnable runnable) {
-        if (mPayContainerShowAnimator != null && mPayContainerShowAnimator.isRunning()) {
+        if (mPayContainerShowAnimator != null && mPayContainerShowAnimator.isStarted()) {
             LogUtils.i(TAG, "PayContainerShowAnimator is running");
             mWaitingRunnableAfterAnim = runnable;
         } else {
