@@ -236,12 +236,11 @@ public class PayCardViewForEdit extends RelativeLayout implements SkinObserver {
                 if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
                     StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) lp;
                     // 五项时第一条数据占满
-                    if (holder.getLayoutPosition() == 0) {
-                        if (PayCardViewForEdit.this.mDatas.size() == 5) {
-                            layoutParams.setFullSpan(true);//占满
-                        } else {
-                            layoutParams.setFullSpan(false);//不占满
-                        }
+                    if (holder.getLayoutPosition() == 0
+                            && PayCardViewForEdit.this.mDatas.size() == 5) {
+                        layoutParams.setFullSpan(true);//占满
+                    } else {
+                        layoutParams.setFullSpan(false);//不占满
                     }
                 }
             }
