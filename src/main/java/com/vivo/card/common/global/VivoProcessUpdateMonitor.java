@@ -38,7 +38,7 @@ public class VivoProcessUpdateMonitor {
                                                   String processName, String packageName, ComponentName cpn) throws RemoteException {
             // Listeners run before mForegroundAppName is updated, so getForegroundAppName inside a
             // listener still returns the previous name.
-            for(VivoProcessUpdateListener listener : mUpdateListeners) {
+            for(VivoProcessUpdateListener listener : new ArrayList<VivoProcessUpdateListener>(mUpdateListeners)) {
                 if (listener != null) {
                     listener.onForegroundActivitiesChanged(pid, uid, foregroundActivities,
                             processName, packageName, cpn);
