@@ -198,7 +198,7 @@ public class ReflectUtils {
             return (String) value;
         } catch (Exception e) {
             LogUtils.e("ReflectUtils", "getSystemProperties,exception :" + e);
-            return "";
+            return defaultValue;
         }
     }
 
