@@ -176,7 +176,7 @@ public class UpSlideCompatibleUtils {
     }
 
     public static void setFitInsets(WindowManager.LayoutParams layoutParams, int insetTypes) {
-        invokeMethod(layoutParams, "setFitInsetsSides", new Class<?>[]{int.class}, new Object[]{insetTypes});
+        invokeMethod(layoutParams, "setFitInsetsTypes", new Class<?>[]{int.class}, new Object[]{insetTypes});
     }
 
     public static float getBrightnessConstraint(PowerManager powerManager, int constraint) {
