@@ -257,10 +257,9 @@ public class KeyguardServiceDelegate {
 
     public void bindServiceMethod(Context context, Intent intent, ServiceConnection serviceConnection, int key, UserHandle userHandle) {
         try {
-            // getDeclaredMethod searches only the context's own runtime class, not its
-            // superclasses. If bindServiceAsUser is declared elsewhere, the lookup fails, the
-            // failure is logged and nothing is bound.
-            Method method = context.getClass().getDeclaredMethod("bindServiceAsUser", Intent.class, ServiceConnection.class, int.class, UserHandle.class);
+            // getMethod searches the context's runtime class and its superclasses for the public
+            // bindServiceAsUser. If the lookup fails, the failure is logged and nothing is bound.
+            Method method = context.getClass().getMethod("bindServiceAsUser", Intent.class, ServiceConnection.class, int.class, UserHandle.class);
             method.setAccessible(true);
             method.invoke(context, intent, serviceConnection, key, userHandle);
         } catch (Exception e) {
@@ -278,6 +277,13 @@ public class KeyguardServiceDelegate {
      */
     public void release() {
         this.mCallback = null;
+        if (mKeyguardServiceForCard != null) {
+            try {
+                mKeyguardServiceForCard.asBinder().unlinkToDeath(mDeathRecipient, 0);
+            } catch (Exception e) {
+                LogUtil.w(TAG, "unlinkToDeath error : " + e);
+            }
+        }
         unbindKeyguardService();
         sInstance = null;
     }
