@@ -111,8 +111,8 @@ public class AvoidMisTouchHelper {
                     mActivePointerId = event.getPointerId(index);
 
                     boolean pointSpaceInLimits = false;
-                    float endX = event.getX(index);
-                    float endY = event.getY(index);
+                    float endX = event.getX(event.getActionIndex());
+                    float endY = event.getY(event.getActionIndex());
 
                     float xDiff = mInitialTouchX - endX;
                     float yDiff = mInitialTouchY - endY;
