@@ -196,6 +196,7 @@ public class CardTouchConsumer extends DelegateInputConsumer {
             }
             // A cancelled gesture always dismisses.
             case MotionEvent.ACTION_CANCEL: {
+                mFirstMoveValue = 0;
                 releaseVelocityTracker();
                 EventBus.getDefault().post(new SlideToRightToDismissEvent(0));
                 mState = 0;
