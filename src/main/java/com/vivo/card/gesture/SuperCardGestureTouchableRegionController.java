@@ -55,7 +55,7 @@ public class SuperCardGestureTouchableRegionController {
             // layout.
             mCardSlideView.requestLayout();
         } catch (Exception e) {
-            LogUtil.w(TAG, "updateTouchableRegion err. $e");
+            LogUtil.w(TAG, "updateTouchableRegion err. " + e);
         }
     }
 
@@ -69,7 +69,7 @@ public class SuperCardGestureTouchableRegionController {
             // traversal.
             mCardSlideView.getViewTreeObserver().removeOnComputeInternalInsetsListener(mInsetsComputer);
         } catch (Exception e) {
-            LogUtil.w(TAG, "removeTouchableRegion err. $e");
+            LogUtil.w(TAG, "removeTouchableRegion err. " + e);
 
         }
     }
