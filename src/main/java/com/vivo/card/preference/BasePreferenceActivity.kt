@@ -4,6 +4,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.torviria.core.blur.OnScrollCalculatedListener
 import com.torviria.core.blur.VRecycleViewScrollBlur
 import com.torviria.core.utils.VBlurUtils
@@ -59,6 +60,21 @@ open class BasePreferenceActivity : FragmentActivity() {
 
     private val mVRecycleViewScrollBlur: VRecycleViewScrollBlur by lazy {
         VRecycleViewScrollBlur()
+    }
+
+    private val mBlurScrollListener = object : RecyclerView.OnScrollListener() {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            mVRecycleViewScrollBlur.calculateScroll(mRecyclerView, mVToolbar, null,
+                object : OnScrollCalculatedListener {
+                    override fun onScrollTopCalculated(alpha: Float) {
+                        mVToolbar?.setVToolbarBlureAlpha(alpha)
+                        mVToolbar?.setVToolBarBackgroundAlpha(alpha)
+                    }
+
+                    override fun onScrollBottomCalculated(alpha: Float) {
+                    }
+                })
+        }
     }
 
     fun setToolbarTitle(title: CharSequence) {
@@ -120,20 +136,10 @@ open class BasePreferenceActivity : FragmentActivity() {
         super.onResume()
         SettingsActivityHelper.setTaskBar(this, true)
 
-        // A View holds a single scroll-change listener, so each resume replaces the previous one
-        // instead of stacking it.
-        mRecyclerView?.setOnScrollChangeListener { _, _, _, _, _ ->
-            mVRecycleViewScrollBlur.calculateScroll(mRecyclerView, mVToolbar, null,
-                object : OnScrollCalculatedListener {
-                    override fun onScrollTopCalculated(alpha: Float) {
-                        mVToolbar?.setVToolbarBlureAlpha(alpha)
-                        mVToolbar?.setVToolBarBackgroundAlpha(alpha)
-                    }
-
-                    override fun onScrollBottomCalculated(alpha: Float) {
-                    }
-                })
-        }
+        // The listener is removed before being added, so each resume does not stack it, and
+        // scroll listeners added by fragments are kept.
+        mRecyclerView?.removeOnScrollListener(mBlurScrollListener)
+        mRecyclerView?.addOnScrollListener(mBlurScrollListener)
 
         mNestedScrollLayout?.setNestedListener(object : NestedScrollListener {
             override fun OnTransContent(p0: Float) {
