@@ -171,11 +171,13 @@ public class CardDataProvider extends ContentProvider {
             LogUtil.i(TAG, "onApplyCardTheme cardSetBean is null");
         }
 
-        // Written even when parsing failed, in which case Gson serializes null as the text "null".
+        // Written only when parsing succeeded, so stored settings are never replaced by "null".
         // The applied res_id is kept for the theme query.
-        mPrefs.edit().putString("key_card_setting",
-                new Gson().toJson(cardSetBean))
-                .putString(CardUtil.KEY_RES_ID, contentValues.getAsString("res_id")).apply();
+        SharedPreferences.Editor editor = mPrefs.edit();
+        if (null != cardSetBean) {
+            editor.putString("key_card_setting", new Gson().toJson(cardSetBean));
+        }
+        editor.putString(CardUtil.KEY_RES_ID, contentValues.getAsString("res_id")).apply();
         notifyChange(uri);
     }
 
