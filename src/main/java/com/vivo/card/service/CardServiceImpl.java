@@ -369,7 +369,9 @@ public class CardServiceImpl implements CardServicePlugin {
         UpSlideKiller.INSTANCE.tryKillUpSlide();
         mCardContext = null;
         CardUtil.disableNavigationBar(false);
-        GlobalStateMonitor.getInstance(mCardContext).release();
+        if (created) {
+            GlobalStateMonitor.getInstance(mCardContext).release();
+        }
     }
 
     public static CardServiceImpl getInstance() {
@@ -575,7 +577,9 @@ public class CardServiceImpl implements CardServicePlugin {
         @Override
         public void notifyKeyguardFingerShow(boolean isKeyguardFingerShow) {
             LogUtils.i(TAG, "KeyguardFingerShow : " + isKeyguardFingerShow);
-            mCardSlideHelper.doWhenFingerDialogShow(isKeyguardFingerShow);
+            if (mCardSlideHelper != null) {
+                mCardSlideHelper.doWhenFingerDialogShow(isKeyguardFingerShow);
+            }
         }
     };
 
@@ -659,8 +663,8 @@ public class CardServiceImpl implements CardServicePlugin {
             }
 
             // Same resolution as the lock style, but the project check here is the screen-setting
-            // support check. The black screen card area is always written with the same value as
-            // the style so the two stay in step.
+            // support check. The black screen card area is written with the same value as a
+            // non-zero style; style 0 leaves it as it was, as Close in the settings dialog does.
             if (blackStyle == 0) { //default
                 if (CardUtil.getBbkScreenDisableCardSlideSetting(mCardContext)) {
                     if (CardUtil.isSpecialGestureProject() || CardUtil.isNewProjectSupportScreenSetting(mCardContext)) {
