@@ -359,4 +359,9 @@ public class ResItem implements Serializable {
 
         return isEqual;
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * category + (resId == null ? 0 : resId.hashCode());
+    }
 }
