@@ -103,7 +103,7 @@ public class IqooSkinUtil implements ISkinUtil {
         mStyleList.add(new CardStyleBean("bg_paycard00", "bg_paycard_small_00",
                 "pay", "201"));
         mStyleList.add(new CardStyleBean("bg_camera_card01", "bg_camera_small_01",
-                "camera", "204"));
+                "camera", "201"));
         mStyleList.add(new CardStyleBean("bg_paycard02", "bg_paycard_small_02",
                 "pay", "202"));
         mStyleList.add(new CardStyleBean("bg_camera_card02", "bg_camera_small_02",
