@@ -57,9 +57,14 @@ public class SWechatPaySwitcher {
             builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    mAlertDialog = null;
+                    if (mAlertDialog == dialog) {
+                        mAlertDialog = null;
+                    }
                 }
             });
+            if (mAlertDialog != null) {
+                mAlertDialog.dismiss();
+            }
             mAlertDialog = builder.create();
             mAlertDialog.getWindow().setType(2038);
             mAlertDialog.show();
