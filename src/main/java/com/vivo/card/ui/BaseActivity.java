@@ -73,6 +73,7 @@ public abstract class BaseActivity extends BasePreferenceActivity {
     };
 
     private ThemeIconManager mInstance;
+    private SystemFilletListener mSystemFilletListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,12 +133,13 @@ public abstract class BaseActivity extends BasePreferenceActivity {
             getContentResolver().registerContentObserver(Settings.System.getUriFor("pref_task_bar_show_for_others"), false, mTaskbarObserver);
         }
         mInstance = ThemeIconManager.getInstance();
-        mInstance.registerSystemFilletChangeListener(new SystemFilletListener() {
+        mSystemFilletListener = new SystemFilletListener() {
             @Override
             public void onSystemFilletChanged(int i, int i1) {
                 refreshAdapterData();
             }
-        });
+        };
+        mInstance.registerSystemFilletChangeListener(mSystemFilletListener);
     }
 
     public abstract void refreshAdapterData();
@@ -166,6 +168,10 @@ public abstract class BaseActivity extends BasePreferenceActivity {
         if (mTaskbarObserver != null) {
             getContentResolver().unregisterContentObserver(mTaskbarObserver);
             mTaskbarObserver = null;
+        }
+        if (mInstance != null && mSystemFilletListener != null) {
+            mInstance.unregisterSystemFilletChangeListener(mSystemFilletListener);
+            mSystemFilletListener = null;
         }
 
         try {
