@@ -524,15 +524,16 @@ class CardSettingsDialogController(private val attachActivity: Activity) {
     }
 
     /**
-     * The rest-screen animation dialog is re-shown on every resume while the slide setting is on
-     * and the stored count is below 3. An absent count reads as 0.
+     * The rest-screen animation dialog is re-shown on every resume while the slide setting is on,
+     * the stored count is below 3 and no animation dialog is still showing. An absent count reads
+     * as 0.
      */
     fun onActivityResume() {
         if (CardUtil.getBbkScreenDisableCardSlideSetting(mContext)) {
             val isShowed = CardPrefManager.getInt(CardPerfContext.getPerfContext(),
                 "key_black_screen_open_card_count", 0, "cardValues") >= 3
             LogUtil.d(TAG, "onActivityResume, hasShowBlackScreenCardSlideDialog:$isShowed")
-            if (!isShowed) {
+            if (!isShowed && mLottie?.isAttachedToWindow != true) {
                 showCardSlideOnScreenAnimDialog(false, mBlackScreenOpenStyle)
             }
         }
