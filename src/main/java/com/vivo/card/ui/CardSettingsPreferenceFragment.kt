@@ -247,6 +247,10 @@ class CardSettingsPreferenceFragment : BasePreferenceFragment(), OnPreferenceCha
             val navigationHint = CardUtil.getNavigationGestureRightSide(mContext)
             val navigationTypes =
                 navigationHint.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            // Turning on reads entry 0 only, turning off both entries.
+            if (navigationTypes.isEmpty() || (value == 0 && navigationTypes.size < 2)) {
+                return false
+            }
             if (value != 0) {
                 // Turning the switch on with no side_card present keeps entry 0 and puts side_card
                 // into entry 1, enabling the bottom slide. If side_card is already present, the
@@ -324,12 +328,13 @@ class CardSettingsPreferenceFragment : BasePreferenceFragment(), OnPreferenceCha
     }
 
     /**
-     * This only toggles the two categories. The flip-out entries are updated in
-     * updateAllPreferenceVisibility.
+     * This toggles the two categories and the flip-out entries.
      */
     override fun onCardTotalSwitchChanged(isOpen: Boolean) {
         LogUtils.d(TAG, "onCardTotalSwitchChanged, isOpen=$isOpen")
         mMainCheckBox?.isChecked = isOpen
+        mFlipOutSettingsDivider?.isVisible = CardUtil.isFlipFoldDevice() && isOpen
+        mFlipOutSettingsPreference?.isVisible = CardUtil.isFlipFoldDevice() && isOpen
         if (isOpen) {
             mOpenStylePreferenceCategory?.isVisible = true
             mCardManagerPreferenceCategory?.isVisible = true
