@@ -26,7 +26,9 @@ class AccessibilityEnhanceHelper(val context: Context) : IContentCatcher {
             mAccessibilityEnhanceServer =
                 IAccessibilityEnhanceServer.Stub.asInterface(service)
             LogUtil.d(TAG, "onServiceConnected mAccessibilityEnhanceServer:$mAccessibilityEnhanceServer")
-            mTaskAfterConnected.invoke()
+            val task = mTaskAfterConnected
+            mTaskAfterConnected = {}
+            task.invoke()
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
@@ -67,6 +69,12 @@ class AccessibilityEnhanceHelper(val context: Context) : IContentCatcher {
         LogUtil.d(TAG, "bindService, mIsBoundService=$mIsBoundService, mAccessibilityEnhanceServer=$mAccessibilityEnhanceServer")
         if (mIsBoundService && mAccessibilityEnhanceServer != null) {
             taskAfter.invoke()
+        } else if (mIsBoundService) {
+            val previousTask = mServiceConnection.mTaskAfterConnected
+            mServiceConnection.mTaskAfterConnected = {
+                previousTask.invoke()
+                taskAfter.invoke()
+            }
         } else {
             val intent = Intent()
             intent.`package` = ACCESSIBILITY_ENHANCE_PACKAGE_NAME
