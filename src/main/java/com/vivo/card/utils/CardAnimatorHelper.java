@@ -7,7 +7,7 @@ import android.animation.ValueAnimator;
 import com.vivo.card.common.utils.LogUtils;
 
 /**
- * A singleton that shares one AnimatorSet across all camera-function animations.
+ * A singleton that runs one camera-function AnimatorSet at a time; each run gets a new set.
  */
 public class CardAnimatorHelper {
 
@@ -41,8 +41,11 @@ public class CardAnimatorHelper {
         if (mAnimatorSet.isRunning()) {
             return;
         }
+        mAnimatorSet = new AnimatorSet();
         mAnimatorSet.playTogether(animators);
         mAnimatorSet.addListener(new Animator.AnimatorListener() {
+            private boolean mCancelled;
+
             @Override
             public void onAnimationStart(Animator animation) {
                 LogUtils.i(TAG, "onAnimationStart");
@@ -51,12 +54,15 @@ public class CardAnimatorHelper {
             @Override
             public void onAnimationEnd(Animator animation) {
                 LogUtils.i(TAG, "onAnimationEnd");
-                animEndCallBack.animEnd();
+                if (!mCancelled) {
+                    animEndCallBack.animEnd();
+                }
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
                 LogUtils.i(TAG, "onAnimationCancel");
+                mCancelled = true;
                 // Cancel also calls animEnd, so callers treat a cancelled run as finished.
                 animEndCallBack.animEnd();
             }
