@@ -538,6 +538,7 @@ public class CardDataReportUtils {
 
     public static void reportCardTransparentReset(int cardReset) {
         HashMap<String, String> dataMap = new HashMap<>();
+        dataMap.put("uuid", UUID.randomUUID().toString());
         dataMap.put("card_reset",String.valueOf(cardReset));
         VCodeReportUtils.onSingleEvent(DATA_REPORT_TRANSPARENT_RESET, dataMap);
     }
