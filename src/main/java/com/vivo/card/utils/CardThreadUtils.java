@@ -178,7 +178,9 @@ public class CardThreadUtils {
         }
 
         private void releaseExecutor() {
-            mExecutor.shutdownNow();
+            if (mExecutor != null) {
+                mExecutor.shutdownNow();
+            }
             mExecutor = null;
         }
     }
