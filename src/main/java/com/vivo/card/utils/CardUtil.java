@@ -1467,6 +1467,8 @@ public class CardUtil {
 
                     if (defaultCamereBean != null) {
                         cardSetBean.getCards().remove(defaultCamereBean);
+                        defaultCamereBean = null;
+                        isAllCheckFalse = true;
                     }
 
                 } else {
@@ -2650,7 +2652,9 @@ public class CardUtil {
     public static byte[] getAssetsJsonByte(Context context, String fileName) {
         try {
             AssetManager assetManager = context.getAssets();
-            return toByteArray(assetManager.open(fileName));
+            try (InputStream input = assetManager.open(fileName)) {
+                return toByteArray(input);
+            }
         } catch (IOException e) {
             LogUtil .e(TAG, "getAssetsJsonByte exception, " + e);
         }
@@ -3013,7 +3017,7 @@ public class CardUtil {
                     if (color == 0xFF000000) {
                         isBlack = true;
                     } else {
-                        isBlack = false;
+                        return false;
                     }
                 }
             }
