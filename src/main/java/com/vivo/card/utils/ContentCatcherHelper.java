@@ -40,7 +40,9 @@ public class ContentCatcherHelper implements IContentCatcher {
             mContentCatcherServer = IContentCatcherServer.Stub.asInterface(service);
             LogUtil.d(TAG, "onServiceConnected mContentCatcherServer" + mContentCatcherServer);
             if (null != mTaskAfterConnected) {
-                mTaskAfterConnected.run();
+                Runnable task = mTaskAfterConnected;
+                mTaskAfterConnected = null;
+                task.run();
             }
         }
 
