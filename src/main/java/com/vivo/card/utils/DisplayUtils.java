@@ -114,10 +114,10 @@ public class DisplayUtils {
     public static Context onConfigurationChanged(Configuration newConfig, Context context) {
         Context newContext = context;
         int customDpi = getDefaultDensityDpi();
-        // Returns the passed context when the density already matches. Otherwise it changes
-        // newConfig and the context's live DisplayMetrics in place before creating the new
-        // context.
-        if (newConfig.densityDpi != customDpi) {
+        // Returns the passed context when the density already matches or cannot be read. Otherwise
+        // it changes newConfig and the context's live DisplayMetrics in place before creating the
+        // new context.
+        if (customDpi != -1 && newConfig.densityDpi != customDpi) {
             newConfig.densityDpi = getDefaultDensityDpi();
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
             //强制dpi为初始dpi
