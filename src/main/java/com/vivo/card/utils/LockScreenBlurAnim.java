@@ -38,7 +38,7 @@ public class LockScreenBlurAnim {
     public static final int UP_SLIDE_BLUR_RADIUS = 8;
     public static final float UP_SLIDE_BLUR_SCALED = 10.0f;
     private static Context mContext = null;
-    private static LockScreenBlurAnim mInstance = null;
+    private static volatile LockScreenBlurAnim mInstance = null;
     private static final String[] WINDOW_FILTER_LIST = {"VirtualLight#0", "LightEffectView", "screen_record_menu", "com.vivo.camera.action", "Sprite_SuperCard", "@@__MinScreen__@@", "SideSlideDisplayPanel"};
     private RenderScript mRenderScript;
     private Resources mRes;
@@ -352,7 +352,8 @@ public class LockScreenBlurAnim {
     }
 
     /**
-     * Checks only ARGB_8888 bitmaps, and only a top strip as tall as the status bar. A height of 0
+     * Checks only ARGB_8888 bitmaps, and only a top strip as tall as the status bar scaled from
+     * screen height to bitmap height. A height of 0
      * checks no pixels and counts as transparent. A strip taller than the bitmap throws and counts
      * as not transparent.
      */
@@ -360,6 +361,7 @@ public class LockScreenBlurAnim {
         try {
             if (bitmap != null && Bitmap.Config.ARGB_8888.equals(bitmap.getConfig())) {
                 int statusHeight = getStatusBarHeight(context);
+                statusHeight = (int) (((long) statusHeight * bitmap.getHeight() + this.mScreenHeight - 1) / this.mScreenHeight);
                 int pixels = statusHeight * bitmap.getWidth();
                 int[] pixel = new int[pixels];
                 bitmap.getPixels(pixel, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), statusHeight);
