@@ -12,7 +12,7 @@ import com.vivo.card.common.utils.LogUtils;
 public class NavigationHelper {
     private static final String TAG = "NavigationHelper";
 
-    private static NavigationHelper sInstance = null;
+    private static volatile NavigationHelper sInstance = null;
     public static final String NAVIGATION_GESTURE_TYPE = "navigation_gesture_on";
     public static final int NAVIGATION_GESTURE_TYPE_NAVIGATION_BAR = 0; //三键
 
