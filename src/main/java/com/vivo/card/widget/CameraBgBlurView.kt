@@ -143,7 +143,8 @@ class CameraBgBlurView @JvmOverloads constructor(
         rect.right = bitmapWidth - right
         rect.bottom = bitmapHeight - bottom
 
-        mClipPath?.reset()
-        mClipPath?.addRoundRect(rect, radii, Path.Direction.CW)
+        val clipPath = Path()
+        clipPath.addRoundRect(rect, radii, Path.Direction.CW)
+        mClipPath = clipPath
     }
 }
