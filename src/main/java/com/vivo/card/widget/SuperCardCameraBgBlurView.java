@@ -70,7 +70,7 @@ public class SuperCardCameraBgBlurView extends AppCompatImageView {
             Bitmap zoomBitmap = bitmap;
             // videoWidth 0 keeps the bitmap's own size. Otherwise the bitmap is stretched to
             // videoWidth x videoHeight, so the rects below match those sizes.
-            if (videoWidth != 0) {
+            if (videoWidth != 0 && zoomBitmap != null) {
                 zoomBitmap = zoomBitmap(zoomBitmap, videoWidth, videoHeight);
             }
             if (zoomBitmap == null) {
