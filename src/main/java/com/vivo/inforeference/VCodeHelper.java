@@ -138,7 +138,7 @@ public class VCodeHelper {
     public static final String EVENT_VALUE_TOOL_APP_TYPE = "3";
 
     private static final String TAG = "VCodeHelper";
-    private static VCodeHelper sInstance;
+    private static volatile VCodeHelper sInstance;
     private VCodeProxy mVCodeProxy;
     private String mTargetPage;
     private String mCurrentAiSceneRequestId;
