@@ -62,9 +62,9 @@ public class RegisterAiEngineHelper {
     private boolean mIsSideDockOpen;
     private boolean mIsAIRecommendOpen;
     private boolean mIsSceneAbilityOpen;
-    private static RegisterAiEngineHelper sAIEngineHelper;
+    private static volatile RegisterAiEngineHelper sAIEngineHelper;
     private Application mUpSlideApplication;
-    private AieAbilityManagerExtra mAbilityManager;
+    private volatile AieAbilityManagerExtra mAbilityManager;
     private IProVideCapability.InitSuccessCallback mInitSuccessCallback;
     private final Uri SIDE_DOCK_TOTAL_URI = Settings.System.getUriFor("upslide_open_quick_app_small_window");
     private final Uri SIDE_DOCK_AI_SCENE_URI = Settings.System.getUriFor("settings_side_dock_ai_scene");
@@ -121,6 +121,9 @@ public class RegisterAiEngineHelper {
             return;
         }
         try {
+            if (null != mAbilityManager) {
+                mAbilityManager.release();
+            }
             mAbilityManager = AieAbilityManagerExtra.create(APP_ID, USER_ID);
             mAbilityManager.addConnectionListener(new IConnectionListener() {
                 @Override
@@ -140,14 +143,16 @@ public class RegisterAiEngineHelper {
                             CardThreadUtils.runInMainThreadDelay(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (null == mAbilityManager) {
+                                    AieAbilityManagerExtra manager = mAbilityManager;
+                                    if (null == manager) {
                                         // The manager may have been released and nulled by
                                         // destroyAiEngine during the one-second delay, so it is
                                         // recreated here before reconnecting.
-                                        mAbilityManager = AieAbilityManagerExtra.create(APP_ID, USER_ID);
+                                        manager = AieAbilityManagerExtra.create(APP_ID, USER_ID);
+                                        mAbilityManager = manager;
                                     }
-                                    mAbilityManager.tryDisconnect();
-                                    mAbilityManager.tryConnect();
+                                    manager.tryDisconnect();
+                                    manager.tryConnect();
                                     // The budget is spent only when the delayed retry actually
                                     // runs, not when it is scheduled.
                                     mInitNum--;
@@ -162,7 +167,8 @@ public class RegisterAiEngineHelper {
             CardThreadUtils.runInMainThreadDelay(new Runnable() {
                 @Override
                 public void run() {
-                    if (mAbilityManager != null && mAbilityManager.isConnected()) {
+                    AieAbilityManagerExtra manager = mAbilityManager;
+                    if (manager != null && manager.isConnected()) {
                         // mInitSuccessCallback must be set through setInitSuccessCallback before
                         // this delayed task runs, because it is dereferenced whenever the manager
                         // has connected.
@@ -409,6 +415,7 @@ public class RegisterAiEngineHelper {
      * 监听AI场景、AI推荐、智能体总开关
      */
     private void registerSwitchMonitor() {
+        mContentResolver.unregisterContentObserver(mRelationSettingsObserver);
         mContentResolver.registerContentObserver(SIDE_DOCK_AI_SCENE_URI, true, mRelationSettingsObserver);
         mContentResolver.registerContentObserver(SIDE_DOCK_AI_RECOMMEND_URI, true, mRelationSettingsObserver);
         mContentResolver.registerContentObserver(AI_ENGINE_URI, true, mRelationSettingsObserver);
@@ -562,7 +569,7 @@ public class RegisterAiEngineHelper {
                     try {
                         request.setParams(new JSONObject(requestJsonStr));
                         Response response = mAbilityManager.querySync(request);
-                        LogUtils.d(TAG, "reportToAIEngineFixAreaShow:" + response.getRespCode());
+                        LogUtils.d(TAG, "reportToAIEngineFixAreaShow:" + (response == null ? null : response.getRespCode()));
                         // This is false only when a response arrives with a code other than 200.
                         // The value is written on a pool thread and read through
                         // getIsReportedSuccess.
@@ -648,6 +655,11 @@ public class RegisterAiEngineHelper {
     public static void dropInstance() {
         if(null != sAIEngineHelper) {
             sAIEngineHelper.unRegisterSwitchMonitor();
+            sAIEngineHelper.mContentResolver.unregisterContentObserver(sAIEngineHelper.mSideDockTotalObserver);
+            if (null != sAIEngineHelper.mAbilityManager) {
+                sAIEngineHelper.mAbilityManager.release();
+                sAIEngineHelper.mAbilityManager = null;
+            }
         }
         synchronized (RegisterAiEngineHelper.class) {
             sAIEngineHelper = null;
