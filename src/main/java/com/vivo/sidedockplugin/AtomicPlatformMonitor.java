@@ -35,7 +35,7 @@ public class AtomicPlatformMonitor {
 
     private boolean mIsInAtomicPlatform = false; //是否处在多任务模式
     private ActivityManager.RunningTaskInfo mMainApp = null; //主舞台app
-    private ArrayList<ActivityManager.RunningTaskInfo> mAtomicWindowApps =
+    private volatile ArrayList<ActivityManager.RunningTaskInfo> mAtomicWindowApps =
             new ArrayList<ActivityManager.RunningTaskInfo>(); //侧舞台app列表
 
     private IActivityTaskManager mIatm;
@@ -98,11 +98,13 @@ public class AtomicPlatformMonitor {
                     LogUtils.i(TAG,"IVivoMultiTaskCallback-onMultiTaskStateChanged,"+"task[0] is:"+task.get(0));
                     // The side stage list is rebuilt from scratch on every event, so it mirrors
                     // only the latest snapshot.
-                    mAtomicWindowApps.clear();
+                    ArrayList<ActivityManager.RunningTaskInfo> sideApps =
+                            new ArrayList<ActivityManager.RunningTaskInfo>();
                     for (int i = 1; i < task.size(); i++) {
                         LogUtils.i(TAG,"IVivoMultiTaskCallback-onMultiTaskStateChanged,"+"task is"+task.get(i));
-                        mAtomicWindowApps.add(task.get(i));
+                        sideApps.add(task.get(i));
                     }
+                    mAtomicWindowApps = sideApps;
                     break;
                 case STATE_CHANGED_EVENT_EXITED:
                     // ignore
@@ -210,10 +212,11 @@ public class AtomicPlatformMonitor {
     }
 
     public void initAtomicPlatformTasks() {
-        // The side stage list is cleared before refilling. The main app is only set when a flagged
-        // task is found, so an earlier value can remain.
+        // The side stage list is rebuilt as a new list and then swapped in. The main app is only
+        // set when a flagged task is found, so an earlier value can remain.
         List<ActivityManager.RunningTaskInfo> vivoMultiTask = getVivoMultiTaskModeTasks();
-        mAtomicWindowApps.clear();
+        ArrayList<ActivityManager.RunningTaskInfo> sideApps =
+                new ArrayList<ActivityManager.RunningTaskInfo>();
         for (int i = 0; i < vivoMultiTask.size(); i++) {
             ActivityManager.RunningTaskInfo runningTaskInfo = vivoMultiTask.get(i);
             try {
@@ -222,12 +225,13 @@ public class AtomicPlatformMonitor {
                 if ((boolean) ReflectUtils.getObjectField(runningTaskInfo.getClass().getSuperclass(), "isMainAppInVivoMultiTask", runningTaskInfo)) {
                     mMainApp = runningTaskInfo;
                 } else {
-                    mAtomicWindowApps.add(runningTaskInfo);
+                    sideApps.add(runningTaskInfo);
                 }
             } catch (Exception e) {
                 LogUtils.e(TAG,"getMainStageAppTask, occur error",e);
             }
         }
+        mAtomicWindowApps = sideApps;
     }
 
     public ActivityManager.RunningTaskInfo getMainStageAppTask() {
@@ -254,7 +258,7 @@ public class AtomicPlatformMonitor {
     }
 
     public ArrayList<ActivityManager.RunningTaskInfo> getAtomicWindowApps() {
-        // This returns the live list that the callback clears and refills, not a copy.
+        // This returns the current list, which the callback replaces with a new list on each event.
         return mAtomicWindowApps;
     }
 
@@ -281,11 +285,12 @@ public class AtomicPlatformMonitor {
     }
 
     public boolean isAppInAtomicPlatformSideStage(SideDockAppBean.AppKey appKey) {
-        if (mAtomicWindowApps == null || mAtomicWindowApps.isEmpty() || appKey == null) {
+        ArrayList<ActivityManager.RunningTaskInfo> atomicWindowApps = mAtomicWindowApps;
+        if (atomicWindowApps == null || atomicWindowApps.isEmpty() || appKey == null) {
             LogUtils.i(TAG, "isAppInAtomicPlatformSideStage , "+"mAtomicWindowApps or app is null");
             return false;
         }
-        for (ActivityManager.RunningTaskInfo atomicWindowApp:mAtomicWindowApps) {
+        for (ActivityManager.RunningTaskInfo atomicWindowApp:atomicWindowApps) {
             LogUtils.i(TAG,"isAppInAtomicPlatformSideStage,"+
                     "atomicWindowApp "+(atomicWindowApp.topActivity == null ? ",topActivity is null":atomicWindowApp.topActivity.getPackageName())+",userId = "+atomicWindowApp.userId);
             // Tasks without a top activity cannot be matched, so they are skipped.
