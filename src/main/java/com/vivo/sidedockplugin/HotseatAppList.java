@@ -23,7 +23,7 @@ public class HotseatAppList {
     public static final int TYPE_PRIMARY = 2;
     public static final int TYPE_SECONDARY = 3;
 
-    private static HotseatAppList sInstance;
+    private static volatile HotseatAppList sInstance;
 
     private List<OnResidentAppChangeListener> mListeners = new ArrayList<>();
 
@@ -272,7 +272,7 @@ public class HotseatAppList {
     /**
      * Freeform apps are searched first. 0 means no match was found.
      */
-    public int getTaskId(SideDockAppBean.AppKey appKey){
+    public synchronized int getTaskId(SideDockAppBean.AppKey appKey){
        for (SideDockAppBean.AppKey appKey1: mFreeformApps){
            if (appKey1.equals(appKey)) {
                return appKey1.getTaskId();
@@ -309,7 +309,7 @@ public class HotseatAppList {
      * A small-window app wins over the freeform list. Otherwise names are joined with '#', and the
      * separator is kept even for an empty name: "a", "", "c" give "a##c".
      */
-    private String getFreeFormApps(){
+    private synchronized String getFreeFormApps(){
         String freeFormApp = mCurrectApps.valueAt(TYPE_SMALL).getPackageName();
         if (!TextUtils.isEmpty(freeFormApp)) {
             return freeFormApp;
@@ -333,7 +333,7 @@ public class HotseatAppList {
         return result;
     }
 
-    public boolean isInFreeFormApps(SideDockAppBean.AppKey appKey) {
+    public synchronized boolean isInFreeFormApps(SideDockAppBean.AppKey appKey) {
         boolean result =mFreeformApps.contains(appKey);
         LogUtils.i(TAG, "isInFreeFormApps,value = " +result);
         return result;
@@ -351,7 +351,7 @@ public class HotseatAppList {
      * Freeform pages come first, then slot pages in key order. Packages with no recorded page are
      * skipped, and a package that is both freeform and in a slot is listed twice.
      */
-    public List<String> getForgroundPages() {
+    public synchronized List<String> getForgroundPages() {
         List<String> forgroundList = new ArrayList<>();
         if (!mFreeformApps.isEmpty()) {
             for (SideDockAppBean.AppKey appkey : mFreeformApps) {
