@@ -94,9 +94,9 @@ public class SideDock implements SideDockPlugin {
         } catch (Exception e) {
             LogUtils.e(TAG, "onCreate error.", e);
         }
-        // Runs even when the try block threw. The already-created and looping-crash returns skip
-        // it.
-        initSideDockSwitchValue();
+        // Runs even when the try block threw, with the switch value set only once the plugin
+        // context exists. The already-created and looping-crash returns skip it.
+        if (mSideDockContext != null) initSideDockSwitchValue();
         CardThreadUtils.getLoadThreadPool().execute(() -> TestLoopingCrash.testSideDockCrash());
     }
 
