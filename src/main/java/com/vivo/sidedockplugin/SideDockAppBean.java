@@ -245,6 +245,9 @@ public class SideDockAppBean {
 
         @Override
         public int hashCode() {
+            if (isToolTypeFromService()) {
+                return Objects.hash(keyType, detail);
+            }
             return Objects.hash(packageName, keyType, detail);
         }
 
