@@ -53,6 +53,7 @@ public class SideDockAnimationHelper {
     private AnimatorSet mHotseatAndAllBoxTmpCloseStateToIdleAnim;
     private AnimatorSet mHotseatAndAllBoxRecoverAnim;
     private AnimatorSet mCloseHotsetAndAllBoxAnim;
+    private AnimatorSet mFromIdleToEditAnim;
 
     /**
      * Pixel sizes read once from dimension resources in the constructor.
@@ -212,6 +213,8 @@ public class SideDockAnimationHelper {
                 //强制结束正在进行中的动画
                 if (mCloseAllBoxAnim != null && mCloseAllBoxAnim.isRunning()) {
                     mCloseAllBoxAnim.cancel();
+                    mAllBox.setVisibility(View.VISIBLE);
+                    mAllBox.onOpened();
                 }
 
                 // Scale anim
@@ -741,10 +744,10 @@ public class SideDockAnimationHelper {
             }
         });
 
-        AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(translationAnim, alphaAnim);
-        animatorSet.start();
-        animatorSet.addListener(adapter);
+        mFromIdleToEditAnim = new AnimatorSet();
+        mFromIdleToEditAnim.playTogether(translationAnim, alphaAnim);
+        mFromIdleToEditAnim.start();
+        mFromIdleToEditAnim.addListener(adapter);
     }
 
     public void enterEditing() {
@@ -780,6 +783,7 @@ public class SideDockAnimationHelper {
         safelyCancelAnim(mHotseatAndAllBoxRecoverAnim);
         safelyCancelAnim(mHotseatAndAllBoxTmpCloseStateToIdleAnim);
         safelyCancelAnim(mCloseHotsetAndAllBoxAnim);
+        safelyCancelAnim(mFromIdleToEditAnim);
     }
 
     /**
