@@ -107,7 +107,7 @@ public class ConvenientToolServiceManager implements ServiceConnection {
     public void onLocalChanged() {}
 
     public void onDestroy() {
-        mIServiceInterface = null;
+        unBindService();
     }
 
     /**
