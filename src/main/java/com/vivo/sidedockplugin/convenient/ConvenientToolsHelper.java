@@ -91,7 +91,7 @@ public class ConvenientToolsHelper implements AppChangeMonitor.Callback, Conveni
      * */
     private Map<String, Runnable> mInitTaskMap = new HashMap<>();
 
-    private static ConvenientToolsHelper sInstance;
+    private static volatile ConvenientToolsHelper sInstance;
 
     /**
      * This Handler is bound to the looper of the thread that constructs the helper. Messages sent
@@ -180,6 +180,9 @@ public class ConvenientToolsHelper implements AppChangeMonitor.Callback, Conveni
         mContext.getContentResolver().unregisterContentObserver(mJoviBaseTotalSwitchChanged);
         //反注册EventBus接收者
         EventBus.getDefault().unregister(this);
+        for (ConvenientToolServiceManager manager : mServices.values()) {
+            manager.onDestroy();
+        }
     }
 
     /**
@@ -783,7 +786,7 @@ public class ConvenientToolsHelper implements AppChangeMonitor.Callback, Conveni
         // Reassigns mShowTools to a new list built from a snapshot, without this package's
         // entries. Lists handed out earlier by getShowTools keep their old contents. needRefresh
         // below records whether anything was dropped.
-        mShowTools = new ArrayList<>(mShowTools).stream().filter(item -> !TextUtils.equals(pkgName, item.getPackageName())).collect(Collectors.toList());
+        mShowTools = Collections.synchronizedList(new ArrayList<>(mShowTools).stream().filter(item -> !TextUtils.equals(pkgName, item.getPackageName())).collect(Collectors.toList()));
         int afterSize = mShowTools.size();
         boolean needRefresh = (afterSize != beforeSize);
 
