@@ -114,11 +114,10 @@ public class JoviCopilotLaunchHelper {
             LogUtils.i(TAG, ">>>>>>>>>> bindServiceWith BIND_AUTO_CREATE");
             boolean isbind = mContext.bindService(intent, mConnection,
                     Context.BIND_AUTO_CREATE);
-            // A false return means no connection will arrive. closeJoviCapilot unbinds only if a
-            // messenger is still set.
+            // A false return means no connection will arrive, so the connection is unbound here.
             if (!isbind) {
                 LogUtils.e(TAG, "bindService Fail");
-                closeJoviCapilot();
+                unBind();
             }
         } catch (Exception e) {
             LogUtils.e(TAG, "bindService Fail,e =  "+e);
@@ -138,7 +137,7 @@ public class JoviCopilotLaunchHelper {
 
     /**
      * unbindService throws when the connection is not registered, so an already unbound state is
-     * logged and ignored. Clearing the messenger marks it unbound.
+     * logged and ignored. Clearing the connection marks it unbound.
      */
     private void unBind() {
         LogUtils.i(TAG, "unBind");
@@ -148,12 +147,13 @@ public class JoviCopilotLaunchHelper {
             LogUtils.e(TAG, "closeJoviCapilot: Fail, Maybe have not Connnected to Remote Service.");
         }
         mServiceMessenger = null;
+        mConnection = null;
     }
 
     public void startJoviCapilot() {
-        // A non-null messenger means an earlier binding is still held, so it is dropped before a
+        // A non-null connection means an earlier binding is still held, so it is dropped before a
         // fresh bind.
-        if (mServiceMessenger != null) {
+        if (mConnection != null) {
             LogUtils.e(TAG, "occur startJoviCapilot but the service is still bind");
             unBind();
         }
@@ -178,7 +178,7 @@ public class JoviCopilotLaunchHelper {
     public void closeJoviCapilot() {
         LogUtils.i(TAG, "closeJoviCapilot: ");
 
-        if (mServiceMessenger == null) {
+        if (mConnection == null) {
             return;
         }
 
