@@ -7,6 +7,8 @@ import com.vivo.card.common.utils.LogUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -45,7 +47,7 @@ public class SideDockDataSaveHelper {
      */
     private static final int SIDEDOCK_DATA_SAVE_MAX_COUNT = 3;
     private static final Object LOCK = new Object();
-    private static SideDockDataSaveHelper sHelper;
+    private static volatile SideDockDataSaveHelper sHelper;
     private SharedPreferences mSidedockDataSp;
     private Map<String, List<String>> mResidentDataMap = new HashMap<>();
     private Set<String> mDefaultSet = new HashSet<>();
@@ -123,6 +125,12 @@ public class SideDockDataSaveHelper {
         if (listValue.size() < SIDEDOCK_DATA_SAVE_MAX_COUNT) {
             listValue.add(value);
         } else {
+            Collections.sort(listValue, new Comparator<String>() {
+                @Override
+                public int compare(String first, String second) {
+                    return getSavedTime(first).compareTo(getSavedTime(second));
+                }
+            });
             listValue.remove(0);
             listValue.add(value);
         }
@@ -130,6 +138,11 @@ public class SideDockDataSaveHelper {
         edit.putStringSet(key, new HashSet<>(listValue));
         // apply writes asynchronously, so the disk copy can lag behind the in-memory list.
         edit.apply();
+    }
+
+    private static String getSavedTime(String entry) {
+        int index = entry.lastIndexOf(SAVE_SIDEDOCK_RESIDENT_SPEC_TIME);
+        return index < 0 ? "" : entry.substring(index + SAVE_SIDEDOCK_RESIDENT_SPEC_TIME.length());
     }
 
 
