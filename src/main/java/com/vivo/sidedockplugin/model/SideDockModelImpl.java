@@ -693,15 +693,17 @@ public class SideDockModelImpl
      * Opening a small window reports false as the last argument; closing one, below, reports true.
      */
     public void onSmallWindowOpen(SideDockAppBean.AppKey appKey) {
-        if (this.mCallback != null) {
-            this.mCallback.onCurrectAppsChanged(1, appKey, false);
+        ISideDockModel.ModelCallback callback = this.mCallback;
+        if (callback != null) {
+            callback.onCurrectAppsChanged(1, appKey, false);
         }
 
     }
 
     public void onSmallWindowClose(SideDockAppBean.AppKey appKey) {
-        if (this.mCallback != null) {
-            this.mCallback.onCurrectAppsChanged(1, appKey, true);
+        ISideDockModel.ModelCallback callback = this.mCallback;
+        if (callback != null) {
+            callback.onCurrectAppsChanged(1, appKey, true);
         }
 
     }
@@ -723,9 +725,10 @@ public class SideDockModelImpl
      * second.
      */
     public void onMultiWindowAppsChanged(SideDockAppBean.AppKey key1, SideDockAppBean.AppKey key2) {
-        if (this.mCallback != null) {
-            this.mCallback.onCurrectAppsChanged(2, key1, false);
-            this.mCallback.onCurrectAppsChanged(3, key2, false);
+        ISideDockModel.ModelCallback callback = this.mCallback;
+        if (callback != null) {
+            callback.onCurrectAppsChanged(2, key1, false);
+            callback.onCurrectAppsChanged(3, key2, false);
         }
 
     }
@@ -734,15 +737,17 @@ public class SideDockModelImpl
      * The last argument carries whether multi-window is on at the moment of reporting.
      */
     public void updateFullWindowApp(SideDockAppBean.AppKey appKey) {
-        if (this.mCallback != null) {
-            this.mCallback.onCurrectAppsChanged(0, appKey, this.mSmallWindowMonitor.isMultiWindowOn());
+        ISideDockModel.ModelCallback callback = this.mCallback;
+        if (callback != null) {
+            callback.onCurrectAppsChanged(0, appKey, this.mSmallWindowMonitor.isMultiWindowOn());
         }
 
     }
 
     public void onVivoFreeFormAppsChanged(List<SideDockAppBean.AppKey> appList) {
-        if (this.mCallback != null) {
-            this.mCallback.onVivoFreeFormAppsChanged(appList);
+        ISideDockModel.ModelCallback callback = this.mCallback;
+        if (callback != null) {
+            callback.onVivoFreeFormAppsChanged(appList);
         }
 
     }
@@ -893,8 +898,9 @@ public class SideDockModelImpl
                         resultList.add(item);
                     }
 
-                    if (SideDockModelImpl.this.mCallback != null) {
-                        SideDockModelImpl.this.mCallback.onSearchAllAppsChanged(resultList);
+                    ISideDockModel.ModelCallback callback = SideDockModelImpl.this.mCallback;
+                    if (callback != null) {
+                        callback.onSearchAllAppsChanged(resultList);
                     }
 
                 }
