@@ -61,7 +61,7 @@ public class AppChangeMonitor {
     private HandlerThread mHandlerThread;
     private Handler mBgHandler;
     private H mHandler;
-    private static AppChangeMonitor sInstance = null;
+    private static volatile AppChangeMonitor sInstance = null;
     private PackageManager mPackageManager;
     public UserHandle mDualUserHandle;
     public List<ApplicationContentInfo> mContentInfos = Collections.synchronizedList(new ArrayList<>());
@@ -93,9 +93,9 @@ public class AppChangeMonitor {
             if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
                 String pkgName = intent.getData().getSchemeSpecificPart();
                 LogUtils.i(TAG, "mReceiver packageName: " + pkgName);
-                // All pending add messages are dropped first, whatever package they carry, so in a
-                // burst of installs only the newest queued package is handled by this path.
-                mHandler.removeMessages(MSG_REFRESH_WHEN_PKG_ADDED);
+                // Only a pending add message carrying this same package object is dropped, so
+                // every package in a burst of installs is still handled by this path.
+                mHandler.removeMessages(MSG_REFRESH_WHEN_PKG_ADDED, pkgName);
                 Message msg = mHandler.obtainMessage(MSG_REFRESH_WHEN_PKG_ADDED, pkgName);
                 mHandler.sendMessage(msg);
             } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
@@ -129,7 +129,7 @@ public class AppChangeMonitor {
             if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
                 String pkgName = intent.getData().getSchemeSpecificPart();
                 LogUtils.i(TAG, "mDuplicateAppBroadcastReceiver packageName: " + pkgName);
-                mHandler.removeMessages(MSG_REFRESH_WHEN_DUAL_PKG_ADDED);
+                mHandler.removeMessages(MSG_REFRESH_WHEN_DUAL_PKG_ADDED, pkgName);
                 Message msg = mHandler.obtainMessage(MSG_REFRESH_WHEN_DUAL_PKG_ADDED, pkgName);
                 mHandler.sendMessage(msg);
             } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
@@ -291,6 +291,7 @@ public class AppChangeMonitor {
             // The whole rebuild runs on the side_dock_model thread. The three collections are
             // cleared and refilled together; readers on other threads can see them half built.
             mBgHandler.post(() -> {
+                synchronized (AppChangeMonitor.this) {
                 Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
                 mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                 // 获取到的应用列表
@@ -395,6 +396,7 @@ public class AppChangeMonitor {
                 addShortcutsInfo();
                 LogUtils.i(TAG, "initContentInfo finish, mContentInfos = " + mContentInfos.size());
                 sortByLabel(mContentInfos);
+                }
                 // Callbacks are invoked here on the background thread, not the main thread.
                 onLabelSoltChanged();
             });
@@ -557,15 +559,17 @@ public class AppChangeMonitor {
     }
 
     private void removeContentInfoReplacing(String packageName, boolean isDual) {
-        for (ApplicationContentInfo appContentInfo : mContentInfos) {
-            if (packageName.equals(appContentInfo.getAppPkg()) && isDual == appContentInfo.isDual()) {
-                // Only the first matching entry is removed, and the loop must stop right after:
-                // removing from the list while the for-each iterator is still live would throw
-                // ConcurrentModificationException on the next step.
-                mContentInfos.remove(appContentInfo);
-                mContentInfoMap.remove(new SideDockAppBean.AppKey(appContentInfo.getAppPkg(), appContentInfo.isDual()));
-                LogUtils.i(TAG, "remove pkg name = " + appContentInfo.getAppPkg());
-                break;
+        synchronized (this) {
+            for (ApplicationContentInfo appContentInfo : mContentInfos) {
+                if (packageName.equals(appContentInfo.getAppPkg()) && isDual == appContentInfo.isDual()) {
+                    // Only the first matching entry is removed, and the loop must stop right after:
+                    // removing from the list while the for-each iterator is still live would throw
+                    // ConcurrentModificationException on the next step.
+                    mContentInfos.remove(appContentInfo);
+                    mContentInfoMap.remove(new SideDockAppBean.AppKey(appContentInfo.getAppPkg(), appContentInfo.isDual()));
+                    LogUtils.i(TAG, "remove pkg name = " + appContentInfo.getAppPkg());
+                    break;
+                }
             }
         }
     }
@@ -630,13 +634,13 @@ public class AppChangeMonitor {
                     final String al1 = b1.getPinYin();
                     final String al2 = b2.getPinYin();
 
-                    // Pinyin is used only when both items have one; otherwise comparison falls
-                    // back to the labels.
+                    // Each item is compared by its pinyin when it has one, and otherwise by its
+                    // label.
                     if (!TextUtils.isEmpty(al1) && !TextUtils.isEmpty(al2)) {
                         return Collator.getInstance().compare(al1, al2);
                     }
-                    final String l1 = b1.getAppLabel();
-                    final String l2 = b2.getAppLabel();
+                    final String l1 = !TextUtils.isEmpty(al1) ? al1 : b1.getAppLabel();
+                    final String l2 = !TextUtils.isEmpty(al2) ? al2 : b2.getAppLabel();
                     if (!TextUtils.isEmpty(l1) && !TextUtils.isEmpty(l2)) {
                         return Collator.getInstance().compare(l1, l2);
                     }
