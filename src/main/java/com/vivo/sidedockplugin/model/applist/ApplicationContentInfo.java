@@ -141,6 +141,10 @@ public class ApplicationContentInfo {
             mAppLabel = getCleanString(label);
             if (mIsDual) {
                 mAppLabel = mPackageManager.getUserBadgedLabel(mAppLabel, mUserHandle).toString();
+                // 分身应用手动拼接“Ⅱ·”前缀
+                if (mActivityInfo == null && mAppLabel != null && !mAppLabel.contains("Ⅱ")) {
+                    mAppLabel = "Ⅱ" + "·" + mAppLabel;
+                }
             }
             mPinYin = IndexUtils.getPinYinByLabel(mAppLabel);
         }
@@ -239,5 +243,10 @@ public class ApplicationContentInfo {
         }
         return (mIsDual == ((ApplicationContentInfo) obj).mIsDual
                 && Objects.equals(mAppPkg, ((ApplicationContentInfo) obj).mAppPkg));
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(mIsDual, mAppPkg);
     }
 }
