@@ -77,6 +77,7 @@ public class ResidentAppHelper implements AppChangeMonitor.Callback {
         // The default lists must be set before init reads them. The observer is registered
         // afterwards, so the settings write made during init is not observed here.
         initResidentApp();
+        mIsBackUp = true;
         registerObserver();
     }
 
@@ -394,9 +395,11 @@ public class ResidentAppHelper implements AppChangeMonitor.Callback {
         list.addAll(mResidentAppList);
         // Removing from a copy while iterating the original avoids
         // ConcurrentModificationException. Only app-type entries are dropped.
-        for (AppKey item : mResidentAppList) {
-            if (!appList.contains(item) && item.isAppType()) {
-                list.remove(item);
+        synchronized (mResidentAppList) {
+            for (AppKey item : mResidentAppList) {
+                if (!appList.contains(item) && item.isAppType()) {
+                    list.remove(item);
+                }
             }
         }
         mResidentAppList.clear();
@@ -436,9 +439,11 @@ public class ResidentAppHelper implements AppChangeMonitor.Callback {
     public void onConvenientToolsFromJsonChanged(List<AppKey> appList) {
         List<AppKey> list = new ArrayList<>();
         list.addAll(mResidentAppList);
-        for (AppKey item : mResidentAppList) {
-            if (item.isToolTypeFromJson() && (! appList.contains(item))) {
-                list.remove(item);
+        synchronized (mResidentAppList) {
+            for (AppKey item : mResidentAppList) {
+                if (item.isToolTypeFromJson() && (! appList.contains(item))) {
+                    list.remove(item);
+                }
             }
         }
         mResidentAppList.clear();
@@ -452,9 +457,11 @@ public class ResidentAppHelper implements AppChangeMonitor.Callback {
 
         List<AppKey> list = new ArrayList<>();
         list.addAll(mResidentAppList);
-        for (AppKey item : mResidentAppList) {
-            if (item.isToolType() && (! appList.contains(item))) {
-                list.remove(item);
+        synchronized (mResidentAppList) {
+            for (AppKey item : mResidentAppList) {
+                if (item.isToolType() && (! appList.contains(item))) {
+                    list.remove(item);
+                }
             }
         }
         mResidentAppList.clear();
@@ -564,9 +571,11 @@ public class ResidentAppHelper implements AppChangeMonitor.Callback {
         list.addAll(mResidentAppList);
         // Unlike the other filters, this one drops entries of any type that are absent from
         // appList.
-        for (AppKey item : mResidentAppList) {
-            if (!appList.contains(item)) {
-                list.remove(item);
+        synchronized (mResidentAppList) {
+            for (AppKey item : mResidentAppList) {
+                if (!appList.contains(item)) {
+                    list.remove(item);
+                }
             }
         }
         mResidentAppList.clear();
