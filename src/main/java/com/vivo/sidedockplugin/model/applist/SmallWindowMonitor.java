@@ -780,7 +780,7 @@ public class SmallWindowMonitor implements AppChangeMonitor.Callback {
                 WindowConfiguration wc = CompatibleUtils.getConfigurationFieldWindowConfiguration(CompatibleUtils.getTaskOrStackInfoInfoFieldConfiguration(stackInfo));
                 int windowingmode = wc.getWindowingMode();
                 if (windowingmode == WINDOWING_MODE_PINNED) {
-                    LogUtils.i(TAG, "task " + (TaskInfo) stackInfo + " is pinned");
+                    LogUtils.i(TAG, "task " + stackInfo + " is pinned");
                     HotseatAppList.getInstance().setHasPinnedTask(true);
                 }
                 for (int i1 = 0; i1 < windowMode.length; i1++) {
@@ -1144,9 +1144,11 @@ public class SmallWindowMonitor implements AppChangeMonitor.Callback {
                 if (app != null && app.getAppKey() != null) {
                     SideDockAppBean.AppKey appKey = app.getAppKey();
                     LogUtils.i(TAG, "removeAppForIconNull,appKey = " + appKey);
-                    mSupportSmallWindowAppList.remove(appKey);
-                    mSmallWindowAppList.remove(appKey.getPackageName());
-                    mAllAppList.remove(appKey);
+                    synchronized (SmallWindowMonitor.this) {
+                        mSupportSmallWindowAppList.remove(appKey);
+                        mSmallWindowAppList.remove(appKey.getPackageName());
+                        mAllAppList.remove(appKey);
+                    }
                 }
             }
         });
