@@ -75,9 +75,11 @@ public class AppNameCache implements ICacheable<String> {
 
     @Override
     public void addToCache(AppKey appKey, String t) {
-        if (mAppNameMap == null) {
-            return;
+        synchronized (this) {
+            if (mAppNameMap == null) {
+                return;
+            }
+            mAppNameMap.put(appKey, t);
         }
-        mAppNameMap.put(appKey, t);
     }
 }
