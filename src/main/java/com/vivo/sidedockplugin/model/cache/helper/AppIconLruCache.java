@@ -15,7 +15,7 @@ import com.vivo.sidedockplugin.SideDockAppBean.AppKey;
 public class AppIconLruCache {
 
     private static final String TAG = "AppIconLruCache";
-    private static AppIconLruCache sInstance = null;
+    private static volatile AppIconLruCache sInstance = null;
 
     private LruCache<AppKey, Bitmap> mThumbCache = null;
 
