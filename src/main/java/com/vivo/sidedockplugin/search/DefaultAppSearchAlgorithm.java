@@ -66,6 +66,9 @@ public class DefaultAppSearchAlgorithm {
 
         tmpContent = tmpContent.replaceAll(" ", "");
         tmpSub = tmpSub.replaceAll(" ", "");
+        if (tmpSub.isEmpty()) {
+            return false;
+        }
         if (tmpContent.contains(tmpSub)) {
             return true;
         }
