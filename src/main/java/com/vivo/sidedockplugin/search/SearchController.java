@@ -9,6 +9,7 @@ import com.vivo.sidedockplugin.SideDockAppBean;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Keeps the app and tool lists, merges them into the list that is searched, and tells callbacks
@@ -21,6 +22,7 @@ public class SearchController {
     private List<SideDockAppBean> mSourceSearchList;
     private List<SearchStateChangedCallBack> mCallBacks;
     private Context mContext;
+    private final AtomicInteger mSearchGeneration = new AtomicInteger();
 
     public SearchController(Context context) {
         // Synchronized wrappers, because doSearch reads the merged list on the load thread pool
@@ -57,15 +59,23 @@ public class SearchController {
      * posts its own task.
      */
     public void doSearch(String query) {
+        final int generation = mSearchGeneration.incrementAndGet();
         CardThreadUtils.getLoadThreadPool().execute(new Runnable() {
             @Override
             public void run() {
+                List<SideDockAppBean> snapshot;
+                synchronized (mSourceSearchList) {
+                    snapshot = new ArrayList<SideDockAppBean>(mSourceSearchList);
+                }
                 List<SideDockAppBean> result = DefaultAppSearchAlgorithm.getInstance()
-                        .getLabelMatchResult(query, mSourceSearchList);
+                        .getLabelMatchResult(query, snapshot);
                 LogUtils.d(TAG, "doSearch, search result size is: " + result.size());
                 CardThreadUtils.runInMainThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (generation != mSearchGeneration.get()) {
+                            return;
+                        }
                         for (SearchStateChangedCallBack callBack : mCallBacks) {
                             if (callBack != null) {
                                 callBack.enterSearchState(result);
@@ -78,10 +88,12 @@ public class SearchController {
     }
 
     private void onSearchListChanged() {
-        mSourceSearchList.clear();
-        // Tools are added before apps, so tool matches come first in results.
-        mSourceSearchList.addAll(mSourceToolsList);
-        mSourceSearchList.addAll(mSourceAppList);
+        synchronized (mSourceSearchList) {
+            mSourceSearchList.clear();
+            // Tools are added before apps, so tool matches come first in results.
+            mSourceSearchList.addAll(mSourceToolsList);
+            mSourceSearchList.addAll(mSourceAppList);
+        }
         LogUtils.i(TAG,"onSearchListChanged,mSourceAppList = " + mSourceSearchList.size());
     }
 
@@ -90,6 +102,7 @@ public class SearchController {
      */
     public void cancelSearch(String from) {
         LogUtils.d(TAG, "cancelSearch,from = " + from);
+        mSearchGeneration.incrementAndGet();
         for (SearchStateChangedCallBack callBack : mCallBacks) {
             if (callBack != null) {
                 callBack.exitSearchState();
