@@ -67,7 +67,7 @@ public class QuickAppConfiguration {
     private static final int MSG_WRITE_LAUNCHER_SUPPORT_VALUE = 1005;
     private static final int MSG_HAS_VISITED_SETTINGS_AFTER_BETA = 1006;
 
-    private static QuickAppConfiguration sConfig;
+    private static volatile QuickAppConfiguration sConfig;
 
     private Context mContext;
 
@@ -166,7 +166,9 @@ public class QuickAppConfiguration {
         // new thread.
         if (sConfig == null) {
             synchronized (QuickAppConfiguration.class) {
-                sConfig = new QuickAppConfiguration(context);
+                if (sConfig == null) {
+                    sConfig = new QuickAppConfiguration(context);
+                }
             }
         }
         return sConfig;
@@ -397,7 +399,7 @@ public class QuickAppConfiguration {
         LogUtils.d(TAG,
                 "onAISceneAbilityStateChanged, mIsAISceneAbilityOpen = " + mIsAISceneAbilityOpen);
         // 通知AI场景能力状态发生改变
-        for (AISettingsCallback callback : mAISettingsCallbacks) {
+        for (AISettingsCallback callback : new ArrayList<>(mAISettingsCallbacks)) {
             callback.onAISceneAbilityStateChanged(mIsAISceneAbilityOpen);
         }
     }
@@ -523,7 +525,7 @@ public class QuickAppConfiguration {
         LogUtils.d(TAG,
                 "onAIRecommendStateChanged, mIsAIRecommendOpen = " + mIsAIRecommendOpen);
         // 通知AI快捷推荐enabled状态发生改变
-        for (AISettingsCallback callback : mAISettingsCallbacks) {
+        for (AISettingsCallback callback : new ArrayList<>(mAISettingsCallbacks)) {
             callback.onAIRecommendStateChanged(mIsAIRecommendOpen);
         }
     }
