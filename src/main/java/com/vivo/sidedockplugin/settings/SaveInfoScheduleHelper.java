@@ -24,7 +24,7 @@ public class SaveInfoScheduleHelper {
     public static final String TAG = "SaveInfoScheduleHelper";
     private static final String LAST_COLLECT_DATA_KEY = "last_collect_data_key";
     private static final String LAST_COLLECT_DATA_TIME = "last_collect_data_time";
-    private static SaveInfoScheduleHelper sInstance;
+    private static volatile SaveInfoScheduleHelper sInstance;
     private Context mContext;
     private AlarmManager mAlarmManager;
     private PendingIntent mPendingIntent;
@@ -70,9 +70,9 @@ public class SaveInfoScheduleHelper {
     private void registerSaveInfoReceiver() {
         mSaveInfoReceiver = new SaveInfoScheduleReceiver();
         IntentFilter filter = new IntentFilter(ACTION_ALARM_ALERT_INFO_SAVE_SCHEDULE);
-        // The alarm fires an implicit broadcast with this action, which is why the receiver is
-        // exported.
-        mContext.registerReceiver(mSaveInfoReceiver, filter, Context.RECEIVER_EXPORTED);
+        // The alarm fires a broadcast with this action, restricted to this package, so the
+        // receiver is not exported.
+        mContext.registerReceiver(mSaveInfoReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         setSchedule();
     }
 
@@ -132,6 +132,7 @@ public class SaveInfoScheduleHelper {
         }
 
         Intent intent = new Intent(ACTION_ALARM_ALERT_INFO_SAVE_SCHEDULE);
+        intent.setPackage(mContext.getPackageName());
         // The alarm is one-shot; each delivery schedules the next one through the receiver.
         mPendingIntent = PendingIntent.getBroadcast(mContext, 0, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
