@@ -290,6 +290,7 @@ public class QuickLaunchAISceneActivity extends android.app.Activity implements 
         mAISceneTipAnimationView.setImageAssetsFolder("images/");
         ReflectionUtils.setNightMode(mAISceneTipAnimationView, 0);
         mAISceneTipAnimationView.playAnimation();
+        mAISceneTipAnimationView.removeAllAnimatorListeners();
         mAISceneTipAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
