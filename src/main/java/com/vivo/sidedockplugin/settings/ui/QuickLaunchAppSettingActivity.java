@@ -783,6 +783,7 @@ public class QuickLaunchAppSettingActivity extends Activity implements Accessibi
         mQuickAddAppTipAnimationView.setImageAssetsFolder("images/");
         ReflectionUtils.setNightMode(mQuickAddAppTipAnimationView, 0);
         mQuickAddAppTipAnimationView.playAnimation();
+        mQuickAddAppTipAnimationView.removeAllAnimatorListeners();
         mQuickAddAppTipAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
