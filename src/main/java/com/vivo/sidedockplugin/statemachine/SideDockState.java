@@ -18,7 +18,7 @@ public class SideDockState {
      * Created lazily by getInstance and cleared by destroy. A later getInstance then returns a
      * fresh instance that has no helper.
      */
-    private static SideDockState sState = null;
+    private static volatile SideDockState sState = null;
     public static final IState STATE_IDLE = new StateIdle();
     public static final IState STATE_HOTSEAT = new StateHotseat();
     public static final IState STATE_HOTSEAT_TMP_CLOSE = new StateHotseatTmpClose();
@@ -91,7 +91,7 @@ public class SideDockState {
      */
     public void forceIdle() {
         LogUtils.i(TAG, "forceIdle");
-        for (StateChangeCallback listener : mStateChangeListeners) {
+        for (StateChangeCallback listener : new ArrayList<>(mStateChangeListeners)) {
             listener.onStateChangeStart(mCurrentState, STATE_IDLE);
         }
         mCurrentState = STATE_IDLE;
@@ -100,7 +100,7 @@ public class SideDockState {
         if (mIdleStateCallback != null) {
             mIdleStateCallback.afterIdle();
         }
-        for (StateChangeCallback listener : mStateChangeListeners) {
+        for (StateChangeCallback listener : new ArrayList<>(mStateChangeListeners)) {
             listener.onStateChangeSuccess(STATE_IDLE);
         }
     }
@@ -158,7 +158,7 @@ public class SideDockState {
                     if (mCurrentState instanceof StateIdle && mIdleStateCallback != null) {
                         mIdleStateCallback.afterIdle();
                     }
-                    for (StateChangeCallback listener : mStateChangeListeners) {
+                    for (StateChangeCallback listener : new ArrayList<>(mStateChangeListeners)) {
                         listener.onStateChangeSuccess(newState);
                     }
                 } else {
