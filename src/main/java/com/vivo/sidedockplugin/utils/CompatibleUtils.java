@@ -228,7 +228,7 @@ public class CompatibleUtils {
     }
 
     public static void setFitInsets(WindowManager.LayoutParams layoutParams, int fitInsetsTypes) {
-        invokeMethod(layoutParams, "setFitInsetsSides", new Class[]{int.class}, new Object[]{fitInsetsTypes});
+        invokeMethod(layoutParams, "setFitInsetsTypes", new Class[]{int.class}, new Object[]{fitInsetsTypes});
     }
 
     public static float getBrightnessConstraint(PowerManager powerManager, int constraint) {
@@ -415,7 +415,7 @@ public class CompatibleUtils {
         ComponentName componentName = null;
         try {
             Class rootTaskInfoClass =  Class.forName("android.app.ActivityTaskManager$RootTaskInfo");
-            componentName = (ComponentName)rootTaskInfoClass.getField("baseActivity").get(rootTaskInfoObj);
+            componentName = (ComponentName)rootTaskInfoClass.getField("topActivity").get(rootTaskInfoObj);
         } catch (Exception e) {
             LogUtils.w(TAG, "getRootTaskInfoTopActivityField exception, " + e);
         }
@@ -426,7 +426,7 @@ public class CompatibleUtils {
         ComponentName componentName = null;
         try {
             Class stackInfoClass =  Class.forName("android.app.ActivityManager$StackInfo");
-            componentName = (ComponentName)stackInfoClass.getDeclaredField("baseActivity").get(stackInfoObj);
+            componentName = (ComponentName)stackInfoClass.getDeclaredField("topActivity").get(stackInfoObj);
         } catch (Exception e) {
             LogUtils.w(TAG, "getRootTaskInfoTopActivityField exception, " + e);
         }
