@@ -58,8 +58,9 @@ public class FingerprintUtils {
             // its current value.
             if (mHasUdFeature) {
                 mState = mInsets.getFingerprintIconState();
+            } else {
+                mInsets.destroy();
             }
-            mInsets.destroy();
         }
 
         @Override
