@@ -43,7 +43,7 @@ public class SystemServiceUtils {
     private static boolean sSupportMultiFreeForm;
     public static final String VIVO_SETTINGS_SMART_MULTI_SMALL_WINDOW = "freeform_support_multi_freeform";
     public static final int VHIDDEN_PACKAGES = 2;
-    private static SystemServiceUtils sInstance;
+    private static volatile SystemServiceUtils sInstance;
     public static final int STARTING_VHIDDEN_PACKAGES = 4;
     public static final int NORMAL_PACKAGES = 1;
     public static final int STARTING_VHIDDEN_PACKAGES_BY_DOUBLEAPP = 8;
@@ -103,6 +103,9 @@ public class SystemServiceUtils {
      */
     public static void dropInstance() {
         synchronized (SystemServiceUtils.class) {
+            if (sInstance != null && !VersionUtils.isVosVersion()) {
+                unregisterSystemFilletChangeListener(sInstance.mSystemFilletListener);
+            }
             sInstance = null;
         }
     }
