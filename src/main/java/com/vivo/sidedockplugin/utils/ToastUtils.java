@@ -139,7 +139,7 @@ public class ToastUtils {
         params.type = 2010;
         params.setTitle("SuperCardToast");
         LogUtils.i(TAG, "showSuperCardToast,new Flag");
-        params.flags = 8 | 128;
+        params.flags = 8 | 16 | 128;
         // Caller params replace gravity, offsets and width as a whole.
         if (toastParam != null) {
             params.gravity = toastParam.gravity;
