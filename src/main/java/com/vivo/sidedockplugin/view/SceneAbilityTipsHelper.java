@@ -36,7 +36,7 @@ import java.util.List;
 public class SceneAbilityTipsHelper implements SideDockState.StateChangeCallback {
 
     private static final String TAG = "SceneAbilityTipsHelper";
-    private static SceneAbilityTipsHelper sTipsHelper;
+    private static volatile SceneAbilityTipsHelper sTipsHelper;
     private boolean mIsFirstLoadScreenRead = true;
     private boolean mIsFirstLoadListenMusic = true;
     private boolean mIsFirstLoadMeetAssistant = true;
@@ -184,6 +184,8 @@ public class SceneAbilityTipsHelper implements SideDockState.StateChangeCallback
                     // Kept invisible until the layout pass has placed it, so it never appears at
                     // its default position.
                     mTipLayout.setVisibility(View.INVISIBLE);
+                } else {
+                    return;
                 }
 
                 // ability 4: read screen, 1: listen music, 9: meet assistant
@@ -477,7 +479,7 @@ public class SceneAbilityTipsHelper implements SideDockState.StateChangeCallback
     }
 
     /**
-     * The AnimatorSet is reused across dismissals. Animator.cancel also calls onAnimationEnd, so
+     * A new AnimatorSet is created for each dismissal. Animator.cancel also calls onAnimationEnd, so
      * the runnable runs after a cancelled dismiss too.
      */
     public void startDismissAnimator(View targerView, final Runnable runnable) {
@@ -489,9 +491,7 @@ public class SceneAbilityTipsHelper implements SideDockState.StateChangeCallback
                 ObjectAnimator.ofFloat(targerView, "ScaleX",  1, 0.8f);
         ObjectAnimator scaleYAnimator =
                 ObjectAnimator.ofFloat(targerView, "ScaleY",  1, 0.8f);
-        if (mDismissAnimatorSet == null) {
-            mDismissAnimatorSet = new AnimatorSet();
-        }
+        mDismissAnimatorSet = new AnimatorSet();
         mDismissAnimatorSet.playTogether(scaleXAnimator, scaleYAnimator, alphaAnimator);
         mDismissAnimatorSet.setDuration(300);
         mDismissAnimatorSet.setInterpolator(pathInterpolator);
