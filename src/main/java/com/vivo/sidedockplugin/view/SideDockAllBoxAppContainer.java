@@ -282,7 +282,7 @@ public class SideDockAllBoxAppContainer extends FrameLayout implements
           LogUtils.e(TAG, "firstPosition:" + firstPosition + " lastPosition:" + lastPosition);
           boolean isNeedShowGradient = (lastPosition + 1) < mAdapter
               .getItemCount();
-          if (!BlurMaterialExtensions.sBlurEnabled) {
+          if (!BlurMaterialExtensions.sBlurEnabled && !VBlurUtils.isSystemSupportBlur()) {
             mAllboxGradientBottomView.setVisibility(VISIBLE);
             mAllboxGradientBottomView.updateGradientMaskViewAnim(isNeedShowGradient);
             mAllboxGradientBottomView.getGradientViewAnimator()
