@@ -78,6 +78,10 @@ public class SideDockAppView extends RelativeLayout {
 
     private ImageView mAppAddIcon;
 
+    private ValueAnimator mAdjustExitAnimator;
+
+    private ValueAnimator mAddExitAnimator;
+
     private SideDockAppBean mAppBean;
 
     private Context mContext;
@@ -422,9 +426,14 @@ public class SideDockAppView extends RelativeLayout {
     }
 
     private void doAnimatorEnterEdit(ImageView icon, int src) {
-        // This acts only on a hidden icon, so repeated calls neither restart the grow animation
-        // nor reset the image.
-        if (icon != null && View.GONE == icon.getVisibility()) {
+        // This acts only on a hidden or shrinking icon, so repeated calls neither restart the grow
+        // animation nor reset the image.
+        ValueAnimator exitAnimator = icon == mAdjustImageView ? mAdjustExitAnimator : mAddExitAnimator;
+        boolean exiting = exitAnimator != null && exitAnimator.isRunning();
+        if (exiting) {
+            exitAnimator.cancel();
+        }
+        if (icon != null && (exiting || View.GONE == icon.getVisibility())) {
             icon.setImageResource(src);
             icon.setVisibility(View.VISIBLE);
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(ADJUST_VIEW_BEGIN_SCALE, ADJUST_VIEW_END_SCALE);
@@ -460,11 +469,25 @@ public class SideDockAppView extends RelativeLayout {
                 }
             });
             valueAnimator.addListener(new AnimatorListenerAdapter() {
+                private boolean mCanceled;
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                    mCanceled = true;
+                }
+
                 @Override
                 public void onAnimationEnd(Animator animation, boolean isReverse) {
-                    icon.setVisibility(View.GONE);
+                    if (!mCanceled) {
+                        icon.setVisibility(View.GONE);
+                    }
                 }
             });
+            if (icon == mAdjustImageView) {
+                mAdjustExitAnimator = valueAnimator;
+            } else {
+                mAddExitAnimator = valueAnimator;
+            }
             valueAnimator.start();
         }
     }
