@@ -10,6 +10,8 @@ import android.graphics.Path;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewOutlineProvider;
@@ -367,12 +369,12 @@ public class SideDockBackgroundController {
     }
 
     /**
-     * Created with a null handler, so onChange runs on a binder thread rather than the main
-     * thread. The steps run in order: re-read the setting, recompute the flag, set the frame rate,
+     * Created with a main-looper handler, so onChange runs on the main thread rather than a
+     * binder thread. The steps run in order: re-read the setting, recompute the flag, set the frame rate,
      * notify the callback, and only then rebuild the background.
      */
     private ContentObserver mRealtimeBlurSettingsObserver =
-            new ContentObserver(null) {
+            new ContentObserver(new Handler(Looper.getMainLooper())) {
                 @Override
                 public void onChange(boolean selfChange) {
                     super.onChange(selfChange);
@@ -450,10 +452,10 @@ public class SideDockBackgroundController {
 
     /**
      * Same sequence as the realtime blur observer, triggered by the power save setting instead. It
-     * also runs on a binder thread because the handler is null.
+     * also runs on the main thread because the handler uses the main looper.
      */
     private ContentObserver mPowerSaveObserver =
-            new ContentObserver(null) {
+            new ContentObserver(new Handler(Looper.getMainLooper())) {
                 @Override
                 public void onChange(boolean selfChange) {
                     super.onChange(selfChange);
