@@ -117,6 +117,7 @@ public class SideDockBackgroundDrawer extends View {
         isDarkMode = darkMode;
         mBgColor = isDarkMode ? mBgColorDark : mBgColorLight;
         mShadowPaint.setColor(mBgColor);
+        invalidate();
     }
 
     /**
@@ -174,6 +175,7 @@ public class SideDockBackgroundDrawer extends View {
     public void setViewVisibility(int visibility){
         LogUtils.i(TAG, "setViewVisibility,  mViewName = " + mViewName + " visibility = " + visibility);
         mVisiable = visibility == View.VISIBLE;
+        invalidate();
     }
 
     /**
