@@ -1085,7 +1085,7 @@ public class SideDockHotseatAppContainer extends RelativeLayout implements ISide
             return;
         }
         mAnimatorIdleEnterEdit = new AnimatorSet();
-        ValueAnimator alphaAnimator = ValueAnimator.ofFloat(1.0f, 0.f);
+        ValueAnimator alphaAnimator = ValueAnimator.ofFloat(0.f, 1.0f);
         alphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(@NonNull ValueAnimator animation) {
