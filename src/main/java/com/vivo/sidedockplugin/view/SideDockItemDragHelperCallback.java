@@ -17,7 +17,7 @@ public class SideDockItemDragHelperCallback extends ItemTouchHelper.Callback {
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         LogUtils.d(TAG, "getMovementFlags");
-        // Cached because onSelectedChanged receives no RecyclerView. It is cleared again in
+        // Cached because onSelectedChanged receives no RecyclerView. It is refreshed again in
         // clearView.
         mRecyclerView = recyclerView;
         // Drag is vertical only, and swiping is disabled.
@@ -78,9 +78,9 @@ public class SideDockItemDragHelperCallback extends ItemTouchHelper.Callback {
             OnSideDockHotSeatItemMoveListener onSideDockHotSeatItemMoveListener = (OnSideDockHotSeatItemMoveListener) recyclerView.getAdapter();
             onSideDockHotSeatItemMoveListener.onClearView();
         }
-        // After this, onSelectedChanged cannot notify the listener until getMovementFlags caches
-        // the view again.
-        mRecyclerView = null;
+        // Keep the view cached so onSelectedChanged can still notify the listener when the drag
+        // ends after this.
+        mRecyclerView = recyclerView;
         super.clearView(recyclerView, viewHolder);
     }
 }
