@@ -149,9 +149,7 @@ public class SmartSceneItemView extends FrameLayout {
         ObjectAnimator iconAnimatorScaleY =
                 ObjectAnimator.ofFloat(mIcon, "scaleY", mIcon.getScaleY(), ICON_SMALL_SCALE);
 
-        if (null == mIconDownAnimationSet) {
-            mIconDownAnimationSet = new AnimatorSet();
-        }
+        mIconDownAnimationSet = new AnimatorSet();
         mIconDownAnimationSet.setDuration(DOWN_ANIMATION_DURATION);
         mIconDownAnimationSet.setInterpolator(CLICK_ANIMATION_INTERPOLATOR);
         mIconDownAnimationSet.playTogether(iconAnimatorAlpha, iconAnimatorScaleX, iconAnimatorScaleY);
@@ -174,9 +172,7 @@ public class SmartSceneItemView extends FrameLayout {
                 ObjectAnimator.ofFloat(mIcon, "scaleY", mIcon.getScaleY(), 1.0f);
 
 
-        if (null == mIconUpAnimationSet) {
-            mIconUpAnimationSet = new AnimatorSet();
-        }
+        mIconUpAnimationSet = new AnimatorSet();
         mIconUpAnimationSet.playTogether(iconAnimatorAlphaEnd, iconAnimatorScaleXEnd, iconAnimatorScaleYEnd);
         mIconUpAnimationSet.setInterpolator(CLICK_ANIMATION_INTERPOLATOR);
         mIconUpAnimationSet.setDuration(UP_ANIMATION_DURATION);
