@@ -2078,6 +2078,7 @@ public class MinScreenService implements DisplayManager.DisplayListener {
     }
 
     private void updateMinScreenSize(float scale) {
+        mScale = scale;
         mFactor = 1.0f / mScale;
         mPreWindowRight = mWindowRight;
         if ((int) (mCurPos.x) <= (int) (mSize.x - (mSize.x * mFactor) - (mLeftPadding * 2) - mCurPos.x)) {

@@ -158,6 +158,7 @@ public class ScaleProcess {
                     mCurPos.set(mTempPoint);
                     mPanleWidth = (int) (mTempRect.width() - mLeftPadding * 2);
                     mPanleHeight = (int) (mTempRect.height() - mTitleHeight - mBottomHeight);
+                    mScale = mDotScale;
                     mStatus = STATUS_INVALID;
                     mService.setEditorMode();
                     break;
@@ -467,6 +468,7 @@ public class ScaleProcess {
             mCurPos.set(mTempPoint);
             mPanleWidth = (int) (mTempRect.width() - mLeftPadding * 2);
             mPanleHeight = (int) (mTempRect.height() - mTitleHeight - mBottomHeight);
+            mScale = mDotTouchLinstener.mDotScale;
         } else {
             Log("Move scale virtal touch up");
             if (mStatus == STATUS_MOVE) {
@@ -478,16 +480,17 @@ public class ScaleProcess {
             if (mScaleTouchLinstener.mValidZoom) {
                 mPanleWidth = (int) (mTempRect.width() - mLeftPadding * 2);
                 mPanleHeight = (int) (mTempRect.height() - mTitleHeight - mBottomHeight);
+                mScale = mScaleTouchLinstener.mPreScale;
             }
         }
         mStatus = STATUS_VIRTUAL_UP;
     }
 
     /**
-     * Returns the same literal as the default of mScale, not the field.
+     * The scale of the last finished resize, or the one beginScale was given.
      */
     public float getScale() {
-        return 1.1612903f;
+        return mScale;
     }
 
     class ScaleTouchLinstener implements ClickRectObj.onTouchLinstener {
@@ -609,6 +612,7 @@ public class ScaleProcess {
                         // Adopts the pinched size as the new panel size.
                         mPanleWidth = (int) (mTempRect.width() - mLeftPadding * 2);
                         mPanleHeight = (int) (mTempRect.height() - mTitleHeight - mBottomHeight);
+                        mScale = mPreScale;
                         mStatus = STATUS_INVALID;
                         mService.setEditorMode();
                     }
