@@ -54,9 +54,10 @@ public class SSInputFilter extends FtInputFilterUtil.InputFilterListener {
                 if (event instanceof MotionEvent) {
                     MotionEvent motionEvent = (MotionEvent) event;
                     if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                        // Clears a block left over from the previous gesture before any check
+                        // Clears routing left over from the previous gesture before any check
                         // runs.
                         blockOutsizeMoveEvent = false;
+                        shouldDispatchEventSelf = false;
                     }
                     LogUtils.i(TAG, "isKeyguardFingerShow " + mService.getITouchCtrl().isKeyguardFingerShow());
                     if (mService.getITouchCtrl().isKeyguardFingerShow()) {
