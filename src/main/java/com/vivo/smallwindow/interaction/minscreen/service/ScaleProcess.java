@@ -101,6 +101,7 @@ public class ScaleProcess {
      * and the scale limits that the listeners use.
      */
     public void beginScale(float scale, PointF pos, int width, int height) {
+        mScale = scale;
         mCurPos.set(pos);
         mPanleWidth = width;
         mPanleHeight = height;
@@ -378,7 +379,7 @@ public class ScaleProcess {
                 }
                 float percentY = (mPrePos.y - outY) / (screenHeight - mPanleHeight);
                 if (percentY < 0) {
-                    percentX = 0;
+                    percentY = 0;
                 } else if (percentY > 1) {
                     percentY = 1;
                 }
@@ -607,6 +608,7 @@ public class ScaleProcess {
                         mCurPos.set(mTempRect.left, mTempRect.top);
                     }
                     if (!mValidZoom) {
+                        mStatus = STATUS_INVALID;
                         mService.setEditorMode();
                     } else {
                         // Adopts the pinched size as the new panel size.
