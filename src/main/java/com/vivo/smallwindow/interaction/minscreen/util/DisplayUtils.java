@@ -83,6 +83,7 @@ public class DisplayUtils {
         VLog.d(TAG, "updateDisplays(), reason: " + reason);
 
         mDisplays.clear();
+        initDisplays();
     }
 
 
@@ -142,6 +143,7 @@ public class DisplayUtils {
         mDisplayManager.registerDisplayListener(
                 new DisplayListenerImpl(), new Handler(Looper.getMainLooper()));
         if (MinScreenUtil.isAboveAndroidR()) {
+            mMultiDisplayManager = mAppContext.getSystemService(MultiDisplayManager.class);
             mFocusedDisplayId = mAppContext.getSystemService(MultiDisplayManager.class).getFocusedDisplayId();
         } else {
             mMultiDisplayManager = mAppContext.getSystemService(MultiDisplayManager.class);
