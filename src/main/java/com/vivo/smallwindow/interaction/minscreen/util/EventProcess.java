@@ -192,7 +192,7 @@ public class EventProcess {
                     }
                     // Leaving the 50 px radius cancels the pending long press. Coming back inside
                     // the radius does not re-arm it.
-                    if (!checkLongPressValidMoveLen(mDownPosX, mDownPosY, event.getX(), event.getY())) {
+                    if (!checkLongPressValidMoveLen(mDownPosX, mDownPosY, rawX, rawY)) {
                         if (mHandler.hasMessages(LONG_PRESS)) {
                             Log("remove long press callback!,the move len is too large");
                             mHandler.removeMessages(LONG_PRESS);
