@@ -31,7 +31,7 @@ public class SurfaceControlAdpter {
     Class <?> sparseIntArray = MinScreenUtil.getClass("android.util.SparseIntArray");
 
     /**
-     * Shared by all instances and reassigned by every constructor that has a surface control.
+     * Shared by all instances and assigned by constructors that have a surface control.
      * Every setter and closeTransaction therefore uses the one assigned last. It stays unset until
      * such a constructor runs.
      */
@@ -67,13 +67,15 @@ public class SurfaceControlAdpter {
             // In surface-control mode only mSurfaceControl is live; getObject() returns it and
             // getSurface() returns null.
             mSurface = null;
-            // On V and above each construction makes a fresh Transaction. From R up to V the
+            // On V and above the first construction makes a Transaction that later ones reuse. From R up to V the
             // SurfaceControl's static sGlobalTransaction field is read instead. Below R nothing is
             // assigned and the setters call instance methods.
             if (MinScreenUtil.isAboveAndroidV()) {
-                mGlobalTransaction = MinScreenUtil.createObjectForAboveQ(SURFACE_CONTROL_CLASS + "$Transaction",
-                        new Class[]{},
-                        new Object[]{});
+                if (mGlobalTransaction == null) {
+                    mGlobalTransaction = MinScreenUtil.createObjectForAboveQ(SURFACE_CONTROL_CLASS + "$Transaction",
+                            new Class[]{},
+                            new Object[]{});
+                }
             } else if (MinScreenUtil.isAboveAndroidR()){
                 mGlobalTransaction = MinScreenUtil.getFileValue(mSurfaceControl, "sGlobalTransaction");
             }
@@ -339,15 +341,20 @@ public class SurfaceControlAdpter {
     }
 
     /**
-     * An instance call on every platform level; it never goes through mGlobalTransaction.
+     * From S on this goes through mGlobalTransaction; before S it is an instance call.
      */
     public void setAlpha(float alpha, boolean openTransaction) {
         if (openTransaction) {
             openTransaction();
         }
         if (mHasSurfaceControl) {
-            MinScreenUtil.invokeMethod(mSurfaceControl, "setAlpha", new Class[]{float.class},
-                    new Object[]{alpha});
+            if (MinScreenUtil.isAboveAndroidS()) {
+                MinScreenUtil.invokeMethod(mGlobalTransaction,  "setAlpha", new Class[]{parentSurfaceControlClass, float.class},
+                        new Object[]{mSurfaceControl, alpha});
+            } else {
+                MinScreenUtil.invokeMethod(mSurfaceControl, "setAlpha", new Class[]{float.class},
+                        new Object[]{alpha});
+            }
         } else {
             MinScreenUtil.invokeMethod(mSurface, "setAlpha", new Class[]{float.class},
                     new Object[]{alpha});
