@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * core two. AbortPolicy rejects work only after shutdown.
  */
 public class ThreadPoolManager {
-    private static ThreadPoolManager sThreadPoolExecutor;
+    private static volatile ThreadPoolManager sThreadPoolExecutor;
 
     private long mKeepAliveTime = 10L;
     private TimeUnit mUnit = TimeUnit.SECONDS;
