@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import com.vivo.smallwindow.interaction.utils.LogUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +56,7 @@ public class VivoAnimationDrawable extends Drawable implements Runnable {
   private int mBitmapAndOptionDecodingIndex = mBitmapAndOptionCountMinus1;
   private DecoderThread[] mDecoderThreads = null;
   private BitmapProvider mBitmapProvider = null;
-  private Paint mPaint = null;
+  private Paint mPaint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
   private boolean mCanDraw = false;
   private boolean mCanDrawLast = false;
   private boolean mHasStarted = false;
@@ -75,14 +76,14 @@ public class VivoAnimationDrawable extends Drawable implements Runnable {
   private List<Integer> mTmpDrawableIds = new ArrayList<Integer>();
   private List<Integer> mTmpDurations = new ArrayList<Integer>();
   /**
-   * True until start() runs, so calling release() before start() does nothing.
+   * True until the decoder threads are created, so calling release() before that does nothing.
    */
   private boolean mIsRelease = true;
 
   @Override
   public void draw(Canvas canvas) {
-    // The paint is created lazily here, so setAlpha and setColorFilter have no effect before the
-    // first draw or after release.
+    // The paint is recreated here after release, so setAlpha and setColorFilter have no effect
+    // between release and the next draw.
     if (mPaint == null) {
       mPaint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
     }
@@ -218,6 +219,7 @@ public class VivoAnimationDrawable extends Drawable implements Runnable {
       mDecoderThreads[i] = new DecoderThread(mThisWeakRef, i);
       mDecoderThreads[i].start();
     }
+    mIsRelease = false;
     mBitmapOptions = new BitmapFactory.Options[mBitmapAndOptionCount];
     for (int i = 0; i < mBitmapAndOptionCount; i++) {
       mBitmapOptions[i] = new BitmapFactory.Options();
@@ -385,6 +387,9 @@ public class VivoAnimationDrawable extends Drawable implements Runnable {
       LogUtils.e(TAG, "release  : " + e.getMessage());
     }
     mDecoderThreads = null;
+    mCanDraw = false;
+    mHasStarted = false;
+    mDrawingFrameId = 0;
     mPaint = null;
     mBitmapOptions = null;
     mBitmap = null;
@@ -445,7 +450,12 @@ public class VivoAnimationDrawable extends Drawable implements Runnable {
     }
 
     Bitmap decodeBitmap(String resName, BitmapFactory.Options options) throws IOException {
-      return BitmapFactory.decodeStream(mAssetManager.open(resName), null, options);
+      InputStream is = mAssetManager.open(resName);
+      try {
+        return BitmapFactory.decodeStream(is, null, options);
+      } finally {
+        is.close();
+      }
     }
   }
 
@@ -512,8 +522,13 @@ public class VivoAnimationDrawable extends Drawable implements Runnable {
           }
           // A file name takes precedence. Each decode() call clears the other source.
           if(mFileName != null) {
-            mBitmap = animationDrawable.
-                mBitmapProvider.decodeBitmap(mFileName, mOptions);
+            try {
+              mBitmap = animationDrawable.
+                  mBitmapProvider.decodeBitmap(mFileName, mOptions);
+            } catch (IOException e) {
+              LogUtils.e(TAG, "decode " + mFileName + " error " + e);
+              mBitmap = null;
+            }
           }else {
             if (mFrameId != DECODER_THREAD_FRAME_ID_UNINITIALIZED) {
               mBitmap = animationDrawable.
