@@ -235,11 +235,11 @@ public class ClickRectObj {
 
     // Function regions (ids 16, 17, 18) shown inside the min window area
     private ClickRectObj getFuncInScreenArea(float x, float y) {
-        if (findChildById(16) != null && findChildById(16).mRect.contains((int) x, (int) y)) {
+        if (findChildById(16) != null && findChildById(16).mVisible && findChildById(16).mRect.contains((int) x, (int) y)) {
             return findChildById(16);
-        } else if (findChildById(17) != null && findChildById(17).mRect.contains((int) x, (int) y)) {
+        } else if (findChildById(17) != null && findChildById(17).mVisible && findChildById(17).mRect.contains((int) x, (int) y)) {
             return findChildById(17);
-        } else if (findChildById(18) != null && findChildById(18).mRect.contains((int) x, (int) y)) {
+        } else if (findChildById(18) != null && findChildById(18).mVisible && findChildById(18).mRect.contains((int) x, (int) y)) {
             return findChildById(18);
         } else {
             return null;
