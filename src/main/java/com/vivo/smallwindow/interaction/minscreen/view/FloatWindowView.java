@@ -107,6 +107,7 @@ public class FloatWindowView extends LinearLayout {
     private boolean mIsShrinkState = false;
     private RectF mCurrSurfaceRect = new RectF();
     private int[] mPixels = null;
+    private boolean mSampleFailed = false;
     /**
      * Message 1 (MSG_UPDATE_VISIBILITY) makes the view INVISIBLE, which keeps its layout space.
      */
@@ -248,6 +249,9 @@ public class FloatWindowView extends LinearLayout {
 
     public void createBackCornerBitmaps(RectF currRect, boolean isDrawMaskColor) {
         sampleBackBitmaps(currRect);
+        if (this.mSampleFailed) {
+            return;
+        }
         createCornerBitmap(this.mLeftTopBackCanvas, this.mLeftTopCornerPath, isDrawMaskColor, this.mMaskColor);
         createCornerBitmap(this.mRightTopBackCanvas, this.mRightTopCornerPath, isDrawMaskColor, this.mMaskColor);
         createCornerBitmap(this.mLeftBottomBackCanvas, this.mLeftBottomCornerPath, isDrawMaskColor, this.mMaskColor);
@@ -275,6 +279,7 @@ public class FloatWindowView extends LinearLayout {
 
     // Copies the wallpaper pixels under each corner of the given rect into the corner bitmaps.
     private void sampleBackBitmaps(RectF currRect) {
+        this.mSampleFailed = false;
         int sampleLeft = (int) currRect.left;
         int sampleTop = (int) currRect.top;
         int sampleRight = (int) currRect.right;
@@ -298,6 +303,11 @@ public class FloatWindowView extends LinearLayout {
                 this.mRightBottomBackBitmap.setPixels(this.mPixels, 0, bitmapW, 0, 0, bitmapW, bitmapH);
             } catch (Exception e) {
                 LogUtils.e(TAG, "wallpaper bitmap getPixels error" + e);
+                this.mSampleFailed = true;
+                this.mLeftTopBackBitmap.eraseColor(Color.TRANSPARENT);
+                this.mRightTopBackBitmap.eraseColor(Color.TRANSPARENT);
+                this.mLeftBottomBackBitmap.eraseColor(Color.TRANSPARENT);
+                this.mRightBottomBackBitmap.eraseColor(Color.TRANSPARENT);
             }
         }
     }
