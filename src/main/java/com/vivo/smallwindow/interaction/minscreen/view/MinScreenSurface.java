@@ -31,7 +31,7 @@ import vivo.util.VLog;
 public class MinScreenSurface {
 
     private final static String TAG = "MinScreenSurface";
-    private static MinScreenSurface mMSSurface;
+    private static volatile MinScreenSurface mMSSurface;
     private static byte[] mLock = new byte[0];
     private Object mSurfaceSession = null;
     private SurfaceControlAdpter mImageSurface = null;
@@ -180,11 +180,14 @@ public class MinScreenSurface {
         ReflectUtils.setFieldValue(mInputWindowHandle, "inputFeatures", INPUT_FEATURE_NO_INPUT_CHANNEL | 0);
         ReflectUtils.setFieldValue(mInputWindowHandle, "scaleFactor", 1);
 
-        // From Android V a newly created Transaction receives the input info. Earlier versions use
+        // From Android V a newly created Transaction receives the input info and is applied. Earlier versions use
         // the sGlobalTransaction field read from the surface control.
         Object globalTransaction = MinScreenUtil.isAboveAndroidV() ? MinScreenUtil.createObjectForAboveQ("android.view.SurfaceControl$Transaction", new Class[]{}, new Object[]{})
                 : MinScreenUtil.getFileValue(sc.getSurfaceControl(), "sGlobalTransaction");
         MinScreenUtil.invokeMethod(globalTransaction, "setInputWindowInfo", new Class[]{SurfaceControlClass, InputWindowHandleClass}, new Object[]{sc.getSurfaceControl(), mInputWindowHandle});
+        if (MinScreenUtil.isAboveAndroidV()) {
+            MinScreenUtil.invokeMethod(globalTransaction, "apply", new Class[]{}, new Object[]{});
+        }
         VLog.d(TAG, "setTrustedOverlayInputInfo success.");
     }
 
@@ -398,6 +401,7 @@ public class MinScreenSurface {
         }
         if (newSurface == null) {
             VLog.e(TAG, "getSurface = null,error");
+            surface.release();
             return;
         }
         Canvas canvas = null;
