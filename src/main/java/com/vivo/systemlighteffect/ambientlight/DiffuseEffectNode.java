@@ -90,6 +90,7 @@ public class DiffuseEffectNode {
     private float[] mSize;
 
     private int mDuration = DEFAULT_ANIME_DURATION;
+    private int mHideDuration = DEFAULT_ANIME_DURATION;
 
     // 出现动画
     private final Animation mAppearAnimation = new Animation(
@@ -238,6 +239,7 @@ public class DiffuseEffectNode {
                 mHideAnimation.mDuration = CARD_PLAY_PAUSE_ALPHA_DURATION;
             }
         }
+        mHideDuration = mHideAnimation.mDuration;
     }
 
     protected void initSosAnimationParams(int repeatCount) {
@@ -428,6 +430,7 @@ public class DiffuseEffectNode {
     protected void setDuration(int t) {
         this.mDuration = t;
         this.mHideAnimation.mDuration = t;
+        this.mHideDuration = t;
         this.mAppearAnimation.mDuration = mDuration;
         if (mDuration == 0) {
             mPaint.setAlpha(255);
@@ -469,10 +472,10 @@ public class DiffuseEffectNode {
     protected Animation getHideAnimation() {
         // 出现动画不到100%时，跳过动画，获取该时刻动画alpha值，算出剩余时间，隐藏
         if (mLastAppearAnimationValue < 1F && mLastAppearAnimationValue > 0F) {
-            // Shortens the hide to match how far the appear got. For example, mDuration 400 with
+            // Shortens the hide to match how far the appear got. For example, a 400 ms hide with
             // appear stopped at 0.6 gives 240 ms (intValue truncates). The shortened value stays
             // on mHideAnimation until setDuration or initAnimationParams sets it again.
-            int remainDuration = BigDecimal.valueOf(this.mDuration).multiply(BigDecimal.valueOf(mLastAppearAnimationValue)).intValue();
+            int remainDuration = BigDecimal.valueOf(this.mHideDuration).multiply(BigDecimal.valueOf(mLastAppearAnimationValue)).intValue();
             mHideAnimation.mDuration = remainDuration;
         }
         return this.mHideAnimation;
