@@ -217,8 +217,8 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect implements 
                 (progress, elapsedTimeMillis) -> {
                     // Each callback adds elapsedTimeMillis / 350 of the target alpha to the
                     // current value, so the fade resumes from wherever alpha stands. With a target
-                    // of 1, a 16 ms step adds about 0.046. The result is capped at 1.
-                    mCurrentAlpha = Math.min(1, mCurrentAlpha + elapsedTimeMillis / 350f * mTargetAlpha);
+                    // of 1, a 16 ms step adds about 0.046. The result is capped at the target alpha.
+                    mCurrentAlpha = Math.min(mTargetAlpha, mCurrentAlpha + elapsedTimeMillis / 350f * mTargetAlpha);
                     setAlpha(mCurrentAlpha);
                     if (mForegroundMaskNode != null) {
                         mForegroundMaskNode.setAlpha(mCurrentAlpha);
