@@ -205,11 +205,15 @@ public class BallColorShaderHelper {
         LogUtils.d(TAG, "[changeColorPlate]colorPlateId=" + plateId + ", isAnim=" + isAnim);
         // The previous plate is recorded even when the switch below is rejected.
         mLastColorPlate = mColorPlate;
+        ColorPlate tmpPlate = mManager.getColorPlate(plateId);
+        if (isAnim && mLastColorPlate.mColorRing.length != tmpPlate.mColorRing.length) {
+            LogUtils.w(TAG, "changeColorPlate but color plate size is not match so change error!");
+            return;
+        }
         BaseColorBall[] temp = mManager.getBaseColorBalls(isWeakColor(plateId));
         // Copies into the existing 8-slot array, so its length never changes. At most that many
         // balls are taken.
         System.arraycopy(temp, 0, mColorBalls, 0, Math.min(temp.length, mColorBalls.length));
-        ColorPlate tmpPlate = mManager.getColorPlate(plateId);
         mColorMode = plateId;
         mColorFilter = mManager.getPlateColorFilter(new BallColorShaderManager.ColorFilterKey(
                 mRequestScene, mColorMode, mEnableHdr));
@@ -229,13 +233,13 @@ public class BallColorShaderHelper {
         //检查新旧色盘长度是否一致
         if (mLastColorPlate.mColorRing.length == tmpPlate.mColorRing.length) {
             mColorPlate = tmpPlate;
-            // The start time is a position within the 200000-long cycle. The old function is
-            // chained so its output can be blended.
+            // The start time is a position within the 200000-long cycle. When animated, the old
+            // function is chained so its output can be blended.
             mChangePlateT = isAnim ? BallColorShaderManager.getInstance().currentAnimTime(200000)
                     : INVALID_CHANGE_PLATE_T;
             mLastTransFormFunction = mNowTransFormFunction;
             mNowTransFormFunction = new TransformFunction(this,
-                    mLastTransFormFunction, BALL_NUM_MAX, tmpPlate,
+                    isAnim ? mLastTransFormFunction : null, BALL_NUM_MAX, tmpPlate,
                     mColorBalls, mChangePlateT);
         } else {
             if (isAnim) {
@@ -243,6 +247,9 @@ public class BallColorShaderHelper {
             } else {
                 mColorPlate = tmpPlate;
                 mChangePlateT = INVALID_CHANGE_PLATE_T;
+                mNowTransFormFunction = new TransformFunction(this,
+                        null, BALL_NUM_MAX, tmpPlate,
+                        mColorBalls, mChangePlateT);
             }
         }
     }
@@ -258,6 +265,8 @@ public class BallColorShaderHelper {
             mManager.changeScreenState(state);
             BaseColorBall[] temp = mManager.getBaseColorBalls(isWeakColor(mColorPlate.mColorPlateId));
             System.arraycopy(temp, 0, mColorBalls, 0, Math.min(temp.length, mColorBalls.length));
+            System.arraycopy(temp, 0, mNowTransFormFunction.nowColorBalls, 0,
+                    Math.min(temp.length, mNowTransFormFunction.nowColorBalls.length));
         }
     }
 
@@ -287,7 +296,7 @@ public class BallColorShaderHelper {
                 if (cs1 == null || cs2 == null) {
                     continue;
                 }
-                System.arraycopy(cs2, 0, cs1, 0,
+                System.arraycopy(cs1, 0, cs2, 0,
                         Math.min(cs1.length, cs2.length));
             }
         } catch (Exception e) {
