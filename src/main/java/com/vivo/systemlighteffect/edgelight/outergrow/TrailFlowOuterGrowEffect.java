@@ -266,6 +266,7 @@ public class TrailFlowOuterGrowEffect extends ColorPlateBasedOuterGrowLightEffec
             case 2004:
                 mTrailLength = (float) args[0];
                 mFlowShader.setLength(mTrailLength / mTotalLength);
+                mFlowHighlightShader.setLength(mTrailLength / mTotalLength);
                 break;
             case 2005:
                 mFlowSpeed = (float) args[0];
