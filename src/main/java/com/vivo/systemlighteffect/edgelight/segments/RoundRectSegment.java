@@ -25,16 +25,18 @@ public class RoundRectSegment extends StrokeSegment {
      * 铺满整个视图并随视图尺寸变化自动适配的圆角矩形配置
      */
     public RoundRectSegment setParam(float newRadius) {
-        // This flag is never cleared in this class. Every later onViewSizeChanged reapplies
-        // full-view bounds, even after a call to the five-argument setParam.
+        // The five-argument setParam clears this flag, so it is set after that call. Every later
+        // onViewSizeChanged reapplies full-view bounds until explicit bounds are set.
+        setParam(0, 0, mViewWidth, mViewHeight, newRadius);
         mIsFollowEdge = true;
-        return setParam(0, 0, mViewWidth, mViewHeight, newRadius);
+        return this;
     }
 
     /**
      * 固定圆角顶点的配置
      */
     public RoundRectSegment setParam(float newX, float newY, float newWidth, float newHeight, float newRadius) {
+        mIsFollowEdge = false;
         this.posX = newX;
         this.posY = newY;
         this.width = newWidth;
