@@ -71,6 +71,8 @@ public class GaussBlurRenderNode extends RenderNode {
             mMaterial = new Material(new Shader(mNodeConfig.mVertShaderSource, mNodeConfig.mFragShaderSource));
             mMaterial.set(mNodeConfig.mMaterialProperties);
             mMesh = new Mesh(mWidth, mHeight);
+            mFirstFrameBuffer = null;
+            mSecondFrameBuffer = null;
             mIsLostEGLContext = false;
         }
 
@@ -160,6 +162,7 @@ public class GaussBlurRenderNode extends RenderNode {
      */
     public void setBlurRadius(float radius) {
         LogUtils.d(TAG, "[setBlurRadius]radius=" + radius);
+        radius = Math.min(radius, MAX_BLUR_RADIUS - 1);
         // The radius is split into a whole part and a fraction. For 3.5, that gives 3 and 0.5.
         int intRadius = (int) radius; // 分量一
         float fractionRadius = radius - intRadius; // 分量二
@@ -194,7 +197,7 @@ public class GaussBlurRenderNode extends RenderNode {
         distance = intRadius * intRadius;
         // The tap at intRadius is weighted by the fraction, so the blur changes smoothly between
         // integer radii.
-        temp = (float) Math.exp(-distance * denominatorTwoSigmaSquare) / sigmaRoot * fractionRadius;
+        temp = intRadius == 0 ? 1.0f : (float) Math.exp(-distance * denominatorTwoSigmaSquare) / sigmaRoot * fractionRadius;
         // intRadius must stay below MAX_BLUR_RADIUS (100) for this write to fit the array.
         weights[intRadius] = temp;
         total += temp;
