@@ -23,6 +23,8 @@ public class GlobalColorMaskRenderNode extends RenderNode {
 
     private MatrixManager mSurfaceMatrixManager = new MatrixManager();                 // 待渲染表面矩阵管理器
 
+    private boolean mUseEdgeQuads = false;
+
     public GlobalColorMaskRenderNode(Object context, int surfaceWidth, int surfaceHeight) {
         String fragShader = FileUtils.read(new PathWrap(context, R.raw.global_color_mask_node_effect));
         init(new NodeConfig(1,
@@ -53,14 +55,16 @@ public class GlobalColorMaskRenderNode extends RenderNode {
             mMaterial = new Material(new Shader(mNodeConfig.mVertShaderSource, mNodeConfig.mFragShaderSource));
             mMaterial.set(mNodeConfig.mMaterialProperties);
             mMesh = new Mesh(mWidth, mHeight);
+            useEdgeQuadsIfNeed(mUseEdgeQuads, mMesh);
             mIsLostEGLContext = false;
         }
 
-        // A size change from setSurfaceSize rebuilds the mesh here. A rebuilt mesh comes from new
-        // Mesh(...) without the edge-quad setting.
+        // A size change from setSurfaceSize rebuilds the mesh here. A rebuilt mesh gets the
+        // requested edge-quad setting applied again.
         if (mMesh.getWidth() != mWidth || mMesh.getHeight() != mHeight) {
             mMesh.releaseGPU();
             mMesh = new Mesh(mWidth, mHeight);
+            useEdgeQuadsIfNeed(mUseEdgeQuads, mMesh);
         }
     }
 
@@ -98,7 +102,8 @@ public class GlobalColorMaskRenderNode extends RenderNode {
     }
 
     public void useEdgeQuads(boolean useEdgeQuads) {
-        // Applies only to the mesh that exists now.
+        // Applies to the mesh that exists now and is kept for meshes rebuilt later.
+        mUseEdgeQuads = useEdgeQuads;
         useEdgeQuadsIfNeed(useEdgeQuads, mMesh);
     }
 
