@@ -828,7 +828,7 @@ public class GlobalLightEffect extends BaseGLEffect{
             mScreenHeight = size.y;
             if (mIsSetCornerRadius) {
                 mCornerRadius = mSetCornerRadius;
-            } else {
+            } else if (topLeft != null) {
                 mCornerRadius = topLeft.getRadius();
             }
             LogUtils.d(TAG, "top left corner radius is :" + mCornerRadius + ", screen width:" + mScreenWidth + ", screen height:" + mScreenHeight);
@@ -891,7 +891,7 @@ public class GlobalLightEffect extends BaseGLEffect{
             mScreenHeight = size.y;
             if (mIsSetCornerRadius) {
                 mCornerRadius = mSetCornerRadius;
-            } else {
+            } else if (topLeft != null) {
                 mCornerRadius = topLeft.getRadius();
             }
             LogUtils.d(TAG, "onResize corner radius is :" + mCornerRadius + ", screen width:" + mScreenWidth + ", screen height:" + mScreenHeight + " degree: " + degree);
@@ -1737,8 +1737,10 @@ public class GlobalLightEffect extends BaseGLEffect{
      * field, so both end together; teardown restores 600 ms.
      */
     public void startDisappearImmediately() {
-        mDisappearTransitionDuration = 35.0f;
-        mDisappearAnimator.setDuration((long) mDisappearTransitionDuration);
+        if (mCurrentStatus != GlobalLightStatus.DISAPPEAR_STATUS) {
+            mDisappearTransitionDuration = 35.0f;
+            mDisappearAnimator.setDuration((long) mDisappearTransitionDuration);
+        }
         startDisappearStatus();
     }
 
