@@ -125,7 +125,7 @@ public final class SensorAngleManager {
             result = data.isChangedAngle();
             LogUtils.d(TAG, "StableRunnable isChangedAngle=" + result + ", " + logInfo());
         } else {
-            final int escapedMs = (int) (data.getTimestamp() - initData.getTimestamp()) * 1000000;
+            final int escapedMs = (int) ((data.getTimestamp() - initData.getTimestamp()) / 1000000);
             final float changeRoll = Math.abs(data.getRoll() - initData.getRoll());
             final float changePitch = Math.abs(data.getPitch() - initData.getPitch());
             final float changeYaw = Math.abs(data.getYaw() - initData.getYaw());
