@@ -133,7 +133,7 @@ public abstract class InnerStrokeBaseNode extends CanvasRender.MeshNode {
         // Segment lengths are summed from the first point, stopping after the segment that ends at
         // minYIndex.
         float[] verticesTotalDistance = new float[pointCollectionLength / 2 - 1];
-        for (int i = 0; i < verticesTotalDistance.length; i++) {
+        for (int i = 0; minYIndex > 0 && i < verticesTotalDistance.length; i++) {
             int index = i * 2;
             float dX = vertices[index] - vertices[index + 2];
             float dY = vertices[index + 1] - vertices[index + 3];
