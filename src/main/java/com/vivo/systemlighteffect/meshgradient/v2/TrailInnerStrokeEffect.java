@@ -393,7 +393,7 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
                 }
                 break;
             case 1:
-                if (shadowConfig != 0) {
+                if (shadowConfig != 0 && shadowShader != null) {
                     shadowShader.setColor(hexToRgbaFloat(colorWithAlpha));
                 }
                 break;
@@ -785,7 +785,6 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
             setAlphaZeroToOne(value, 0);
             redraw();
         });
-        fadeOutAnimator.start();
 
         ValueAnimator animator = ValueAnimator.ofFloat(0f,
                 (mInnerStrokeNode != null ? mInnerStrokeNode.getCurrentAlpha() : 0.5f));
