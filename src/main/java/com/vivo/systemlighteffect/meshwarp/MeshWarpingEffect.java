@@ -57,7 +57,7 @@ public class MeshWarpingEffect extends BaseCanvasEffect {
                 "    return color;\n" +
                 "}";
 
-        private static final boolean DEBUG = true;
+        private static final boolean DEBUG = false;
         private Bitmap mSrcBitmap;
         private BitmapShader mSrcBitmapShader;
         private float mAnimationValue = 0f;
@@ -166,7 +166,7 @@ public class MeshWarpingEffect extends BaseCanvasEffect {
                     mPaint);
             canvas.restore();
 
-            // DEBUG is constant true, so every frame also draws each vertex as an 8 px green
+            // When DEBUG is true, every frame also draws each vertex as an 8 px green
             // point.
             if (DEBUG) {
                 canvas.save();
@@ -241,14 +241,17 @@ public class MeshWarpingEffect extends BaseCanvasEffect {
 
     /**
      * Ignored when less than BREAK_DURATION of play remains. Elapsed time counts from play() and
-     * includes PLAY_DELAY. Example: 1500 ms in leaves 100 ms, which is under 150, so nothing
+     * includes PLAY_DELAY. Example: 1600 ms in leaves 100 ms, which is under 150, so nothing
      * happens. If cancelled during the delay, the frame value is still 0 and drawFrame applies no
      * blend.
      */
     public void cancel() {
+        if (mIsBreaking) {
+            return;
+        }
         // 剩余播放时间不足中断动画时长时，丢弃cancel请求
         long playDuration = SystemClock.elapsedRealtime() - mStartTime;
-        if ((PLAY_DURATION - playDuration) < BREAK_DURATION) {
+        if ((PLAY_DELAY + PLAY_DURATION - playDuration) < BREAK_DURATION) {
             return;
         }
 
