@@ -523,7 +523,7 @@ public class KeyboardSurfaceLightEffect extends BaseSurfaceLightEffect {
 
     @Override
     public void stopAnimation(int animationId) {
-        super.startAnimation(animationId);
+        super.stopAnimation(animationId);
         switch (animationId) {
             case 4002: {
                 LogUtils.i(TAG, "[startAnimation] INPUT_BOX_PARTICLE_EXIT");
@@ -576,7 +576,7 @@ public class KeyboardSurfaceLightEffect extends BaseSurfaceLightEffect {
                         float[] startColor = toFloat4((int) p[8]);
                         float[] endColor = toFloat4((int) p[9]);
                         mInputBoxEmitter.setParticleStartColor(startColor[0], startColor[1], startColor[2], startColor[3], 0f, 0f, 0f, 0f);
-                        mInputBoxEmitter.setParticleEndColor(endColor[0], endColor[1], endColor[2], startColor[3], 0, 0, 0, 0);
+                        mInputBoxEmitter.setParticleEndColor(endColor[0], endColor[1], endColor[2], endColor[3], 0, 0, 0, 0);
                     }
                     if (mInputBoxEmitterPaint != null && ((float) p[7]) > 0f) {
                         ViewHdrUtils.setHdrInfo(mInputBoxEmitterPaint, true, (float) p[7]);
@@ -612,7 +612,7 @@ public class KeyboardSurfaceLightEffect extends BaseSurfaceLightEffect {
                         float[] startColor = toFloat4((int) p[8]);
                         float[] endColor = toFloat4((int) p[9]);
                         mScanEmitter.setParticleStartColor(startColor[0], startColor[1], startColor[2], startColor[3], 0f, 0f, 0f, 0f);
-                        mScanEmitter.setParticleEndColor(endColor[0], endColor[1], endColor[2], startColor[3], 0, 0, 0, 0);
+                        mScanEmitter.setParticleEndColor(endColor[0], endColor[1], endColor[2], endColor[3], 0, 0, 0, 0);
                     }
                     if (mScanParticlePaint != null && ((float) p[7]) > 0f) {
                         ViewHdrUtils.setHdrInfo(mScanParticlePaint, true, (float) p[7]);
