@@ -87,6 +87,8 @@ public class MaskBlurRenderNode extends RenderNode {
             mMaterial = new Material(new Shader(mNodeConfig.mVertShaderSource, mNodeConfig.mFragShaderSource));
             mMaterial.set(mNodeConfig.mMaterialProperties);
             mMesh = new Mesh(mWidth / mBlurScale, mHeight / mBlurScale);
+            mFirstFrameBuffer = null;
+            mSecondFrameBuffer = null;
             mIsLostEGLContext = false;
         }
         if (mMesh.getWidth() != mWidth || mMesh.getHeight() != mHeight) {
@@ -180,6 +182,7 @@ public class MaskBlurRenderNode extends RenderNode {
      */
     public void setBlurRadius(float radius) {
         LogUtils.d(TAG, "[setBlurRadius]radius=" + radius);
+        radius = Math.min(radius, MAX_BLUR_RADIUS - 1);
         int radiusUsed = (int) radius;
         float radiusLeft = radius - radiusUsed;
         float[] weightOrigin = new float[MAX_BLUR_RADIUS];
@@ -196,7 +199,7 @@ public class MaskBlurRenderNode extends RenderNode {
             // mirrored on both sides.
             weightSum += weight + (idx != 0 ? weight : 0f);
         }
-        float weightLast = (float) Math.exp(-(radiusUsed * radiusUsed) * beta2) * beta1 * radiusLeft;
+        float weightLast = radiusUsed == 0 ? 1.0f : (float) Math.exp(-(radiusUsed * radiusUsed) * beta2) * beta1 * radiusLeft;
         weightOrigin[radiusUsed] = weightLast;
         // After this scaling, all the mirrored weights together sum to 1.
         weightSum = 1.0f / (weightSum + (weightLast + (radiusUsed != 0 ? weightLast : 0f)));
