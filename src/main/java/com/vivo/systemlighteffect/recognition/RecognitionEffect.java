@@ -469,7 +469,11 @@ public class RecognitionEffect extends BaseGLEffect {
     }
 
     public void setFirstFrameCallback(RecognitionRenderNode.FirstFrameCallback callback){
-        mFirstFrameCallback =  callback;
+        if (mRecognitionEffectNode != null) {
+            mRecognitionEffectNode.setFirstFrameCallback(callback);
+        } else {
+            mFirstFrameCallback =  callback;
+        }
     }
 
     /**
