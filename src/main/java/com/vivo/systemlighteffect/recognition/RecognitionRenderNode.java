@@ -114,9 +114,13 @@ public class RecognitionRenderNode extends RenderNode {
         // is then dropped, so each setBgBitmap uploads once. A second call before this frame
         // replaces the first bitmap unused.
         if (mBgBitmap != null && mBlurRenderNode != null) {
+            Texture2D oldBgTexture = mBgTexture;
             mBgTexture = new Texture2D(mBgBitmap);
             mBlurRenderNode.setInputTexture(mBgTexture);
             mBgBitmap = null;
+            if (oldBgTexture != null) {
+                oldBgTexture.releaseGPU();
+            }
         }
         // setNodeSize only changes mWidth and mHeight, so the quad is rebuilt here on the next
         // frame to match.
