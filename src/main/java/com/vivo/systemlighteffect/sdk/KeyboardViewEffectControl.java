@@ -1036,9 +1036,8 @@ public class KeyboardViewEffectControl {
             mKeyboardEffect.playSurfaceLightColorModeAnim(mIsNightMode ? 206 : 205);
         }
         if (isNotNull(mInputBoxEffect)) {
-            // The input box outer glow goes back to fixed mode 101, not to the value from
-            // getOuterGrowColorMode.
-            mInputBoxEffect.playOuterGrowColorModeAnim(101);
+            // The input box outer glow goes back to the value from getOuterGrowColorMode.
+            mInputBoxEffect.playOuterGrowColorModeAnim(getOuterGrowColorMode());
         }
         return this;
     }
@@ -1059,6 +1058,10 @@ public class KeyboardViewEffectControl {
 
         if (isNotNull(mAiIconEffect)) {
             mAiIconEffect.stopEffects();
+        }
+
+        if (isNotNull(mScanBoardEffect)) {
+            mScanBoardEffect.stopEffects();
         }
         mIsAlreadyWakeAnim = false;
         mIsAlreadyActiveAnim = false;
