@@ -127,7 +127,7 @@ public class CircleToSearchView extends FrameLayout
             mCircleSearchTransitionView.startAnimation();
 
             if (onCircleSearchStateListener != null) {
-                onCircleSearchStateListener.finish(new RectF(200, 400, 900, 1300));
+                onCircleSearchStateListener.finish(mSmearView.getSmearRectF());
             }
 
 
