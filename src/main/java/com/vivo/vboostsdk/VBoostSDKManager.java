@@ -396,7 +396,7 @@ public class VBoostSDKManager {
         if (result == 3002) {
             result = mThreadPriorityFunction.checkRateLimit();
             if (result == 0) {
-                synchronized (ProcessPriorityFunction.class) {
+                synchronized (ThreadPriorityFunction.class) {
                     // Here setThreadPriority is called statically on the class, not on the held
                     // instance.
                     result = ThreadPriorityFunction.setThreadPriority(timeout, tid, priority, type);
