@@ -77,7 +77,7 @@ public class CpuFreqFunction extends RateLimiter {
             int min = minList[i];
             int max = maxList[i];
             // A max of 0 skips the min ≤ max test, so min 80 with max 0 passes.
-            if (max < 0 || 100 < max || (max != 0 && min > max)) {
+            if (min < 0 || 100 < min || max < 0 || 100 < max || (max != 0 && min > max)) {
                 Log.w(LogUtils2.logTag("CpuFreqFunction"), StringUtils.concat("param err minList:", Arrays.toString(minList), " maxList:", Arrays.toString(maxList)));
                 return -2;
             }
