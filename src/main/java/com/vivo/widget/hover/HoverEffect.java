@@ -547,7 +547,10 @@ public class HoverEffect {
         if (!shouldDispatch(event)) {
             return;
         }
-        mMotionEvent = event;
+        if (mMotionEvent != null) {
+            mMotionEvent.recycle();
+        }
+        mMotionEvent = MotionEvent.obtain(event);
         int action = event.getAction();
         long rawEventTime = event.getEventTime();
         float currentX = event.getX();
