@@ -878,6 +878,9 @@ public abstract class HoverEventHelper {
         }
         for(View view : views) {
             TargetView targetView = new TargetView(view);
+            targetView.setScaleCoefficient(mScaleCoefficient);
+            targetView.setMoveCoefficientX(mMoveCoefficientX);
+            targetView.setMoveCoefficientY(mMoveCoefficientY);
             mTargets.add(targetView);
         }
         LogUtils.d("add target size = " + mTargets.size());
