@@ -281,6 +281,9 @@ public class MultiShadowHelper extends HoverEventHelper {
                         LogUtils.d("NONE: layout to target");
                         layoutHoverViewToTarget(currentX, currentY);
                         mInTarget = mCurrentTarget;
+                    } else {
+                        mCurrentStatus = Status.NONE;
+                        mCurrentTarget = null;
                     }
                 } else {
                     // With no target, the hover view is moved by the rounded deltas rather than
@@ -346,6 +349,11 @@ public class MultiShadowHelper extends HoverEventHelper {
             if (mHoverView.isInAnimation()) {
                 mHoverView.endAnimator();
                 LogUtils.d("hover view end animator");
+            }
+
+            if (mMoveAnimator != null && mMoveAnimator.isRunning()) {
+                mMoveAnimator.cancel();
+                inAnimation = false;
             }
 
             mHoverView.setVisibility(View.INVISIBLE);
