@@ -331,6 +331,7 @@ public class ShadowHelper extends HoverEventHelper {
                 // then press down cursor, layout hover view out immediately
                 layoutHoverViewOut(currentX, currentY);
                 mCurrentStatus = Status.NONE;
+                mTargetHelper.exit(mCurrentTarget);
                 mCurrentTarget = null;
             }
         }
