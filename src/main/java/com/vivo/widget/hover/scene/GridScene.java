@@ -83,7 +83,7 @@ public class GridScene extends Scene {
             }
         }
         // 将其他视图的区域取并集，并记录区域到生效区域集合中
-        Rect gridRegion = new Rect(targetViews.get(0).getHotSpot());
+        Rect gridRegion = new Rect();
         for (int i = 0; i < targetViews.size(); i++) {
             if (i != bottomIndex) {
                 Rect region = targetViews.get(i).getHotSpot();
