@@ -119,14 +119,15 @@ public class MultiScene extends Scene {
 
     @Override
     public Scene getCurrentScene(TargetView target) {
-        // A match needs the whole hot spot inside a region. Null is returned only when mRegions is
-        // empty.
+        // A match needs the whole hot spot inside a region. Null is returned when no region
+        // contains it.
         Rect hotSpot = target.getHotSpot();
         Scene ret = null;
         for (Map.Entry<Scene, Rect> entry : mRegions.entrySet()) {
-            ret = entry.getKey();
-            if (entry.getValue().contains(hotSpot))
+            if (entry.getValue().contains(hotSpot)) {
+                ret = entry.getKey();
                 break;
+            }
         }
         return ret;
     }
