@@ -55,6 +55,8 @@ public class MultiShadowView extends AbsHoverView {
     private boolean isDowning = false;
     private int mLastX;
     private int mLastY;
+    private Rect mEnterStart;
+    private Rect mExitStart;
 
     public MultiShadowView(Context context) {
         super(context);
@@ -305,6 +307,7 @@ public class MultiShadowView extends AbsHoverView {
      */
     private ValueAnimator setEnterAnimator(int x, int y, Rect start, Rect end) {
         isEntering = true;
+        mEnterStart = start;
         // start and end color
         if (HoverEffect.mCurrentPointerStyle == 2) {
             // For style 2 the colour runs between the two shadow backgrounds; exit swaps from and
@@ -383,7 +386,7 @@ public class MultiShadowView extends AbsHoverView {
         builder.setLength(0);
         // The animator and its listeners are created only on the first call. Later calls reuse
         // them and only swap the value holders through setValues, so anything the listeners
-        // capture comes from that first call.
+        // capture comes from that first call; the start region is read from mEnterStart.
         if (mEnterAnimator == null) {
             mEnterAnimator = new ValueAnimator();
             mEnterAnimator.setInterpolator(mInterpolator);
@@ -418,14 +421,14 @@ public class MultiShadowView extends AbsHoverView {
                     // the same step, so its centre always equals the last applied position. For
                     // example, with centre 100 and frame values 104 then 110, the view moves 4 and
                     // then 6.
-                    int x_offset = target_x - start.centerX();
-                    int y_offset = target_y - start.centerY();
+                    int x_offset = target_x - mEnterStart.centerX();
+                    int y_offset = target_y - mEnterStart.centerY();
                     mCurrentShape.setWidth((int) animation.getAnimatedValue("width"));
                     mCurrentShape.setHeight((int) animation.getAnimatedValue("height"));
                     mCurrentShape.setRadius((int) animation.getAnimatedValue("radius"));
                     mCurrentShape.setAlpha((float) animation.getAnimatedValue("alpha"));
                     // 实时偏移悬停区域
-                    start.offset(x_offset, y_offset);
+                    mEnterStart.offset(x_offset, y_offset);
 
                     offsetLeftAndRight(x_offset);
                     offsetTopAndBottom(y_offset);
@@ -494,6 +497,7 @@ public class MultiShadowView extends AbsHoverView {
      */
     private ValueAnimator setExitAnimator(final int x, final int y, final Rect start) {
         isExiting = true;
+        mExitStart = start;
         if (HoverEffect.mCurrentPointerStyle == 2) {
             mStyleColor.setFrom(mContext.getColor(R.color.vigour_shadow_light_background));
             mStyleColor.setTo(mContext.getColor(R.color.vigour_shadow_dark_background));
@@ -585,7 +589,8 @@ public class MultiShadowView extends AbsHoverView {
         LogUtils.i(builder.toString());
         builder.setLength(0);
         // The exit animator and its listeners are created once; later calls only replace the value
-        // holders, and captured values come from the first call.
+        // holders, and captured values come from the first call; the start region is read from
+        // mExitStart.
         if (mExitAnimator == null) {
             mExitAnimator = new ValueAnimator();
             mExitAnimator.setInterpolator(mInterpolator);
@@ -626,7 +631,7 @@ public class MultiShadowView extends AbsHoverView {
                     mCurrentShape.setRadius((int) animation.getAnimatedValue("radius"));
                     mCurrentShape.setAlpha((float) animation.getAnimatedValue("alpha"));
                     // 实时偏移悬停区域
-                    start.offset(target_go_x, target_go_y);
+                    mExitStart.offset(target_go_x, target_go_y);
 
                     offsetLeftAndRight(target_go_x);
                     offsetTopAndBottom(target_go_y);
