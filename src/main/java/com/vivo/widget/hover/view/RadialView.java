@@ -184,7 +184,7 @@ public abstract class RadialView extends AbsHoverView {
                 getTranslationX(), initTranslationX);
         ObjectAnimator tranYAnim = ObjectAnimator.ofFloat(this, "translationY",
                 getTranslationY(), initTranslationY);
-        ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(this, "alpha", 1f, 0f);
+        ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(this, "alpha", getAlpha(), 0f);
 
         animator = new AnimatorSet();
         animator.playTogether(scaleXAnim, scaleYAnim, alphaAnim, tranXAnim, tranYAnim);
