@@ -47,6 +47,8 @@ public class ShadowView extends AbsHoverView {
 
     private ValueAnimator mExitAnimator;
     private ValueAnimator mEnterAnimator;
+    private Rect mEnterRegion;
+    private Rect mExitRegion;
 
     // 处理DOWN,UP
     private ObjectAnimator mDownAnimator;
@@ -326,9 +328,9 @@ public class ShadowView extends AbsHoverView {
                     // Example: centre 100 and animated 110 give an offset of 10, and the centre
                     // becomes 110.
                     int distanceX = ((int) arg0.getAnimatedValue("positionX"))
-                            - hoverRegion.centerX();
+                            - mEnterRegion.centerX();
                     int distanceY = ((int) arg0.getAnimatedValue("positionY"))
-                            - hoverRegion.centerY();
+                            - mEnterRegion.centerY();
 
                     mCurrentShape.setWidth((int) arg0.getAnimatedValue("width"));
                     mCurrentShape.setHeight((int) arg0.getAnimatedValue("height"));
@@ -336,9 +338,9 @@ public class ShadowView extends AbsHoverView {
                     mCurrentShape.setAlpha((float) arg0.getAnimatedValue("alpha"));
                     // This moves the caller's Rect in place, so the next frame measures from the
                     // new centre.
-                    hoverRegion.offset(distanceX, distanceY);
-                    layout(hoverRegion.left, hoverRegion.top,
-                            hoverRegion.right, hoverRegion.bottom);
+                    mEnterRegion.offset(distanceX, distanceY);
+                    layout(mEnterRegion.left, mEnterRegion.top,
+                            mEnterRegion.right, mEnterRegion.bottom);
                     setAlpha(mCurrentShape.getAlpha());
                     invalidate();
                 }
@@ -374,6 +376,7 @@ public class ShadowView extends AbsHoverView {
         }
         // setValues replaces every holder, so each call must pass all property names that the
         // update listener reads.
+        mEnterRegion = hoverRegion;
         mEnterAnimator.setValues(positionX, positionY, width, height, radius, alpha, color,
                 arrowValuesHolder);
         return mEnterAnimator;
@@ -482,9 +485,9 @@ public class ShadowView extends AbsHoverView {
                     mCurrentShape.setHeight((int) arg0.getAnimatedValue("height"));
                     mCurrentShape.setRadius((int) arg0.getAnimatedValue("radius"));
                     mCurrentShape.setAlpha((float) arg0.getAnimatedValue("alpha"));
-                    hoverRegion.offset(offsetX, offsetY);
-                    layout(hoverRegion.left, hoverRegion.top,
-                            hoverRegion.right, hoverRegion.bottom);
+                    mExitRegion.offset(offsetX, offsetY);
+                    layout(mExitRegion.left, mExitRegion.top,
+                            mExitRegion.right, mExitRegion.bottom);
 
                     setAlpha(mCurrentShape.getAlpha());
                     invalidate();
@@ -508,6 +511,7 @@ public class ShadowView extends AbsHoverView {
                 }
             });
         }
+        mExitRegion = hoverRegion;
         mExitAnimator.setValues(positionX, positionY, width1,
                 height1, radius, alpha, mColor, arrowValuesHolder);
         return mExitAnimator;
