@@ -1,10 +1,13 @@
 package com.torviria.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -20,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,6 +79,49 @@ public class UiLibraryWidgetTest {
         assertEquals("Swipe from the edge", text.getText().toString());
         popup.dismissImmediately();
         assertTrue(!popup.isShowing());
+    }
+
+    @Test
+    public void tipsPopupShowsAgainAfterADismissWithAnimationsOff() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Settings.Global.putString(activity.getContentResolver(),
+                Settings.Global.ANIMATOR_DURATION_SCALE, "0");
+        FrameLayout root = new FrameLayout(activity);
+        View anchor = new View(activity);
+        root.addView(anchor, new FrameLayout.LayoutParams(100, 100));
+        activity.setContentView(root);
+        ShadowLooper.idleMainLooper();
+
+        VTipsPopupWindow popup = new VTipsPopupWindow(activity);
+        popup.setHelpTips("Swipe from the edge");
+        popup.showPointTo(anchor, 0, 0);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        popup.dismiss();
+        assertFalse(popup.isShowing());
+
+        popup.showPointTo(anchor, 0, 0);
+        assertTrue(popup.isShowing());
+    }
+
+    @Test
+    public void tipsPopupWithoutShowAnimationShowsAgainAfterItWasClosed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        View anchor = new View(activity);
+        root.addView(anchor, new FrameLayout.LayoutParams(100, 100));
+        activity.setContentView(root);
+        ShadowLooper.idleMainLooper();
+
+        VTipsPopupWindow popup = new VTipsPopupWindow(activity);
+        popup.setHelpTips("Swipe from the edge");
+        popup.setShowAnimDisable(true);
+        popup.showPointTo(anchor, 0, 0);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        popup.dismissImmediately();
+        assertFalse(popup.isShowing());
+
+        popup.showPointTo(anchor, 0, 0);
+        assertTrue(popup.isShowing());
     }
 
     @Test
