@@ -6,8 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.FrameLayout;
 
+import com.torviria.animation.animation.PropertyListener;
+import com.torviria.animation.base.BaseVAnimation;
+import com.torviria.animation.base.ViewAnimation;
 import com.torviria.animation.google.DynamicAnimation;
+import com.torviria.animation.property.ViewProperties;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +56,70 @@ public class VAnimationTest {
         assertEquals(120f, view.getTranslationX(), 0f);
         assertFalse(VAnimation.isAnimationRunning(view));
         assertNull(VAnimation.getAnimationWrapper(view));
+    }
+
+    @Test
+    public void wholeNumberTriggerOnAFloatPropertyFiresOnceWhenPassed() {
+        View view = new View(RuntimeEnvironment.getApplication());
+        List<Float> fired = new ArrayList<>();
+        VAnimation.animationAt(view).translationX(120f)
+                .addListener(View.TRANSLATION_X, 60, () -> fired.add(view.getTranslationX()))
+                .start();
+
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(120f, view.getTranslationX(), 0f);
+        assertEquals(1, fired.size());
+        assertTrue(fired.get(0) >= 60f);
+    }
+
+    @Test
+    public void stoppingAChainThroughItsLastGroupStopsTheGroupThatRuns() {
+        View view = new View(RuntimeEnvironment.getApplication());
+        BaseVAnimation last = VAnimation.animationAt(view).translationX(120f)
+                .after().animation(View.TRANSLATION_Y, 80f);
+        last.startForAfter();
+
+        last.stopForAfter();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(0f, view.getTranslationX(), 0f);
+        assertEquals(0f, view.getTranslationY(), 0f);
+    }
+
+    @Test
+    public void removingAListenerThenItsCallbackAndCleaningDoesNotCrash() {
+        View view = new View(RuntimeEnvironment.getApplication());
+        ViewAnimation animation = VAnimation.animationAt(view).translationX(120f);
+        animation.addListener(View.TRANSLATION_X, (PropertyListener.VAnimationStateEnd) target -> { });
+        animation.removeListener(View.TRANSLATION_X);
+        animation.removeEndListener(View.TRANSLATION_X);
+        animation.start();
+
+        VAnimation.clean(view);
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(VAnimation.isAnimationRunning(view));
+        assertNull(VAnimation.getAnimationWrapper(view));
+    }
+
+    @Test
+    public void marginAnimationMovesALaidOutView() {
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        View view = new View(RuntimeEnvironment.getApplication());
+        parent.addView(view, new FrameLayout.LayoutParams(100, 100));
+        layout(parent);
+        VAnimation.animationAt(view).animation(ViewProperties.MARGIN_LEFT, 40f).start();
+
+        ShadowLooper.idleMainLooper();
+        layout(parent);
+
+        assertEquals(40, view.getLeft());
+    }
+
+    private static void layout(View parent) {
+        int spec = View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY);
+        parent.measure(spec, spec);
+        parent.layout(0, 0, 500, 500);
     }
 }
