@@ -54,10 +54,15 @@ public class CardInputAndReceiversTest {
 
     /** A drag of the given points (px, screen) as the global gesture service hands it on. */
     private void swipe(float... xy) throws Exception {
+        gesture(MotionEvent.ACTION_UP, xy);
+    }
+
+    /** As swipe, with the given action (ACTION_UP or ACTION_CANCEL) at the last point. */
+    private void gesture(int lastAction, float... xy) throws Exception {
         long down = SystemClock.uptimeMillis();
         for (int i = 0; i < xy.length; i += 2) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN
-                    : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                    : i == xy.length - 2 ? lastAction : MotionEvent.ACTION_MOVE;
             MotionEvent event = MotionEvent.obtain(down, down + i * 8L, action, xy[i], xy[i + 1], 0);
             host.globalGesture.dispatchMotionEvent(event);
             event.recycle();
@@ -105,6 +110,16 @@ public class CardInputAndReceiversTest {
         assertTrue(CardSlideHelper.isCardExpand());
         touchCard(540, 150, 540, 150);
         assertDismissed();
+    }
+
+    @Test
+    public void aTapOnTheEdgeAfterACancelledSwipeLeavesTheCardClosed() throws Exception {
+        gesture(MotionEvent.ACTION_CANCEL, 1075, 1500, 1040, 1500, 950, 1502, 800, 1504, 600, 1506, 500, 1506);
+        assertFalse(CardSlideHelper.isCardExpand());
+
+        CardHost.waitOutDoubleClickFilter();
+        swipe(1075, 1500, 1075, 1500);
+        assertFalse(CardSlideHelper.isCardExpand());
     }
 
     @Test
