@@ -166,9 +166,10 @@ public class SideDockTest {
         launchHotseat();
         RecyclerView allBox = openAllBox();
         EditText input = mHost.hostView.findViewById(R.id.search_input);
-        // Substring, initials (乐 read "yue"), full pinyin from the start, then no match.
+        // Substring, initials (乐 read "yue"), full pinyin from the start, then spaces only and no
+        // match.
         String[][] queries = {{"ap", "Maps"}, {"wx", "微信"}, {"yzbj", "原子笔记"}, {"weix", "微信"},
-                {"qqyy", "QQ音乐"}, {"yy", "i音乐", "QQ音乐"}, {"xyz"}};
+                {"qqyy", "QQ音乐"}, {"yy", "i音乐", "QQ音乐"}, {" "}, {"xyz"}};
         for (String[] query : queries) {
             input.setText(query[0]);
             List<String> expected = List.of(query).subList(1, query.length);
@@ -205,6 +206,17 @@ public class SideDockTest {
         mHost.hostView.findViewById(R.id.done_guide_icon).performClick();
         assertTrue(SideDockHost.waitFor(() -> "com.example.maps,0;com.tencent.mm,0".equals(
                 Settings.System.getString(mApp.getContentResolver(), "upslide_quick_launch_apps"))));
+    }
+
+    @Test
+    public void adjustingFromTheHostFadesTheDoneButtonIn() {
+        mHost = SideDockHost.start();
+        mHost.sideDock.onRemoveByAdjustAppList(true);
+        assertTrue(SideDockHost.isIn(SideDockState.STATE_EDITING));
+        View done = mHost.hostView.findViewById(R.id.done_guide_icon);
+        // The button is enabled when its fade ends.
+        assertTrue(SideDockHost.waitFor(done::isEnabled));
+        assertEquals(1f, done.getAlpha(), 0f);
     }
 
     @Test
