@@ -12,9 +12,14 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.vivo.card.SkinUtil;
 import com.vivo.card.host.CardAppHost;
+import com.vivo.card.model.CardSetBean;
+import com.vivo.card.model.CardStyleBean;
 import com.vivo.card.provider.CardDataProvider;
 import com.vivo.card.skin.controller.SkinManager;
+import com.vivo.card.utils.CardPrefManager;
 import com.vivo.card.utils.CardUtil;
 
 import org.junit.Test;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,5 +90,28 @@ public class SkinManagerTest {
         }
         // Pay 12, 02, 05 and the theme's; camera 01 (the default for 214), 02, 05 and the theme's.
         assertEquals(8, colours.size());
+    }
+
+    /** On an iQOO phone each camera skin picked from the list is the one the camera card gets. */
+    @Test
+    public void iqooCameraSkinsApplyAsListed() {
+        ShadowSystemProperties.override("ro.vivo.product.series", "IQOO");
+        Application app = CardAppHost.start();
+        CardUtil.formatCardSettingData(app);
+        for (CardStyleBean style : SkinUtil.getSkinsList()) {
+            if (!"camera".equals(style.getCardType())) {
+                continue;
+            }
+            ContentValues values = new ContentValues();
+            values.put("res_id", style.getThemeResId());
+            values.put("skin_path", "");
+            app.getContentResolver().insert(Uri.parse(CardDataProvider.CONTENT_URL_CARD_THEME), values);
+            CardSetBean saved = new Gson().fromJson(CardPrefManager.getString(app, "key_card_setting", "", "cardValues"), CardSetBean.class);
+            for (CardSetBean.CardBean card : saved.getCards()) {
+                if ("camera".equals(card.getType())) {
+                    assertEquals(style.getName(), card.getSkinName());
+                }
+            }
+        }
     }
 }

@@ -91,6 +91,13 @@ public class CardSettingActivityTest {
         assertEquals("side_back;side_back", Settings.Secure.getString(app.getContentResolver(), "navigation_gesture_right_side"));
     }
 
+    @Test
+    public void screenSlideSwitchOffWithOneGestureEntryKeepsIt() {
+        Settings.Secure.putString(app.getContentResolver(), "navigation_gesture_right_side", "side_card");
+        fragment().findPreference("screen_slide_card_switch").performClick();
+        assertEquals("side_card", Settings.Secure.getString(app.getContentResolver(), "navigation_gesture_right_side"));
+    }
+
     private void choose(String title, int row) {
         fragment().findPreference(title).performClick();
         VDialog dialog = (VDialog) ShadowDialog.getLatestDialog();
