@@ -23,7 +23,7 @@ public class ProvideCapabilityHelper implements IProVideCapability {
      * Process-wide instance built with the first caller's context. Contexts from later getInstance
      * calls are ignored.
      */
-    private static ProvideCapabilityHelper sProvideCapabilityHelper = null;
+    private static volatile ProvideCapabilityHelper sProvideCapabilityHelper = null;
 
     /**
      * The constructor is public, so separate instances can exist besides the one getInstance hands
@@ -58,9 +58,12 @@ public class ProvideCapabilityHelper implements IProVideCapability {
 
     @Override
     public void dropInstance() {
-        // Only the engine helper singleton is dropped. This class's static instance and its fields
-        // keep their existing references.
+        // The engine helper and this class's static instance are both dropped, so the next
+        // getInstance builds them again.
         RegisterAiEngineHelper.dropInstance();
+        synchronized (ProvideCapabilityHelper.class) {
+            sProvideCapabilityHelper = null;
+        }
     }
 
     @Override
