@@ -61,7 +61,7 @@ public class SmallWindowInteractionProxy {
      * 图标回到dock，图标拖拽结束的事件
      */
     private static final int EVENT_ANIMATION_END = 6;
-    private static SmallWindowInteractionProxy sProxy;
+    private static volatile SmallWindowInteractionProxy sProxy;
     private final HashMap<String, Method> mAllReflectMethods = new HashMap<>();
     private Context mContext;
     private Bundle mBundle = new Bundle();

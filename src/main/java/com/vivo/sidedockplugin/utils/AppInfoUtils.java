@@ -67,7 +67,7 @@ public class AppInfoUtils {
     private Callback mCallback;
     private List<AppChangeMonitor.ShortcutInfo> mShortcutList = new ArrayList<AppChangeMonitor.ShortcutInfo>();
     private LauncherApps mLauncherAppsService;
-    private static AppInfoUtils sAppInfoUtils;
+    private static volatile AppInfoUtils sAppInfoUtils;
     private static UserInfo currentUserInfo;
     private static HashMap<String, Boolean> mFocusedAppInstallInfos = new HashMap<>();
     private HashMap<String, Bundle> mFocusedAppMetaDatas = new HashMap<>();

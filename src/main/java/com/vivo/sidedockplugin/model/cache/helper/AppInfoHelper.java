@@ -38,7 +38,7 @@ public class AppInfoHelper {
     public static final int NOT_LEGAL_STATE_RESOLVE_INFO = 1;
     private static final String TAG = "AppInfoHelper";
     private static final String CALENDAR_PKG_NAME = "com.bbk.calendar";
-    private static AppInfoHelper sInstance;
+    private static volatile AppInfoHelper sInstance;
     private Context mContext;
     private PackageManager mPackageManager;
     private Context mSideDockContext;
