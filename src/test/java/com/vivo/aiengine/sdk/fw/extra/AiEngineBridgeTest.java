@@ -55,4 +55,29 @@ public class AiEngineBridgeTest {
         assertEquals(82001, offMainThread(() -> manager.querySync(new Request(""))).getRespCode());
         manager.release();
     }
+
+    @Test
+    public void aBusinessStartedRightAfterTheLastReleaseConnects() throws Exception {
+        AiEngineStandIn engine = SideDockHost.registerAiEngine();
+        engine.setAbilityParams("1000-FF000013", new JSONObject("{\"apps\":[]}"));
+        AieAbilityManagerExtra manager = AieAbilityManagerExtra.create("app", "com.vivo.upslide");
+        for (int round = 0; round < 5; round++) {
+            manager.init(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()));
+            // the release of the round before takes the old bridge down first
+            for (int i = 0; i < 100 && round > 0 && engine.hasBridge(); i++) {
+                Thread.sleep(20);
+            }
+            for (int i = 0; i < 100 && !(manager.isConnected() && engine.hasBridge()); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertTrue("round " + round, manager.isConnected());
+            AieAbilityManagerExtra answering = manager;
+            assertEquals(200, offMainThread(() -> answering.querySync(new Request("1000-FF000013"))).getRespCode());
+            // the last business leaves and a new one starts at once, as a switch change does
+            manager.release();
+            manager = AieAbilityManagerExtra.create("app", "com.vivo.upslide");
+        }
+        manager.release();
+    }
 }
