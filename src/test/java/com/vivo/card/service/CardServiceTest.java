@@ -10,6 +10,8 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.os.Process;
+import android.os.UserHandle;
 import android.provider.Settings;
 import android.view.View;
 
@@ -29,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowResources;
 import org.robolectric.util.reflector.ForType;
 
@@ -141,6 +144,16 @@ public class CardServiceTest {
         host.card.setTopActivity("com.vivo.quickpay", "com.vivo.quickpay.fingerkey.NetPermissionGrantActivity");
         CardHost.idle();
         assertFalse(CardSlideHelper.isCardExpand());
+    }
+
+    /** Loaded for a user who is not the current one, the card builds nothing yet still hears the keyguard. */
+    @Test
+    public void keyguardFingerDialogForAnotherUserIsIgnored() throws Exception {
+        ShadowProcess.setUid(UserHandle.getUid(10, Process.myUid()));
+        host = new CardHost().create();
+        host.keyguard.getCallback().notifyKeyguardFingerShow(true);
+        CardHost.idle();
+        assertNull(CardHost.overlay());
     }
 
     @Test
