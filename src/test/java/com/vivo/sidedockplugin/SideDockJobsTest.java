@@ -131,6 +131,24 @@ public class SideDockJobsTest {
     }
 
     @Test
+    public void twoAppsInstalledTogetherBothJoinTheAllBox() throws Exception {
+        mHost = SideDockHost.start();
+        SideDockHost.idle();
+        SideDockHost.installApp("com.example.notes", "Notes", null);
+        SideDockHost.installApp("com.example.weather", "Weather", null);
+        mApp.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.notes")));
+        mApp.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.weather")));
+        SideDockHost.idle();
+        launch();
+        Thread.sleep(500);
+        mHost.hostView.findViewById(R.id.launch_allbox_btn).performClick();
+        assertTrue(SideDockHost.isIn(SideDockState.STATE_ALLBOX));
+        RecyclerView allBox = mHost.hostView.findViewById(R.id.rv_all_apps);
+        assertTrue(SideDockHost.adapterNames(allBox).toString(), SideDockHost.waitFor(() ->
+                SideDockHost.adapterNames(allBox).containsAll(List.of("Notes", "Weather"))));
+    }
+
+    @Test
     public void aLauncherInFrontAsPkgAndPageHoldsTheLaunchForTheLauncherTip() {
         // A device first shipped before OS 14 (the version is read once per process).
         org.robolectric.shadows.ShadowSystemProperties.override("ro.vivo.first.os.version", "13.0");

@@ -227,6 +227,9 @@ public class SideDockTest {
             mHost.layout();
             return SideDockHost.names(SideDockHost.appViews(allBox)).contains("Quick note");
         });
+        // Services the launch started (the AI engine's) are taken first.
+        while (shadowOf(mApp).getNextStartedService() != null) {
+        }
         SideDockHost.viewOf(allBox, "Quick note").findViewById(R.id.app_icon).performClick();
         assertTrue(SideDockHost.waitFor(() -> shadowOf(mApp).peekNextStartedService() != null));
         Intent service = shadowOf(mApp).getNextStartedService();
