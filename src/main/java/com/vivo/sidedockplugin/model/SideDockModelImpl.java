@@ -147,7 +147,7 @@ public class SideDockModelImpl
                             SideDockAppBean appBean = new SideDockAppBean();
                             // Recent entries use type 0 here and in onRecentAppsChanged; the two
                             // must stay equal.
-                            appBean.setType(0);
+                            appBean.setType(SideDockAppBean.TYPE_RECENT);
                             appBean.setAppKey(appKey);
                             appBean.setIcon(SideDockModelImpl.this.mAppIconCache.getAndCache(appBean.getAppKey()));
                             appBean.setName(SideDockModelImpl.this.mAppNameCache.getAndCache(appBean.getAppKey()));
@@ -177,7 +177,7 @@ public class SideDockModelImpl
                         SideDockAppBean appBean = new SideDockAppBean();
                         // Resident entries use type 2 here and in onResidentAppsChanged; the two
                         // must stay equal.
-                        appBean.setType(2);
+                        appBean.setType(SideDockAppBean.TYPE_RESIDENT);
                         appBean.setAppKey(appKey);
                         appBean.setIcon(SideDockModelImpl.this.mAppIconCache.getAndCache(appBean.getAppKey()));
                         appBean.setName(SideDockModelImpl.this.mAppNameCache.getAndCache(appBean.getAppKey()));
@@ -213,8 +213,8 @@ public class SideDockModelImpl
                     for (int i = 0; i < allApps.size(); i++) {
                         SideDockAppBean.AppKey appKey = (SideDockAppBean.AppKey) allApps.get(i);
                         SideDockAppBean appBean = new SideDockAppBean();
-                        appBean.setType(3);
-                        appBean.setAllBoxAppType(3);
+                        appBean.setType(SideDockAppBean.TYPE_ALL_BOX);
+                        appBean.setAllBoxAppType(SideDockAppBean.TYPE_ALL_BOX);
                         appBean.setAppKey(appKey);
                         // Icon and name are loaded only for apps within what is left of the load budget
                         if (i < maxAppInfoLoadCount - recommendCount - toolCount) {
@@ -259,8 +259,8 @@ public class SideDockModelImpl
                         LogUtils.i(TAG, "get recommend app icon is null to continue!!!");
                     } else {
                         SideDockAppBean data = new SideDockAppBean();
-                        data.setType(4);
-                        data.setAllBoxAppType(4);
+                        data.setType(SideDockAppBean.TYPE_RECOMMEND);
+                        data.setAllBoxAppType(SideDockAppBean.TYPE_RECOMMEND);
                         data.setAppKey(recommendAppKeyWrapper.getAppKey());
                         data.setIcon(this.mAppIconCache.getAndCache(recommendAppKeyWrapper.getAppKey()));
                         data.setName(this.mAppNameCache.getAndCache(recommendAppKeyWrapper.getAppKey()));
@@ -295,8 +295,8 @@ public class SideDockModelImpl
                 SideDockAppBean.AppKey appKey = (SideDockAppBean.AppKey)iterator.next();
                 SideDockAppBean data = new SideDockAppBean();
                 data.setAppKey(appKey);
-                data.setType(6);
-                data.setAllBoxAppType(6);
+                data.setType(SideDockAppBean.TYPE_TOOL);
+                data.setAllBoxAppType(SideDockAppBean.TYPE_TOOL);
                 data.setIcon(this.mConvenientHelper.getToolIcon(appKey));
                 data.setName(this.mConvenientHelper.getToolName(appKey));
                 resultList.add(data);
@@ -639,7 +639,7 @@ public class SideDockModelImpl
                 while(iterator.hasNext()) {
                     SideDockAppBean.AppKey appKey = (SideDockAppBean.AppKey)iterator.next();
                     SideDockAppBean appBean = new SideDockAppBean();
-                    appBean.setType(0);
+                    appBean.setType(SideDockAppBean.TYPE_RECENT);
                     appBean.setAppKey(appKey);
                     appBean.setIcon(SideDockModelImpl.this.mAppIconCache.getAndCache(appBean.getAppKey()));
                     appBean.setName(SideDockModelImpl.this.mAppNameCache.getAndCache(appBean.getAppKey()));
@@ -670,7 +670,7 @@ public class SideDockModelImpl
                 while(iterator.hasNext()) {
                     SideDockAppBean.AppKey appKey = (SideDockAppBean.AppKey)iterator.next();
                     SideDockAppBean appBean = new SideDockAppBean();
-                    appBean.setType(2);
+                    appBean.setType(SideDockAppBean.TYPE_RESIDENT);
                     appBean.setAppKey(appKey);
                     appBean.setIcon(SideDockModelImpl.this.mAppIconCache.getAndCache(appBean.getAppKey()));
                     appBean.setName(SideDockModelImpl.this.mAppNameCache.getAndCache(appBean.getAppKey()));
@@ -934,7 +934,7 @@ public class SideDockModelImpl
             SideDockAppBean.AppKey appKey = (SideDockAppBean.AppKey)iterator.next();
             SideDockAppBean appBean = new SideDockAppBean();
             appBean.setAppKey(appKey);
-            appBean.setType(6);
+            appBean.setType(SideDockAppBean.TYPE_TOOL);
             appBean.setName(this.mConvenientHelper.getToolName(appKey));
             list.add(appBean);
         }
