@@ -3,6 +3,8 @@ package com.vivo.sidedockplugin;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
+import com.vivo.sidedockplugin.view.SideDockAllBoxShowAppBean;
+
 import java.util.List;
 import java.util.Objects;
 
@@ -88,13 +90,13 @@ public class SideDockAppBean {
     public int convertToAllBoxShowType() {
         switch (allBoxAppType) {
             case TYPE_RECOMMEND:
-                return 2;
+                return SideDockAllBoxShowAppBean.TYPE_RECOMMEND_APP;
             case TYPE_SEARCH:
-                return 3;
+                return SideDockAllBoxShowAppBean.TYPE_SEARCH_APP;
             case TYPE_TOOL:
-                return 5;
+                return SideDockAllBoxShowAppBean.TYPE_TOOL_APP;
             default:
-                return 1;
+                return SideDockAllBoxShowAppBean.TYPE_ALL_APP;
         }
     }
 

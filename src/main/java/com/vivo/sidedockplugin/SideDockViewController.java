@@ -450,7 +450,7 @@ public class SideDockViewController extends BroadcastReceiver implements SideDoc
             return;
         }
         mModel.recordRecentApp(appBean.getAppKey());
-        boolean  clickedRecommendApp = ((appBean != null) && (appBean.getAllBoxAppType() == 4));
+        boolean  clickedRecommendApp = ((appBean != null) && (appBean.getAllBoxAppType() == SideDockAppBean.TYPE_RECOMMEND));
         LogUtils.d(TAG, "onAllBoxAppClicked, clickedRecommendApp = " + clickedRecommendApp);
         if (clickedRecommendApp) {
             mModel.reportToAIEngineFixAreaClick(appBean);
@@ -458,9 +458,9 @@ public class SideDockViewController extends BroadcastReceiver implements SideDoc
         String appType = null;
         // Report type mapping: all-box type 4 gives "0", 5 gives "2", anything else "1". Type 4 is
         // also the only one reported to the AI engine as a recommendation.
-        if (appBean.getAllBoxAppType() == 4) {
+        if (appBean.getAllBoxAppType() == SideDockAppBean.TYPE_RECOMMEND) {
             appType = "0";
-        } else if (appBean.getAllBoxAppType() == 5) {
+        } else if (appBean.getAllBoxAppType() == SideDockAppBean.TYPE_SEARCH) {
             appType = "2";
         } else {
             appType = "1";
@@ -482,11 +482,11 @@ public class SideDockViewController extends BroadcastReceiver implements SideDoc
         // Show type 2 goes to recommendations, 1 to plain apps and 5 to functions; other types and
         // entries without an app bean are dropped.
         for (SideDockAllBoxShowAppBean allBoxShowAppBean : exposeApps) {
-            if (2 == allBoxShowAppBean.getType() && allBoxShowAppBean.getAppBean() != null) {
+            if (SideDockAllBoxShowAppBean.TYPE_RECOMMEND_APP == allBoxShowAppBean.getType() && allBoxShowAppBean.getAppBean() != null) {
                 recommendAppList.add(allBoxShowAppBean.getAppBean());
-            } else if (1 == allBoxShowAppBean.getType() && allBoxShowAppBean.getAppBean() != null) {
+            } else if (SideDockAllBoxShowAppBean.TYPE_ALL_APP == allBoxShowAppBean.getType() && allBoxShowAppBean.getAppBean() != null) {
                 AppList.add(allBoxShowAppBean.getAppBean());
-            } else if (5 == allBoxShowAppBean.getType() && allBoxShowAppBean.getAppBean() != null) {
+            } else if (SideDockAllBoxShowAppBean.TYPE_TOOL_APP == allBoxShowAppBean.getType() && allBoxShowAppBean.getAppBean() != null) {
                 fuctionAppList.add(allBoxShowAppBean.getAppBean());
             }
         }

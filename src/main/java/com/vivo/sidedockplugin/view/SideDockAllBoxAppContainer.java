@@ -327,8 +327,7 @@ public class SideDockAllBoxAppContainer extends FrameLayout implements
       @Override
       public int getSpanSize(int position) {
         int viewType = mAdapter.getItemViewType(position);
-        // view type 4 is a title row spanning the whole grid
-        return ((viewType == 4) ? TITLE_ITEM_SPAN_SIZE
+        return ((viewType == SideDockAllBoxShowAppBean.TYPE_TITLE) ? TITLE_ITEM_SPAN_SIZE
             : APP_ITEM_SPAN_SIZE);
       }
     });

@@ -138,17 +138,17 @@ public class SideDockAllBoxAppsAdapter extends RecyclerView.Adapter<SideDockAllB
                 // A title goes before the first bean of each type only, so beans of one type are
                 // expected to be adjacent. Types 4,4,3,3,6 give eight rows:
                 // title,4,4,title,3,3,title,6.
-                if (appBean.getAllBoxAppType() == 4 && shouldAddRecommedTitle) {
+                if (appBean.getAllBoxAppType() == SideDockAppBean.TYPE_RECOMMEND && shouldAddRecommedTitle) {
                     // 如果是推荐应用并且只在第一次添加推荐app标题时才进行添加
                     SideDockAllBoxShowAppBean titleShowAppBean = new SideDockAllBoxShowAppBean();
                     titleShowAppBean.setTitle(mContext.getString(R.string.vivo_side_dock_recommend_app_title));
                     // Title rows use show type 4, the view type onCreateViewHolder inflates as a
                     // title. This is not the same numbering as getAllBoxAppType().
-                    titleShowAppBean.setType(4);
+                    titleShowAppBean.setType(SideDockAllBoxShowAppBean.TYPE_TITLE);
                     mShowingList.add(titleShowAppBean);
                     LogUtils.d(TAG, "buildAllBoxRecAndAllShowList, append recommend title");
                     shouldAddRecommedTitle = false;
-                } else if (appBean.getAllBoxAppType() == 3 && shouldAddAllAppTitle) {
+                } else if (appBean.getAllBoxAppType() == SideDockAppBean.TYPE_ALL_BOX && shouldAddAllAppTitle) {
                     // 如果是全部应用盒子并且只在第一次添加全部app标题时才进行添加
                     SideDockAllBoxShowAppBean titleShowAppBean = new SideDockAllBoxShowAppBean();
                     // The all-apps title wording depends on whether the dock was launched with a
@@ -156,15 +156,15 @@ public class SideDockAllBoxAppsAdapter extends RecyclerView.Adapter<SideDockAllB
                     int titleId = AppChangeMonitor.getInstance(mContext).isLaunchWithSmallWindow()
                             ? R.string.vivo_side_dock_all_box_title_small_window : R.string.vivo_side_dock_all_box_title;
                     titleShowAppBean.setTitle(mContext.getString(titleId));
-                    titleShowAppBean.setType(4);
+                    titleShowAppBean.setType(SideDockAllBoxShowAppBean.TYPE_TITLE);
                     mShowingList.add(titleShowAppBean);
                     LogUtils.d(TAG, "buildAllBoxRecAndAllShowList, append all app title");
                     shouldAddAllAppTitle = false;
-                } else if (appBean.getAllBoxAppType() == 6 && shouldAddShortcutTitle) {
+                } else if (appBean.getAllBoxAppType() == SideDockAppBean.TYPE_TOOL && shouldAddShortcutTitle) {
                     // 如果是快捷工具并且只在第一次添加快捷工具标题时才进行添加
                     SideDockAllBoxShowAppBean titleShowAppBean = new SideDockAllBoxShowAppBean();
                     titleShowAppBean.setTitle(mContext.getString(R.string.convenient_tool));
-                    titleShowAppBean.setType(4);
+                    titleShowAppBean.setType(SideDockAllBoxShowAppBean.TYPE_TITLE);
                     mShowingList.add(titleShowAppBean);
                     LogUtils.i(TAG, "buildAllBoxRecAndAllShowList, append shortcut title");
                     shouldAddShortcutTitle = false;
@@ -178,7 +178,7 @@ public class SideDockAllBoxAppsAdapter extends RecyclerView.Adapter<SideDockAllB
                 // show bean, drives the add icon and the edit-mode click check.
                 if (HotseatAppList.getInstance().getResidentApps().contains(appBean)) {
                     // 常驻应用
-                    appBean.setType(2);
+                    appBean.setType(SideDockAppBean.TYPE_RESIDENT);
                 }
                 mShowingList.add(showAppBean);
             }
@@ -202,20 +202,20 @@ public class SideDockAllBoxAppsAdapter extends RecyclerView.Adapter<SideDockAllB
         if (mSearchAppList != null && !mSearchAppList.isEmpty()) {
             SideDockAllBoxShowAppBean titleShowAppBean = new SideDockAllBoxShowAppBean();
             titleShowAppBean.setTitle(mContext.getString(R.string.vivo_side_dock_search_app_title));
-            titleShowAppBean.setType(4);
+            titleShowAppBean.setType(SideDockAllBoxShowAppBean.TYPE_TITLE);
             mShowingList.add(titleShowAppBean);
             for (SideDockAppBean appBean : mSearchAppList) {
                 SideDockAllBoxShowAppBean showAppBean = new SideDockAllBoxShowAppBean();
                 // 类型对应关系 1：全部应用合集应用，2常驻,3查询应用,4标题
-                showAppBean.setType(3);
+                showAppBean.setType(SideDockAllBoxShowAppBean.TYPE_SEARCH_APP);
                 showAppBean.setAppBean(appBean);
                 // Type 5 must be set before the resident check so a resident app still ends up as
                 // 2. allBoxAppType 5 later makes click statistics index into mSearchAppList.
-                appBean.setType(5);
-                appBean.setAllBoxAppType(5);
+                appBean.setType(SideDockAppBean.TYPE_SEARCH);
+                appBean.setAllBoxAppType(SideDockAppBean.TYPE_SEARCH);
                 if (HotseatAppList.getInstance().getResidentApps().contains(appBean)) {
                     // 常驻应用
-                    appBean.setType(2);
+                    appBean.setType(SideDockAppBean.TYPE_RESIDENT);
                 }
                 mShowingList.add(showAppBean);
             }
@@ -237,7 +237,7 @@ public class SideDockAllBoxAppsAdapter extends RecyclerView.Adapter<SideDockAllB
                 SideDockAllBoxShowAppBean showPosAppBean = mShowingList.get(i);
                 if (showPosAppBean != null && showPosAppBean.getAppBean() != null) {
                     if (residentList.contains(showPosAppBean.getAppBean())) {
-                        showPosAppBean.getAppBean().setType(2);
+                        showPosAppBean.getAppBean().setType(SideDockAppBean.TYPE_RESIDENT);
                         notifyItemChanged(i, NOTIFY_ALPHA);
                     }
                 }
@@ -250,7 +250,7 @@ public class SideDockAllBoxAppsAdapter extends RecyclerView.Adapter<SideDockAllB
         ViewHolder vh;
         // Every non-title type gets the app layout and a holder linked to the adapter. Title
         // holders get no adapter, so their click callback does nothing.
-        if (viewType != 4) {
+        if (viewType != SideDockAllBoxShowAppBean.TYPE_TITLE) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.layout_app_item, parent, false);
             vh = new ViewHolder(view, this);
         } else {
@@ -262,7 +262,7 @@ public class SideDockAllBoxAppsAdapter extends RecyclerView.Adapter<SideDockAllB
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        if (getItemViewType(position) != 4) {
+        if (getItemViewType(position) != SideDockAllBoxShowAppBean.TYPE_TITLE) {
             bindAppItemView(holder, position);
         } else {
             bindTitleItemView(holder, position);
@@ -464,7 +464,7 @@ public class SideDockAllBoxAppsAdapter extends RecyclerView.Adapter<SideDockAllB
             }
 
             // 处理添加按钮icon
-            boolean isResidentApp = 2 == appBean.getType();
+            boolean isResidentApp = SideDockAppBean.TYPE_RESIDENT == appBean.getType();
             // The add icon appears only in edit mode and only for non-resident apps.
             if (mIsEditing && !isResidentApp) {
                 ((SideDockAppView) holder.itemView).setAddIconOn();
@@ -497,7 +497,7 @@ public class SideDockAllBoxAppsAdapter extends RecyclerView.Adapter<SideDockAllB
             }
 
             // 处理添加按钮icon
-            boolean isResidentApp = 2 == appBean.getType();
+            boolean isResidentApp = SideDockAppBean.TYPE_RESIDENT == appBean.getType();
             if (mIsEditing && !isResidentApp) {
                 ((SideDockAppView) holder.itemView).setAddIconOn();
             } else {
@@ -568,7 +568,7 @@ public class SideDockAllBoxAppsAdapter extends RecyclerView.Adapter<SideDockAllB
                 if (appBean != null) {
                     // Resident rows get the grey-out animation payload. Others are fully rebound
                     // so their add icon shows.
-                    if (appBean.getType() == 2) {
+                    if (appBean.getType() == SideDockAppBean.TYPE_RESIDENT) {
                         notifyItemChanged(i, NOTIFY_ALPHA);
                     } else {
                         notifyItemChanged(i);
@@ -587,7 +587,7 @@ public class SideDockAllBoxAppsAdapter extends RecyclerView.Adapter<SideDockAllB
         for (int i = 0; i < mShowingList.size(); i++) {
             SideDockAppBean appBean = mShowingList.get(i).getAppBean();
             if (appBean != null && appBean.equals(residentAppBean)) {
-                appBean.setType(2);
+                appBean.setType(SideDockAppBean.TYPE_RESIDENT);
                 notifyItemChanged(i, NOTIFY_ALPHA);
             }
         }
@@ -661,7 +661,7 @@ public class SideDockAllBoxAppsAdapter extends RecyclerView.Adapter<SideDockAllB
                 return;
             }
             if (mAdapter.mIsEditing) {
-                if (appBean.getType() == 2) {
+                if (appBean.getType() == SideDockAppBean.TYPE_RESIDENT) {
                     // 已经是常驻应用，不再重复添加
                     LogUtils.i(TAG, "onAppIconClick:" + appBean);
                     return;
@@ -730,7 +730,7 @@ public class SideDockAllBoxAppsAdapter extends RecyclerView.Adapter<SideDockAllB
                 if (mAdapter.mAllBoxCallback != null) {
                     // The reported position is 1-based in the list matching the bean's origin.
                     // Index 2 reports 3, and a missing bean reports 0.
-                    int position = appBean.getAllBoxAppType() == 5
+                    int position = appBean.getAllBoxAppType() == SideDockAppBean.TYPE_SEARCH
                             ? mAdapter.mSearchAppList.indexOf(appBean) : mAdapter.mAppList.indexOf(appBean);
                     mAdapter.mAllBoxCallback.onAllBoxAppClicked(appBean, position + 1);
                 }
@@ -760,15 +760,15 @@ public class SideDockAllBoxAppsAdapter extends RecyclerView.Adapter<SideDockAllB
         }
         // allBoxAppType 4 maps to "0", 5 (search) to "2" and all others to "1".
         String allAppType = "0";
-        if (appBean.getAllBoxAppType() == 4) {
+        if (appBean.getAllBoxAppType() == SideDockAppBean.TYPE_RECOMMEND) {
             allAppType = "0";
-        } else if (appBean.getAllBoxAppType() == 5) {
+        } else if (appBean.getAllBoxAppType() == SideDockAppBean.TYPE_SEARCH) {
             allAppType = "2";
         } else {
             allAppType = "1";
         }
         // Same 1-based rule as launchApp: not found gives 0.
-        int index = appBean.getAllBoxAppType() == 5
+        int index = appBean.getAllBoxAppType() == SideDockAppBean.TYPE_SEARCH
                 ? mSearchAppList.indexOf(appBean) : mAppList.indexOf(appBean);
         index = index + 1;
         VCodeHelper.get().saveAllBoxAppItemClick(allAppType, String.valueOf(index), appBean.getAppKey().getPackageName(),

@@ -79,16 +79,16 @@ public class SideDockAllBoxShowAppBean {
         // Converts this entry's display type into the app bean's type numbering: recommend 2→4,
         // list 1→3, search 3→5, tool 5→6. Title (4) and any unlisted value fall through to 3, the
         // same as list.
-        if(this.mType == 2) {
-            return 4;
-        } else if(this.mType == 1) {
-            return 3;
-        } else if(this.mType == 3) {
-            return 5;
-        } else if(this.mType == 5) {
-            return 6;
+        if(this.mType == TYPE_RECOMMEND_APP) {
+            return SideDockAppBean.TYPE_RECOMMEND;
+        } else if(this.mType == TYPE_ALL_APP) {
+            return SideDockAppBean.TYPE_ALL_BOX;
+        } else if(this.mType == TYPE_SEARCH_APP) {
+            return SideDockAppBean.TYPE_SEARCH;
+        } else if(this.mType == TYPE_TOOL_APP) {
+            return SideDockAppBean.TYPE_TOOL;
         }
-        return 3;
+        return SideDockAppBean.TYPE_ALL_BOX;
     }
 
     @Override

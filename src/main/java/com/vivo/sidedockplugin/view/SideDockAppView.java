@@ -375,7 +375,7 @@ public class SideDockAppView extends RelativeLayout {
         mNeedFeedback = false;
         // Items of type 2 are dimmed to ALPHA_MIN, and their icon and add button stop taking
         // clicks.
-        if (mAppBean.getType() == 2) {
+        if (mAppBean.getType() == SideDockAppBean.TYPE_RESIDENT) {
             setAlpha(ALPHA_MIN);
             mAppIcon.setEnabled(false);
             mAppAddIcon.setEnabled(false);
