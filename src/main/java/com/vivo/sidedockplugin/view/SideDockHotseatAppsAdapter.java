@@ -122,7 +122,7 @@ public class SideDockHotseatAppsAdapter extends
         mSmartSceneContainerBackgroundDay = mContext.getResources().getDrawable(R.drawable.smart_scene_container_backgrpund_day);
         mSmartSceneContainerView.setOrientation(LinearLayout.VERTICAL);
         mSmartSceneContainerBean = new SideDockHotSeatShowAppBean();
-        mSmartSceneContainerBean.setType(5);
+        mSmartSceneContainerBean.setType(SideDockHotSeatShowAppBean.SMART_SCENE_TYPE);
     }
 
     public void setAttachedRecyclerView(RecyclerView recyclerview) {
@@ -154,11 +154,10 @@ public class SideDockHotseatAppsAdapter extends
         if (!mAppList.isEmpty()) {
             mAppList.clear();
         }
-        // type 0: recent app, type 2: resident app
         for (SideDockAppBean appInfo : appsList) {
-            if (appInfo.getType() == 0) {
+            if (appInfo.getType() == SideDockAppBean.TYPE_RECENT) {
                 mRecentAppList.add(appInfo);
-            } else if (appInfo.getType() == 2) {
+            } else if (appInfo.getType() == SideDockAppBean.TYPE_RESIDENT) {
                 mAppList.add(appInfo);
             }
         }
@@ -179,20 +178,20 @@ public class SideDockHotseatAppsAdapter extends
             for (SideDockAppBean appBean : mRecentAppList) {
                 SideDockHotSeatShowAppBean showBean = new SideDockHotSeatShowAppBean();
                 showBean.setAppBean(appBean);
-                showBean.setType(1);
+                showBean.setType(SideDockHotSeatShowAppBean.RECENT_TYPE);
                 if (HotseatAppList.getInstance().isInCurrectApps(appBean.getAppKey()) == true) {
                     showBean.setForground(true);
                 }
                 mShowList.add(showBean);
             }
             SideDockHotSeatShowAppBean divider = new SideDockHotSeatShowAppBean();
-            divider.setType(4);
+            divider.setType(SideDockHotSeatShowAppBean.DIVIDER_TYPE);
             mShowList.add(divider);
         }
         for (SideDockAppBean appBean : mAppList) {
             SideDockHotSeatShowAppBean showBean = new SideDockHotSeatShowAppBean();
             showBean.setAppBean(appBean);
-            showBean.setType(2);
+            showBean.setType(SideDockHotSeatShowAppBean.HOT_SEAT_TYPE);
             if (HotseatAppList.getInstance().isInCurrectApps(appBean.getAppKey()) == true) {
                 showBean.setForground(true);
             }
@@ -210,14 +209,14 @@ public class SideDockHotseatAppsAdapter extends
         // Types 1 and 2 keep the app item layout. For type 5, the last container created is kept
         // for onSystemFilletChanged.
         switch (viewType) {
-            case 3:
+            case SideDockHotSeatShowAppBean.EMPTY_TYPE:
                 view = LayoutInflater.from(mContext).inflate(R.layout.layout_item_empty, parent, false);
                 break;
 
-            case 4:
+            case SideDockHotSeatShowAppBean.DIVIDER_TYPE:
                 view = LayoutInflater.from(mContext).inflate(R.layout.layout_item_divider, parent, false);
                 break;
-            case 5:
+            case SideDockHotSeatShowAppBean.SMART_SCENE_TYPE:
                 view = LayoutInflater.from(mContext).inflate(R.layout.layout_smart_scene_container, parent, false);
                 mSmartSceneContainer = (SmartSceneContainer) view;
                 break;
@@ -247,7 +246,7 @@ public class SideDockHotseatAppsAdapter extends
         holder.itemView.setScaleX(1.0f);
 
         switch (type) {
-            case 1:
+            case SideDockHotSeatShowAppBean.RECENT_TYPE:
                 LogUtils.d(TAG, "onBindViewHolder,type:1");
                 SideDockAppBean appBean = mShowList.get(position).getAppBean();
                 LogUtils.d(TAG, "onBindViewHolder,recent appBean:" + appBean);
@@ -277,13 +276,13 @@ public class SideDockHotseatAppsAdapter extends
                     }
                 }
                 break;
-            case 4:
+            case SideDockHotSeatShowAppBean.DIVIDER_TYPE:
                 ReflectionUtils.setNightMode(holder.itemView.findViewById(R.id.app_divider), 0);
                 ((DividerLineView) holder.itemView.findViewById(R.id.app_divider)).setBackgroundResource(mIsUiNightMode ?
                                                                 R.drawable.divider_icon_dark : R.drawable.divider_icon_normal);
                 break;
 
-            case 2:
+            case SideDockHotSeatShowAppBean.HOT_SEAT_TYPE:
                 LogUtils.d(TAG, "onBindViewHolder,type:2");
                 SideDockAppBean hotSeatAppBean = mShowList.get(position).getAppBean();
                 LogUtils.d(TAG, "onBindViewHolder,hot seat appBean:" + hotSeatAppBean);
@@ -307,12 +306,12 @@ public class SideDockHotseatAppsAdapter extends
                     }
                 }
                 break;
-            case 3:
+            case SideDockHotSeatShowAppBean.EMPTY_TYPE:
                 ((ImageView) holder.itemView.findViewById(R.id.empty_icon)).setImageResource(
                                             mIsUiNightMode ? R.drawable.all_box_default_night : R.drawable.all_box_default_light);
                 break;
 
-            case 5:
+            case SideDockHotSeatShowAppBean.SMART_SCENE_TYPE:
                 ((SmartSceneContainer) holder.itemView).updateSmartScenes(mSmartSceneContainerView);
                 ((SmartSceneContainer) holder.itemView).onUiNightModeChanged(mIsUiNightMode);
                 break;
@@ -408,7 +407,7 @@ public class SideDockHotseatAppsAdapter extends
         // drag becomes the resident order.
         mAppList.clear();
         for (SideDockHotSeatShowAppBean item : mShowList) {
-            if (item.getType() == 2) {
+            if (item.getType() == SideDockHotSeatShowAppBean.HOT_SEAT_TYPE) {
                 mAppList.add(item.getAppBean());
             }
         }
@@ -549,7 +548,7 @@ public class SideDockHotseatAppsAdapter extends
         // Only the trailing run of empty slots (type 3) is removed; the loop stops at the first
         // non-empty entry from the end.
         for (int i = mShowList.size() - 1; i >= 0; --i) {
-            if (mShowList.get(i).getType() != 3) {
+            if (mShowList.get(i).getType() != SideDockHotSeatShowAppBean.EMPTY_TYPE) {
                 break;
             }
             mShowList.remove(i);
@@ -561,12 +560,12 @@ public class SideDockHotseatAppsAdapter extends
         SideDockHotSeatShowAppBean divider = new SideDockHotSeatShowAppBean();
         // The divider is inserted at 0 first, then the recents from last to first, each at 0.
         // Example: recents [A, B] give [D], then [B, D], then [A, B, D].
-        divider.setType(4);
+        divider.setType(SideDockHotSeatShowAppBean.DIVIDER_TYPE);
         mShowList.add(0, divider);
         for (int i = mRecentAppList.size() - 1; i >= 0; i--) {
             SideDockHotSeatShowAppBean bean = new SideDockHotSeatShowAppBean();
             bean.setAppBean(mRecentAppList.get(i));
-            bean.setType(1);
+            bean.setType(SideDockHotSeatShowAppBean.RECENT_TYPE);
             bean.setForground(HotseatAppList.getInstance()
                     .isInCurrectApps(mRecentAppList.get(i).getAppKey()));
             mShowList.add(0, bean);
@@ -654,7 +653,7 @@ public class SideDockHotseatAppsAdapter extends
             if ((preSize + smartContainerSize) < maxShowAppNum) {
                 while ((mShowList.size() + smartContainerSize) < maxShowAppNum) {
                     SideDockHotSeatShowAppBean bean = new SideDockHotSeatShowAppBean();
-                    bean.setType(3);
+                    bean.setType(SideDockHotSeatShowAppBean.EMPTY_TYPE);
                     mShowList.add(bean);
                 }
             }
@@ -694,7 +693,7 @@ public class SideDockHotseatAppsAdapter extends
             // every possible resident app has a slot during editing.
             while (mShowList.size() < MAX_ADD_APP_NUM) {
                 SideDockHotSeatShowAppBean bean = new SideDockHotSeatShowAppBean();
-                bean.setType(3);
+                bean.setType(SideDockHotSeatShowAppBean.EMPTY_TYPE);
                 mShowList.add(bean);
             }
             notifyItemRangeChanged(0, mShowList.size(), Boolean.TRUE);
@@ -721,7 +720,7 @@ public class SideDockHotseatAppsAdapter extends
             removeRecentList();
             while (mShowList.size() < MAX_ADD_APP_NUM) {
                 SideDockHotSeatShowAppBean bean = new SideDockHotSeatShowAppBean();
-                bean.setType(3);
+                bean.setType(SideDockHotSeatShowAppBean.EMPTY_TYPE);
                 mShowList.add(bean);
             }
             notifyDataSetChanged();
@@ -774,13 +773,13 @@ public class SideDockHotseatAppsAdapter extends
             // Precondition: the smart scene container is already gone, since only type 1 rows at
             // the head are removed, then one divider if it is at the head.
             for (int i = 0; i < changeSize; ++i) {
-                if (mShowList.get(DEBUG_APP_POSITION).getType() == 1) {
-                    mShowList.remove(DEBUG_APP_POSITION);
+                if (mShowList.get(0).getType() == SideDockHotSeatShowAppBean.RECENT_TYPE) {
+                    mShowList.remove(0);
                 }
             }
 
-            if (mShowList.get(DEBUG_APP_POSITION).getType() == 4) {
-                mShowList.remove(DEBUG_APP_POSITION);
+            if (mShowList.get(0).getType() == SideDockHotSeatShowAppBean.DIVIDER_TYPE) {
+                mShowList.remove(0);
             }
         }
     }
@@ -874,7 +873,7 @@ public class SideDockHotseatAppsAdapter extends
         if (index >= 0 && index < mShowList.size()) {
             SideDockHotSeatShowAppBean bean = mShowList.get(index);
             bean.setAppBean(appBean);
-            bean.setType(2);
+            bean.setType(SideDockHotSeatShowAppBean.HOT_SEAT_TYPE);
             if (HotseatAppList.getInstance().isInCurrectApps(appBean.getAppKey()) == true) {
                 bean.setForground(true);
             }
@@ -907,7 +906,7 @@ public class SideDockHotseatAppsAdapter extends
         // Returns 0 when there is no empty slot, the same value as when slot 0 is empty.
         int firstNullPosition = 0;
         for (SideDockHotSeatShowAppBean item : mShowList) {
-            if (item.getType() == 3) {
+            if (item.getType() == SideDockHotSeatShowAppBean.EMPTY_TYPE) {
                 firstNullPosition = mShowList.indexOf(item);
                 break;
             }
@@ -920,7 +919,7 @@ public class SideDockHotseatAppsAdapter extends
         // Returns 0 when no resident app is in the list.
         int index = 0;
         for(SideDockHotSeatShowAppBean item : mShowList){
-            if(item.getType() == 2){
+            if(item.getType() == SideDockHotSeatShowAppBean.HOT_SEAT_TYPE){
                 index = mShowList.indexOf(item);
                 break;
             }
@@ -1008,7 +1007,7 @@ public class SideDockHotseatAppsAdapter extends
                 // the removed app is the last one: just turn its slot empty
                 SideDockHotSeatShowAppBean bean = mShowList.get(position);
                 bean.setAppBean(null);
-                bean.setType(3);
+                bean.setType(SideDockHotSeatShowAppBean.EMPTY_TYPE);
                 notifyItemChanged(position);
             } else {
                 mShowList.remove(position);
@@ -1018,7 +1017,7 @@ public class SideDockHotseatAppsAdapter extends
 
             if (isMoveToLast) {
                 SideDockHotSeatShowAppBean bean = new SideDockHotSeatShowAppBean();
-                bean.setType(3);
+                bean.setType(SideDockHotSeatShowAppBean.EMPTY_TYPE);
                 mShowList.add(lastPosition, bean);
                 notifyItemInserted(lastPosition);
             }
