@@ -428,13 +428,13 @@ public class SideDockViewController extends BroadcastReceiver implements SideDoc
                     mAllBoxContainer.accept(list);
                 }
             }, ALL_BOX_MAX_APP_INFO_LOAD_COUNT);
-            mModel.saveEventInfo("F427|10093", "1");
+            mModel.saveEventInfo(VCodeHelper.EVENT_ID_SIDE_DOCK_MORE_CLICK, "1");
         } else if (currentState instanceof StateAllBox) {
             SideDockState.getInstance().updateState(SideDockState.STATE_HOTSEAT);
-            mModel.saveEventInfo("F427|10093", "0");
+            mModel.saveEventInfo(VCodeHelper.EVENT_ID_SIDE_DOCK_MORE_CLICK, "0");
         } else if (currentState instanceof StateEditing) {
             SideDockState.getInstance().updateState(SideDockState.STATE_HOTSEAT);
-            mModel.saveEventInfo("F427|10093", "0");
+            mModel.saveEventInfo(VCodeHelper.EVENT_ID_SIDE_DOCK_MORE_CLICK, "0");
         }
     }
 
@@ -587,7 +587,7 @@ public class SideDockViewController extends BroadcastReceiver implements SideDoc
         // With a gesture bar, the edge it reports overrides the side passed to launch.
         if (FeatureUtils.isSupportGestureBar()) {
             mLaunchedFromLeftScreenSide = mSideDockGestureBarController.isLaunchFromLeftScreenEdge();
-            mModel.saveEventInfo("F427|10019", "", mSideDockGestureBarController.getReportLocation());
+            mModel.saveEventInfo(VCodeHelper.EVENT_ID_QUICK_LAUNCH_APP_PANEL, "", mSideDockGestureBarController.getReportLocation());
         }
         mLayoutHelper.applyLayoutFactorIfNeeded(mLaunchedFromLeftScreenSide);
         SmallWindowInteractionProxy.getInstance(mContext).setSideDockFromSide(mLaunchedFromLeftScreenSide);
@@ -891,7 +891,7 @@ public class SideDockViewController extends BroadcastReceiver implements SideDoc
                         LogUtils.d(TAG, "handleMessage,queryFunctionBeans delayed!!!");
                     }
                 }
-                mModel.saveEventInfo("F427|10019", ListUtils.parseFunctionsToString(list),  mJoviCopilotController.isSupportJoviCopilotEntrance());
+                mModel.saveEventInfo(VCodeHelper.EVENT_ID_QUICK_LAUNCH_APP_PANEL, ListUtils.parseFunctionsToString(list),  mJoviCopilotController.isSupportJoviCopilotEntrance());
                 if (SceneAbilityTipsHelper.getInstance(mContext).isNeedShowSceneTips()) {
                     SceneAbilityTipsHelper.getInstance(mContext).setTipSceneAbilityData(sceneItems, mLaunchedFromLeftScreenSide, mHostView, mHoteatContainer);
                 }

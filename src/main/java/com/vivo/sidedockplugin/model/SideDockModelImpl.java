@@ -579,7 +579,7 @@ public class SideDockModelImpl
         Runnable runnable = new Runnable() {
             public void run() {
                 switch(eventId) {
-                    case "F427|10019":
+                    case VCodeHelper.EVENT_ID_QUICK_LAUNCH_APP_PANEL:
                         // Nothing is reported unless there is at least one resident app.
                         if (SideDockModelImpl.this.mResidentAppHelper != null && SideDockModelImpl.this.mResidentAppHelper.getResidentApps().size() > 0) {
                             List<SideDockAppBean.AppKey> mResidentApps = SideDockModelImpl.this.mResidentAppHelper.getResidentApps();
@@ -604,7 +604,7 @@ public class SideDockModelImpl
                             LogUtils.i("SideDockModelImpl", " mResidentAppHelper = " + SideDockModelImpl.this.mResidentAppHelper);
                         }
                         break;
-                    case "F427|10093":
+                    case VCodeHelper.EVENT_ID_SIDE_DOCK_MORE_CLICK:
                         // Reports how many apps the all-box area holds alongside the click value.
                         int size = SideDockModelImpl.this.mSmallWindowMonitor.getSupportedSmallWindowApps().size();
                         VCodeHelper.get().saveSideDockMoreClickValue((String)obj[0], String.valueOf(size));
