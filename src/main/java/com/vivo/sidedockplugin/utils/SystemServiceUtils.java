@@ -140,7 +140,7 @@ public class SystemServiceUtils {
      */
     public static boolean isFastDoubleClick() {
         long currentTime = System.currentTimeMillis();
-        if (Math.abs(currentTime - lastClickTime) >= 500) {
+        if (Math.abs(currentTime - lastClickTime) >= MIN_CLICK_DELAY_TIME) {
             lastClickTime = currentTime;
             return false;
         }
