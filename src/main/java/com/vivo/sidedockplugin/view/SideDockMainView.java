@@ -78,9 +78,8 @@ public class SideDockMainView extends RelativeLayout {
     public void onScreenStateChanged(int screenState) {
         super.onScreenStateChanged(screenState);
         LogUtils.i(TAG, "onScreenStateChanged,screenState = " + screenState);
-        // 0 is View.SCREEN_STATE_OFF. When the screen turns off, the dock is forced to idle
-        // whatever its current state.
-        if (screenState == 0) {
+        // When the screen turns off, the dock is forced to idle whatever its current state.
+        if (screenState == View.SCREEN_STATE_OFF) {
             SideDockState.getInstance().forceIdle();
         }
     }
