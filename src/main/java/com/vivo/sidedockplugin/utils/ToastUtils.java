@@ -1,9 +1,11 @@
 package com.vivo.sidedockplugin.utils;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -102,7 +104,7 @@ public class ToastUtils {
                 View toastImage = view.findViewById(systemUiContext.getResources().getIdentifier("icon", "id", SYSTEMUI_PACKAGE_NAME));
                 // Hides the icon so only the text shows.
                 if (toastImage != null) {
-                    toastImage.setVisibility(8);
+                    toastImage.setVisibility(View.GONE);
                 }
                 textView.setText(text);
                 LogUtils.e(TAG, "get toastView by SystemUI is null?" + (view == null));
@@ -132,14 +134,15 @@ public class ToastUtils {
         final FingerprintUtils fpUtils = FingerprintUtils.getInstance(context);
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        params.height = -2;
-        params.width = -2;
-        params.format = -3;
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        params.format = PixelFormat.TRANSLUCENT;
         params.windowAnimations = com.android.internal.R.style.Animation_Toast;
-        params.type = 2010;
+        params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         params.setTitle("SuperCardToast");
         LogUtils.i(TAG, "showSuperCardToast,new Flag");
-        params.flags = 8 | 16 | 128;
+        params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         // Caller params replace gravity, offsets and width as a whole.
         if (toastParam != null) {
             params.gravity = toastParam.gravity;
