@@ -188,7 +188,7 @@ public class ToastUtils {
                         e.printStackTrace();
                     }
                 }
-            }, (long) duration);
+            }, duration);
         } catch (Exception e3) {
             // addView failed before queuing, so this usually removes nothing. Removing an absent
             // param has no effect.
