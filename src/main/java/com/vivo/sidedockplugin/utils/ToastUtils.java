@@ -189,11 +189,11 @@ public class ToastUtils {
                     }
                 }
             }, duration);
-        } catch (Exception e3) {
+        } catch (Exception e) {
             // addView failed before queuing, so this usually removes nothing. Removing an absent
             // param has no effect.
             removeToast(toastParam);
-            LogUtils.e(TAG, "show(), addView error. e = " + e3);
+            LogUtils.e(TAG, "show(), addView error. e = " + e);
         }
         return view;
     }
