@@ -45,11 +45,11 @@ public class ApplicationContentInfo {
      * vivoAppbox 中的包分身、多用户设置.
      * @param context context
      * @param activityInfo activityInfo
-     * @param isCunzai -
+     * @param isDual -
      * @param packageManager -
      * @param userHandle -
      */
-    public void setAppInfo(Context context, ActivityInfo activityInfo, boolean isCunzai,
+    public void setAppInfo(Context context, ActivityInfo activityInfo, boolean isDual,
                            PackageManager packageManager, UserHandle userHandle) {
         // activityInfo and its applicationInfo must be non-null. The label is loaded from
         // activityInfo only if none is set yet, so a later call keeps the earlier label.
@@ -62,10 +62,10 @@ public class ApplicationContentInfo {
             mAppLabel = getCleanString(activityInfo.loadLabel(packageManager).toString());
         }
         // A user badge is applied only for a dual app that has a user handle.
-        if (isCunzai && userHandle != null) {
+        if (isDual && userHandle != null) {
             mAppLabel = packageManager.getUserBadgedLabel(mAppLabel, userHandle).toString();
         }
-        mIsDual = isCunzai;
+        mIsDual = isDual;
 
         mPinYin = IndexUtils.getPinYinByLabel(mAppLabel);
     }
