@@ -371,17 +371,17 @@ public class SideDockAllBoxAppContainer extends FrameLayout implements
     // converted in onOpenAnimationEnd().
     mLimitToastOffsetX =
         DeviceStateUtils.isDevicePad() ? LIMIT_TOAST_PAD_OFFSET_X : LIMIT_TOAST_OFFSET_X;
-    int height1;
+    int padStatusBarHeight;
     if (VersionUtils.isRom13AndHigher()) {
-      height1 = 0;
+      padStatusBarHeight = 0;
     } else {
-      height1 = DeviceStateUtils.getStatusBarHeight(getContext());
+      padStatusBarHeight = DeviceStateUtils.getStatusBarHeight(getContext());
     }
 
-    int height2 = DeviceStateUtils.getStatusBarHeight(getContext());
+    int phoneStatusBarHeight = DeviceStateUtils.getStatusBarHeight(getContext());
     // Phones always use the real status bar height. Pads use 0 on ROM 13 and higher, and the real
     // height below that.
-    mStatusBarHeight = !DeviceStateUtils.isDevicePad() ? height2 : height1;
+    mStatusBarHeight = !DeviceStateUtils.isDevicePad() ? phoneStatusBarHeight : padStatusBarHeight;
 
     // The no-result animations are loaded only on non-VOS builds and stay null otherwise. Every
     // use of them is gated the same way.
