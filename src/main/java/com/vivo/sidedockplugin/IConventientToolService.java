@@ -44,25 +44,25 @@ public interface IConventientToolService extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel reply, int flags) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Only call codes carry the interface token. INTERFACE_TRANSACTION lies outside this
             // range, so it is answered without the check.
-            if (i >= FIRST_CALL_TRANSACTION && i <= LAST_CALL_TRANSACTION) { // 16777215
-                parcel.enforceInterface(DESCRIPTOR);
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
+                data.enforceInterface(DESCRIPTOR);
             }
-            switch (i) {
+            switch (code) {
                 case TRANSACTION_isSupport:
-                    boolean z = isSupport();
+                    boolean supported = isSupport();
                     // The no-exception marker must precede the result, because the proxy calls
                     // readException() before readInt().
                     reply.writeNoException();
-                    reply.writeInt(z ? 1 : 0);
+                    reply.writeInt(supported ? 1 : 0);
                     return true;
                 case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:
-                    return super.onTransact(i, parcel, reply, flags);
+                    return super.onTransact(code, data, reply, flags);
             }
         }
 
@@ -85,23 +85,23 @@ public interface IConventientToolService extends IInterface {
 
             @Override
             public boolean isSupport() throws RemoteException {
-                boolean z = false;
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                boolean supported = false;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 // Both parcels are recycled in finally, even when transact or readException
                 // throws.
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IConventientToolService.Stub.TRANSACTION_isSupport, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    mRemote.transact(IConventientToolService.Stub.TRANSACTION_isSupport, data, reply, 0);
+                    reply.readException();
                     // Any non-zero int counts as supported.
-                    if (obtain2.readInt() != 0) {
-                        z = true;
+                    if (reply.readInt() != 0) {
+                        supported = true;
                     }
-                    return z;
+                    return supported;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
