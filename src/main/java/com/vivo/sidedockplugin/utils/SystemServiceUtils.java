@@ -221,7 +221,7 @@ public class SystemServiceUtils {
     }
 
     public interface SystemFilletChangedCallback {
-        void onSystemFilletChanged(int i, float f);
+        void onSystemFilletChanged(int level, float scale);
     }
 
     /**

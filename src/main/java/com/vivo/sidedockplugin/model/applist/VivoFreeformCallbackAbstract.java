@@ -43,7 +43,7 @@ public class VivoFreeformCallbackAbstract extends IVivoFreeformCallback.Stub {
     }
 
     @Override
-    public void onMovableIconShowOrHideDescriptions(boolean b) throws RemoteException {
+    public void onMovableIconShowOrHideDescriptions(boolean shownOrHidden) throws RemoteException {
 
     }
 
@@ -53,7 +53,7 @@ public class VivoFreeformCallbackAbstract extends IVivoFreeformCallback.Stub {
     }
 
     @Override
-    public void getMaxVivoFreeformNum(int i) throws RemoteException {
+    public void getMaxVivoFreeformNum(int num) throws RemoteException {
 
     }
 

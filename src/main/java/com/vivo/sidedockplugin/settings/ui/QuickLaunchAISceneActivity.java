@@ -226,7 +226,7 @@ public class QuickLaunchAISceneActivity extends android.app.Activity implements 
         };
         mScrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(View view, int i, int i1, int i2, int i3) {
+            public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // The toolbar blur is recomputed on every scroll. No bottom view is passed, and
                 // the bottom callback does nothing.
                 vScrollViewScrollBlur.calculateScroll(mScrollView, mTitleView, null,
