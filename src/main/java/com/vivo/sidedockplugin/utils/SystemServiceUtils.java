@@ -233,8 +233,8 @@ public class SystemServiceUtils {
             Object themeIconManager = ReflectUtils.callStaticObjectMethod("com.vivo.framework.themeicon.ThemeIconManager", "getInstance", null, null);
             LogUtils.i(TAG, "registerSystemFilletChangeListener,themeIconManager = " + themeIconManager);
             if (themeIconManager != null) {
-                Class[] clsArr = {Class.forName("vivo.app.themeicon.SystemFilletListener")};
-                ReflectUtils.callObjectMethod(themeIconManager, null, "registerSystemFilletChangeListener", clsArr, listener);
+                Class[] paramTypes = {Class.forName("vivo.app.themeicon.SystemFilletListener")};
+                ReflectUtils.callObjectMethod(themeIconManager, null, "registerSystemFilletChangeListener", paramTypes, listener);
             }
         } catch (Exception ex) {
             LogUtils.i(TAG, "ex");
@@ -246,8 +246,8 @@ public class SystemServiceUtils {
             Object themeIconManager = ReflectUtils.callStaticObjectMethod("com.vivo.framework.themeicon.ThemeIconManager", "getInstance", null, null);
             LogUtils.i(TAG, "unregisterSystemFilletChangeListener,themeIconManager = " + themeIconManager);
             if (themeIconManager != null) {
-                Class[] clsArr = {Class.forName("vivo.app.themeicon.SystemFilletListener")};
-                ReflectUtils.callObjectMethod(themeIconManager, null, "unregisterSystemFilletChangeListener", clsArr, listener);
+                Class[] paramTypes = {Class.forName("vivo.app.themeicon.SystemFilletListener")};
+                ReflectUtils.callObjectMethod(themeIconManager, null, "unregisterSystemFilletChangeListener", paramTypes, listener);
             }
         } catch (Exception ex) {
             LogUtils.i(TAG, "ex");

@@ -182,47 +182,47 @@ public class SmartSceneItemView extends FrameLayout {
     public void setData(SceneFunctionBean.ParamsBean.ServicesBean ability) {
         mData = ability;
 
-        String str = "";
+        String label = "";
         Drawable drawable = null;
         // Ids 8 and 11 share one label and icon. Any id not listed leaves an empty label and a
         // null drawable, which clears the icon. Labels for 4, 8 and 11 depend on cached capability
         // checks.
         switch (ability.getAbility()) {
             case 1:
-                str = mContext.getString(R.string.vivo_smart_side_dock_recognition_music);
+                label = mContext.getString(R.string.vivo_smart_side_dock_recognition_music);
                 drawable = mContext.getDrawable(R.drawable.listen_music_ability_icon);
                 break;
             case 8:
             case 11:
                 if(AppInfoUtils.getInstance(mContext).isSupportSmallVFromCache(mContext)){
-                    str = mContext.getString(R.string.vivo_ai_captions_new);
+                    label = mContext.getString(R.string.vivo_ai_captions_new);
                 } else {
-                    str = mContext.getString(R.string.vivo_smart_side_dock_ai_subtitles_transcription);
+                    label = mContext.getString(R.string.vivo_smart_side_dock_ai_subtitles_transcription);
                 }
                 drawable = mContext.getDrawable(R.drawable.ai_subtitle_ability_icon);
                 break;
             case 10:
-                str = mContext.getString(R.string.vivo_smart_side_dock_create_notes);
+                label = mContext.getString(R.string.vivo_smart_side_dock_create_notes);
                 drawable = mContext.getDrawable(R.drawable.quick_notes_ability_icon);
                 break;
             case 3:
-                str = mContext.getString(R.string.vivo_side_dock_ai_subtitle_ability_label);
+                label = mContext.getString(R.string.vivo_side_dock_ai_subtitle_ability_label);
                 drawable = mContext.getDrawable(R.drawable.ai_subtitle_ability_icon);
                 break;
             case 9:
-                str = mContext.getString(R.string.vivo_smart_side_dock_screen_sharing_protection);
+                label = mContext.getString(R.string.vivo_smart_side_dock_screen_sharing_protection);
                 drawable = mContext.getDrawable(R.drawable.screen_shared_privacy_protection_icon);
                 break;
             case 4:
                 if(AppInfoUtils.getInstance(mContext).isSupportAiReaderFromCache(mContext)){
-                    str = mContext.getString(R.string.vivo_ai_reader);
+                    label = mContext.getString(R.string.vivo_ai_reader);
                 } else {
-                    str = mContext.getString(R.string.vivo_side_dock_screen_read_ability_label);
+                    label = mContext.getString(R.string.vivo_side_dock_screen_read_ability_label);
                 }
                 drawable = mContext.getDrawable(R.drawable.screen_reader_ability_icon);
                 break;
         }
-        mLabel.setText(str);
+        mLabel.setText(label);
         // The text color follows the night mode at bind time only; it changes again only when
         // setData is called.
         mLabel.setTextColor(SystemServiceUtils.isNightMode(mContext) ? mLabelNightColor : mLabelDayColor);
