@@ -97,21 +97,21 @@ public class UserHandlerReflection {
         return of;
     }
 
-    public static Intent registerReceiverAsUser(Context context, BroadcastReceiver broadcastReceiver, UserHandle userHandle, IntentFilter intentFilter, String str, Handler handler) {
-        Intent registerReceiver = null;
+    public static Intent registerReceiverAsUser(Context context, BroadcastReceiver broadcastReceiver, UserHandle userHandle, IntentFilter intentFilter, String broadcastPermission, Handler handler) {
+        Intent stickyIntent = null;
         try {
             Class<?> clz = Class.forName("android.content.Context");
             Method method = clz.getMethod("registerReceiverAsUser", BroadcastReceiver.class, UserHandle.class, IntentFilter.class, String.class, Handler.class);
             // Null means either no sticky broadcast matched or the reflective call failed. The log
             // only covers the second case.
-            registerReceiver = (Intent) method.invoke(context, broadcastReceiver, userHandle, intentFilter, str, handler);
-            return registerReceiver;
+            stickyIntent = (Intent) method.invoke(context, broadcastReceiver, userHandle, intentFilter, broadcastPermission, handler);
+            return stickyIntent;
         } catch (Exception e) {
             LogUtils.i(TAG, "register receiver fail" + e);
         } catch (Throwable th) {
         }
 
-        return registerReceiver;
+        return stickyIntent;
     }
 
     public static void startActivityAsUser(Context context, Intent intent, UserHandle userHandle) {
