@@ -992,9 +992,9 @@ public class SideDockHotseatAppContainer extends RelativeLayout implements ISide
         // The done icon grows from 0.83 to 1 while the edit icon shrinks to 0.66 and fades. The
         // done parts start after 120 ms and run 250 ms, so they end at 370 ms. The edit parts end
         // at 200 ms.
-        final PropertyValuesHolder scaleXHolder1 = PropertyValuesHolder.ofFloat(View.SCALE_X, DONE_MIN_SCALE, MAX_SCALE);
-        final PropertyValuesHolder scaleYHolder2 = PropertyValuesHolder.ofFloat(View.SCALE_Y, DONE_MIN_SCALE, MAX_SCALE);
-        ObjectAnimator doneIconScaleAnimator = ObjectAnimator.ofPropertyValuesHolder(mDoneGuideIcon, scaleXHolder1, scaleYHolder2);
+        final PropertyValuesHolder doneScaleXHolder = PropertyValuesHolder.ofFloat(View.SCALE_X, DONE_MIN_SCALE, MAX_SCALE);
+        final PropertyValuesHolder doneScaleYHolder = PropertyValuesHolder.ofFloat(View.SCALE_Y, DONE_MIN_SCALE, MAX_SCALE);
+        ObjectAnimator doneIconScaleAnimator = ObjectAnimator.ofPropertyValuesHolder(mDoneGuideIcon, doneScaleXHolder, doneScaleYHolder);
         doneIconScaleAnimator.setStartDelay(DONE_START_DELAY);
         doneIconScaleAnimator.setDuration(DONE_SCALE_DURATION);
         doneIconScaleAnimator.setInterpolator(DONE_SCALE_INTERPOLATOR);
