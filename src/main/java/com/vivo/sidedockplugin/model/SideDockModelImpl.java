@@ -582,14 +582,14 @@ public class SideDockModelImpl
                     case VCodeHelper.EVENT_ID_QUICK_LAUNCH_APP_PANEL:
                         // Nothing is reported unless there is at least one resident app.
                         if (SideDockModelImpl.this.mResidentAppHelper != null && SideDockModelImpl.this.mResidentAppHelper.getResidentApps().size() > 0) {
-                            List<SideDockAppBean.AppKey> mResidentApps = SideDockModelImpl.this.mResidentAppHelper.getResidentApps();
-                            List<SideDockAppBean.AppKey> mRecentApps = SideDockModelImpl.this.mRecentAppHelper.getRecentApps();
+                            List<SideDockAppBean.AppKey> residentApps = SideDockModelImpl.this.mResidentAppHelper.getResidentApps();
+                            List<SideDockAppBean.AppKey> recentApps = SideDockModelImpl.this.mRecentAppHelper.getRecentApps();
                             List<String> residentList;
                             // The package names are copied while the resident list's monitor is
                             // held. The size reported later is read after the lock is released.
-                            synchronized(mResidentApps) {
+                            synchronized(residentApps) {
                                 residentList = new ArrayList();
-                                Iterator iterator = mResidentApps.iterator();
+                                Iterator iterator = residentApps.iterator();
 
                                 while(iterator.hasNext()) {
                                     SideDockAppBean.AppKey appKey = (SideDockAppBean.AppKey)iterator.next();
@@ -599,7 +599,7 @@ public class SideDockModelImpl
 
                             List<String> fullWinPkgs = HotseatAppList.getInstance().getForgroundPages();
                             VCodeHelper.get().setTargetPage(ListUtils.getSmallWindowPkgs(fullWinPkgs));
-                            VCodeHelper.get().saveQuickLaunchAppPanelInfo(ListUtils.getSmallWindowPkgs(residentList), ListUtils.parseAppKeyListToPkgStrings(mRecentApps), (String)obj[0], String.valueOf(NavigationHelper.getInstance(SideDockModelImpl.this.mUpSlideContext).getNavigationType()), HotseatAppList.getInstance().getCurrectApps(), String.valueOf(mResidentApps.size()), (Boolean)obj[1]);
+                            VCodeHelper.get().saveQuickLaunchAppPanelInfo(ListUtils.getSmallWindowPkgs(residentList), ListUtils.parseAppKeyListToPkgStrings(recentApps), (String)obj[0], String.valueOf(NavigationHelper.getInstance(SideDockModelImpl.this.mUpSlideContext).getNavigationType()), HotseatAppList.getInstance().getCurrectApps(), String.valueOf(residentApps.size()), (Boolean)obj[1]);
                         } else {
                             LogUtils.i("SideDockModelImpl", " mResidentAppHelper = " + SideDockModelImpl.this.mResidentAppHelper);
                         }
