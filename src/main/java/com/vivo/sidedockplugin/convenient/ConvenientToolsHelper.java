@@ -366,12 +366,12 @@ public class ConvenientToolsHelper implements AppChangeMonitor.Callback, Conveni
             // The name is recomputed and isRemoved is set even though nothing was removed, so the
             // caller still notifies and the new name is shown.
             if (TextUtils.equals(shownApp.getDetail(), "sound_convert_record")) {
-                checkToUpdateNameForAiCaption((ConvenientToolsInfo) mOriginalTools.get("sound_convert_record"));
+                checkToUpdateNameForAiCaption(mOriginalTools.get("sound_convert_record"));
                 isRemoved = true;
             }
 
             if(TextUtils.equals(shownApp.getDetail(), "screen_reader")) {
-                checkToUpdateNameForScreenReader((ConvenientToolsInfo) mOriginalTools.get("screen_reader"));
+                checkToUpdateNameForScreenReader(mOriginalTools.get("screen_reader"));
                 isRemoved = true;
             }
 

@@ -211,7 +211,7 @@ public class SideDockModelImpl
                 synchronized (allApps) {
                     LogUtils.i(SideDockModelImpl.TAG, "loadAllBoxAppData: allApps=" + allApps + ", maxAppInfoLoadCount=" + maxAppInfoLoadCount);
                     for (int i = 0; i < allApps.size(); i++) {
-                        SideDockAppBean.AppKey appKey = (SideDockAppBean.AppKey) allApps.get(i);
+                        SideDockAppBean.AppKey appKey = allApps.get(i);
                         SideDockAppBean appBean = new SideDockAppBean();
                         appBean.setType(SideDockAppBean.TYPE_ALL_BOX);
                         appBean.setAllBoxAppType(SideDockAppBean.TYPE_ALL_BOX);
@@ -289,10 +289,10 @@ public class SideDockModelImpl
         } else {
             // Every tool is added, so the returned size equals the number of entries appended.
             List<SideDockAppBean.AppKey> toolsList = this.mConvenientHelper.getShowTools();
-            Iterator iterator = toolsList.iterator();
+            Iterator<SideDockAppBean.AppKey> iterator = toolsList.iterator();
 
             while(iterator.hasNext()) {
-                SideDockAppBean.AppKey appKey = (SideDockAppBean.AppKey)iterator.next();
+                SideDockAppBean.AppKey appKey = iterator.next();
                 SideDockAppBean data = new SideDockAppBean();
                 data.setAppKey(appKey);
                 data.setType(SideDockAppBean.TYPE_TOOL);
@@ -457,7 +457,7 @@ public class SideDockModelImpl
     public void removeLoadAppInfoTask(SideDockAppBean.AppKey appKey) {
         // The task is looked up by package name only, so this cancels whatever request for that
         // package was recorded last.
-        Runnable runnable = (Runnable)this.mTaskMap.get(appKey.getPackageName());
+        Runnable runnable = this.mTaskMap.get(appKey.getPackageName());
         if (runnable != null) {
             LogUtils.i("SideDockModelImpl", "removeLoadAppInfoTask");
             this.mTaskMap.remove(appKey.getPackageName());
@@ -538,10 +538,10 @@ public class SideDockModelImpl
                 // iterated.
                 List<SideDockAppBean.AppKey> newRecentApps = new ArrayList(SideDockModelImpl.this.mRecentAppHelper.getRecentApps());
                 if (newRecentApps.size() != 0) {
-                    Iterator iterator = SideDockModelImpl.this.mRecentAppHelper.getRecentApps().iterator();
+                    Iterator<SideDockAppBean.AppKey> iterator = SideDockModelImpl.this.mRecentAppHelper.getRecentApps().iterator();
 
                     while(iterator.hasNext()) {
-                        SideDockAppBean.AppKey recentAppKey = (SideDockAppBean.AppKey)iterator.next();
+                        SideDockAppBean.AppKey recentAppKey = iterator.next();
                         if (residentAppList.contains(recentAppKey)) {
                             newRecentApps.remove(recentAppKey);
                         }
@@ -589,10 +589,10 @@ public class SideDockModelImpl
                             // held. The size reported later is read after the lock is released.
                             synchronized(residentApps) {
                                 residentList = new ArrayList();
-                                Iterator iterator = residentApps.iterator();
+                                Iterator<SideDockAppBean.AppKey> iterator = residentApps.iterator();
 
                                 while(iterator.hasNext()) {
-                                    SideDockAppBean.AppKey appKey = (SideDockAppBean.AppKey)iterator.next();
+                                    SideDockAppBean.AppKey appKey = iterator.next();
                                     residentList.add(appKey.getPackageName());
                                 }
                             }
@@ -634,10 +634,10 @@ public class SideDockModelImpl
                 // between the call and that moment.
                 List<SideDockAppBean.AppKey> recentApps = new ArrayList(appList);
                 List<SideDockAppBean> resultList = new ArrayList();
-                Iterator iterator = recentApps.iterator();
+                Iterator<SideDockAppBean.AppKey> iterator = recentApps.iterator();
 
                 while(iterator.hasNext()) {
-                    SideDockAppBean.AppKey appKey = (SideDockAppBean.AppKey)iterator.next();
+                    SideDockAppBean.AppKey appKey = iterator.next();
                     SideDockAppBean appBean = new SideDockAppBean();
                     appBean.setType(SideDockAppBean.TYPE_RECENT);
                     appBean.setAppKey(appKey);
@@ -665,10 +665,10 @@ public class SideDockModelImpl
             public void run() {
                 List<SideDockAppBean.AppKey> residentApps = new ArrayList(appList);
                 List<SideDockAppBean> resultList = new ArrayList();
-                Iterator iterator = residentApps.iterator();
+                Iterator<SideDockAppBean.AppKey> iterator = residentApps.iterator();
 
                 while(iterator.hasNext()) {
-                    SideDockAppBean.AppKey appKey = (SideDockAppBean.AppKey)iterator.next();
+                    SideDockAppBean.AppKey appKey = iterator.next();
                     SideDockAppBean appBean = new SideDockAppBean();
                     appBean.setType(SideDockAppBean.TYPE_RESIDENT);
                     appBean.setAppKey(appKey);
@@ -778,7 +778,7 @@ public class SideDockModelImpl
                 int i;
                 if (residentList.size() != 0) {
                     for(i = 0; i < residentList.size(); ++i) {
-                        SideDockAppBean.AppKey appSpec = (SideDockAppBean.AppKey)residentList.get(i);
+                        SideDockAppBean.AppKey appSpec = residentList.get(i);
                         if (!supportList.contains(appSpec)) {
                             LogUtils.d("SideDockModelImpl", "checkAllShowedAppSupportSmallWindow appSpec = " + appSpec.getPackageName());
                             this.mIsContainNotSupportSmallWindowApps = true;
@@ -818,7 +818,7 @@ public class SideDockModelImpl
      */
     public boolean isShortcut(String pkg) {
         List<AppChangeMonitor.ShortcutInfo> shortcutInfos = this.mAppChangeMonitor.getShortcutList();
-        Iterator iterator = shortcutInfos.iterator();
+        Iterator<AppChangeMonitor.ShortcutInfo> iterator = shortcutInfos.iterator();
 
         AppChangeMonitor.ShortcutInfo info;
         do {
@@ -826,7 +826,7 @@ public class SideDockModelImpl
                 return false;
             }
 
-            info = (AppChangeMonitor.ShortcutInfo)iterator.next();
+            info = iterator.next();
         } while(!TextUtils.equals(pkg, info.key));
 
         return true;
@@ -928,10 +928,10 @@ public class SideDockModelImpl
     private void dealConvenientToolsChanged(List<SideDockAppBean.AppKey> toolsList) {
         List<SideDockAppBean> list = new ArrayList();
         List<SideDockAppBean.AppKey> tools = new ArrayList<>(toolsList);
-        Iterator iterator = tools.iterator();
+        Iterator<SideDockAppBean.AppKey> iterator = tools.iterator();
 
         while(iterator.hasNext()) {
-            SideDockAppBean.AppKey appKey = (SideDockAppBean.AppKey)iterator.next();
+            SideDockAppBean.AppKey appKey = iterator.next();
             SideDockAppBean appBean = new SideDockAppBean();
             appBean.setAppKey(appKey);
             appBean.setType(SideDockAppBean.TYPE_TOOL);
