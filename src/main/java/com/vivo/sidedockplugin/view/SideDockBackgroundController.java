@@ -339,9 +339,7 @@ public class SideDockBackgroundController {
     }
 
     private WindowManager getWindowManager(Context context) {
-        Object windowService = context.getSystemService(Context.WINDOW_SERVICE);
-        WindowManager manager = (WindowManager) windowService;
-        return manager;
+        return (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
 
     /**
