@@ -991,7 +991,7 @@ public class SmallWindowMonitor implements AppChangeMonitor.Callback {
             }
             String packageName = componentName.getPackageName();
             boolean isCloneApp = CompatibleUtils.getTaskOrStackInfoInfoFieldUserId(task) == SmallWindowMonitor.CLONE_APP_USER_ID;
-            boolean isMinimized = ((Boolean)bundle.get(VIVO_FREEFORM_DATA_MINIMIZED)).booleanValue();
+            boolean isMinimized = (Boolean) bundle.get(VIVO_FREEFORM_DATA_MINIMIZED);
             int taskId = CompatibleUtils.getTaskId(task);
             boolean rootTaskVisible = CompatibleUtils.getRootTaskInfoVisible(task);
             LogUtils.i(TAG, "updateVivoFreeformApps, " +
