@@ -345,7 +345,7 @@ public class SystemServiceUtils {
             }
         }
         // Only a stored value of exactly 1 counts as on. A missing setting reads as 0.
-        boolean isMultiWindowon = Settings.System.getInt(context.getContentResolver(), "in_multi_window", MULTI_SMALL_WINDOW_NOT_SUPPORT) != MULTI_SMALL_WINDOW_SUPPORT ? false : true;
+        boolean isMultiWindowon = Settings.System.getInt(context.getContentResolver(), "in_multi_window", MULTI_SMALL_WINDOW_NOT_SUPPORT) == MULTI_SMALL_WINDOW_SUPPORT;
         LogUtils.d(TAG, "getTopActivities isMultiWindowon = " + isMultiWindowon);
         if (isMultiWindowon) {
             Object primaryStackInfo = CompatibleUtils.getMainStageRootTaskInfo(iActivityManager);
