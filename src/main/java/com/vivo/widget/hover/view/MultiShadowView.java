@@ -161,7 +161,7 @@ public class MultiShadowView extends AbsHoverView {
 
         // In night mode with useLightMode set, style 1 paints black instead of the background
         // colour.
-        boolean transform = useLightStyle() && HoverEffect.mCurrentPointerStyle == 1;
+        boolean transform = useLightStyle() && HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_CIRCLE_DARK;
         if (transform) {
             mPaint.setColor(Color.parseColor("#000000"));
         }
@@ -190,7 +190,7 @@ public class MultiShadowView extends AbsHoverView {
     public void exit(int x, int y, Rect start) {
         mPaint.setColor(mContext.getColor(mBackgroundColor));
 
-        boolean transform = useLightStyle() && HoverEffect.mCurrentPointerStyle == 1;
+        boolean transform = useLightStyle() && HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_CIRCLE_DARK;
         if (transform) {
             mPaint.setColor(Color.parseColor("#000000"));
         }
@@ -309,14 +309,14 @@ public class MultiShadowView extends AbsHoverView {
         isEntering = true;
         mEnterStart = start;
         // start and end color
-        if (HoverEffect.mCurrentPointerStyle == 2) {
+        if (HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_CIRCLE_LIGHT) {
             // For style 2 the colour runs between the two shadow backgrounds; exit swaps from and
             // to.
             mStyleColor.setFrom(mContext.getColor(R.color.vigour_shadow_dark_background));
             mStyleColor.setTo(mContext.getColor(R.color.vigour_shadow_light_background));
         }
         // For style 1 with dark style the colour runs from black to white; exit reverses it.
-        if (useDarkStyle() && HoverEffect.mCurrentPointerStyle == 1) {
+        if (useDarkStyle() && HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_CIRCLE_DARK) {
             mDarkColor.setFrom(Color.parseColor("#000000"));
             mDarkColor.setTo(Color.parseColor("#FFFFFF"));
         }
@@ -326,7 +326,7 @@ public class MultiShadowView extends AbsHoverView {
         int outerHeight = mOuterShape.getHeight();
         int outerRadius = mOuterShape.getRadius();
         float outerAlpha = mOuterShape.getAlpha();
-        boolean isCursorStyle = HoverEffect.mCurrentPointerStyle == 3 || HoverEffect.mCurrentPointerStyle == 4;
+        boolean isCursorStyle = HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_ARROW_DARK || HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_ARROW_LIGHT;
         // For styles 3 and 4 the outer shape is replaced by the inner size and radius with alpha
         // 0, so entering moves and fades the view without resizing it.
         if (isCursorStyle) {
@@ -394,15 +394,15 @@ public class MultiShadowView extends AbsHoverView {
             mEnterAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    if (HoverEffect.mCurrentPointerStyle == 2) {
+                    if (HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_CIRCLE_LIGHT) {
                         mStyleColor.calculate(animation.getAnimatedFraction());
                         mPaint.setColor(mStyleColor.getColor());
                     }
-                    if (useDarkStyle() && HoverEffect.mCurrentPointerStyle == 1) {
+                    if (useDarkStyle() && HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_CIRCLE_DARK) {
                         mDarkColor.calculate(animation.getAnimatedFraction());
                         mPaint.setColor(mDarkColor.getColor());
                     }
-                    if (HoverEffect.mCurrentPointerStyle == 3 || HoverEffect.mCurrentPointerStyle == 4) {
+                    if (HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_ARROW_DARK || HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_ARROW_LIGHT) {
                         // The arrow value steps from its start value toward 1 and is pushed to the
                         // pointer icon each frame; the last argument is true only for style 3.
                         int arrow = (int) animation.getAnimatedValue("arrow");
@@ -410,7 +410,7 @@ public class MultiShadowView extends AbsHoverView {
                                 mContext,
                                 mDecor,
                                 arrow,
-                                HoverEffect.mCurrentPointerStyle == 3);
+                                HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_ARROW_DARK);
                     }
 
                     // Every name read here must match a holder passed to setValues. ofInt holders
@@ -440,7 +440,7 @@ public class MultiShadowView extends AbsHoverView {
             mEnterAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    if (HoverEffect.mCurrentPointerStyle == 1) {
+                    if (HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_CIRCLE_DARK) {
                         setVisibility(VISIBLE);
                         // For style 1 the view is made visible now and hiding the system pointer
                         // is posted to a later message-loop pass; style 2 hides it at once.
@@ -450,7 +450,7 @@ public class MultiShadowView extends AbsHoverView {
                                 hideSystemPointer();
                             }
                         });
-                    } else if (HoverEffect.mCurrentPointerStyle == 2) {
+                    } else if (HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_CIRCLE_LIGHT) {
                         setVisibility(VISIBLE);
                         hideSystemPointer();
                     } else {
@@ -471,7 +471,7 @@ public class MultiShadowView extends AbsHoverView {
                     setVisibility(VISIBLE);
                     // Styles 3 and 4 hide the system pointer only after the last arrow frame has
                     // been applied.
-                    if (HoverEffect.mCurrentPointerStyle == 3 || HoverEffect.mCurrentPointerStyle == 4) {
+                    if (HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_ARROW_DARK || HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_ARROW_LIGHT) {
                         hideSystemPointer();
                     }
                     inAnimation = false;
@@ -498,12 +498,12 @@ public class MultiShadowView extends AbsHoverView {
     private ValueAnimator setExitAnimator(final int x, final int y, final Rect start) {
         isExiting = true;
         mExitStart = start;
-        if (HoverEffect.mCurrentPointerStyle == 2) {
+        if (HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_CIRCLE_LIGHT) {
             mStyleColor.setFrom(mContext.getColor(R.color.vigour_shadow_light_background));
             mStyleColor.setTo(mContext.getColor(R.color.vigour_shadow_dark_background));
         }
         // start and end color
-        if (useDarkStyle() && HoverEffect.mCurrentPointerStyle == 1) {
+        if (useDarkStyle() && HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_CIRCLE_DARK) {
             mDarkColor.setFrom(Color.parseColor("#FFFFFF"));
             mDarkColor.setTo(Color.parseColor("#000000"));
         }
@@ -555,7 +555,7 @@ public class MultiShadowView extends AbsHoverView {
 
         // Same substitution as in enter: styles 3 and 4 exit at the inner size and fade to alpha
         // 0.
-        boolean isCursorStyle = HoverEffect.mCurrentPointerStyle == 3 || HoverEffect.mCurrentPointerStyle == 4;
+        boolean isCursorStyle = HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_ARROW_DARK || HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_ARROW_LIGHT;
         if (isCursorStyle) {
             outerWidth = mInnerShape.getWidth();
             outerHeight = mInnerShape.getHeight();
@@ -598,21 +598,21 @@ public class MultiShadowView extends AbsHoverView {
             mExitAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    if (HoverEffect.mCurrentPointerStyle == 2) {
+                    if (HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_CIRCLE_LIGHT) {
                         mStyleColor.calculate(animation.getAnimatedFraction());
                         mPaint.setColor(mStyleColor.getColor());
                     }
-                    if (useDarkStyle() && HoverEffect.mCurrentPointerStyle == 1) {
+                    if (useDarkStyle() && HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_CIRCLE_DARK) {
                         mDarkColor.calculate(animation.getAnimatedFraction());
                         mPaint.setColor(mDarkColor.getColor());
                     }
-                    if (HoverEffect.mCurrentPointerStyle == 3 || HoverEffect.mCurrentPointerStyle == 4) {
+                    if (HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_ARROW_DARK || HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_ARROW_LIGHT) {
                         int arrow = (int) animation.getAnimatedValue("arrow");
                         PointerUtils.setPointerIcon(
                                 mContext,
                                 mDecor,
                                 arrow,
-                                HoverEffect.mCurrentPointerStyle == 3);
+                                HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_ARROW_DARK);
                     }
                     int target_x = (int) animation.getAnimatedValue("positionX");
                     int target_y = (int) animation.getAnimatedValue("positionY");
@@ -652,7 +652,7 @@ public class MultiShadowView extends AbsHoverView {
                 public void onAnimationEnd(Animator animation) {
                     // Style 1 hides the view first and posts showing the system pointer; other
                     // styles show the pointer first and then hide the view.
-                    if (HoverEffect.mCurrentPointerStyle == 1) {
+                    if (HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_CIRCLE_DARK) {
                         setVisibility(INVISIBLE);// 移除时候调用
                         post(new Runnable() {
                             @Override

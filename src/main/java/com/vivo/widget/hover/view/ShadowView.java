@@ -254,8 +254,8 @@ public class ShadowView extends AbsHoverView {
         float outerAlpha = mOuterShape.getAlpha();
         // Styles 3 and 4 start at the inner size with alpha 0. The shape only fades in and moves;
         // it does not morph from the outer shape.
-        if ((HoverEffect.mCurrentPointerStyle == 3) ||
-                (HoverEffect.mCurrentPointerStyle == 4)) {
+        if ((HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_ARROW_DARK) ||
+                (HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_ARROW_LIGHT)) {
             outerWidth = mInnerShape.getWidth();
             outerHeight = mInnerShape.getHeight();
             outerRadius = mInnerShape.getRadius();
@@ -310,17 +310,17 @@ public class ShadowView extends AbsHoverView {
                     // Style 2 blends the paint colour in HSV from the dark to the light background
                     // by animated fraction. This overrides the colour set in enter for the
                     // duration of the animation.
-                    if (HoverEffect.mCurrentPointerStyle == 2) {
+                    if (HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_CIRCLE_LIGHT) {
                         hsv[0] = from[0] + (to[0] - from[0]) * arg0.getAnimatedFraction();
                         hsv[1] = from[1] + (to[1] - from[1]) * arg0.getAnimatedFraction();
                         hsv[2] = from[2] + (to[2] - from[2]) * arg0.getAnimatedFraction();
                         mPaint.setColor(Color.HSVToColor(hsv));
                     }
-                    if ((HoverEffect.mCurrentPointerStyle == 3) ||
-                            (HoverEffect.mCurrentPointerStyle == 4)) {
+                    if ((HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_ARROW_DARK) ||
+                            (HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_ARROW_LIGHT)) {
                         int arrow = (int) arg0.getAnimatedValue("arrow");
                         PointerUtils.setPointerIcon(mContext, mParent, arrow,
-                                HoverEffect.mCurrentPointerStyle == 3 ? true : false);
+                                HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_ARROW_DARK);
                     }
 
                     // This is the distance from the hover region's current centre to the animated
@@ -351,8 +351,8 @@ public class ShadowView extends AbsHoverView {
                     setVisibility(View.VISIBLE);
                     // Styles 1 and 2 hide the system pointer as soon as enter starts. Styles 3 and
                     // 4 hide it at the end, after the arrow animation.
-                    if ((HoverEffect.mCurrentPointerStyle == 1) ||
-                            (HoverEffect.mCurrentPointerStyle == 2)) {
+                    if ((HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_CIRCLE_DARK) ||
+                            (HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_CIRCLE_LIGHT)) {
                         ReflectionUtils.interceptPointerIcon(mParent, true);
                         mParent.setPointerIcon(PointerIcon.getSystemIcon(mContext,
                                 PointerIcon.TYPE_NULL));
@@ -364,8 +364,8 @@ public class ShadowView extends AbsHoverView {
                 public void onAnimationEnd(Animator animation) {
                     // For styles 3 and 4 the pointer is replaced only once the arrow has reached
                     // its end value.
-                    if ((HoverEffect.mCurrentPointerStyle == 3) ||
-                            (HoverEffect.mCurrentPointerStyle == 4)) {
+                    if ((HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_ARROW_DARK) ||
+                            (HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_ARROW_LIGHT)) {
                         ReflectionUtils.interceptPointerIcon(mParent, true);
                         mParent.setPointerIcon(PointerIcon.getSystemIcon(mContext,
                                 PointerIcon.TYPE_NULL));
@@ -425,8 +425,8 @@ public class ShadowView extends AbsHoverView {
         int magnetismRadius = mOuterShape.getRadius();
         float magnetismAlpha = mOuterShape.getAlpha();
         // For styles 3 and 4, exit keeps the inner size and only fades to 0.
-        if ((HoverEffect.mCurrentPointerStyle == 3) ||
-                (HoverEffect.mCurrentPointerStyle == 4)) {
+        if ((HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_ARROW_DARK) ||
+                (HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_ARROW_LIGHT)) {
             magnetismWidth = mInnerShape.getWidth();
             magnetismHeight = mInnerShape.getHeight();
             magnetismRadius = mInnerShape.getRadius();
@@ -458,17 +458,17 @@ public class ShadowView extends AbsHoverView {
             mExitAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator arg0) {
-                    if (HoverEffect.mCurrentPointerStyle == 2) {
+                    if (HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_CIRCLE_LIGHT) {
                         hsv[0] = from[0] + (to[0] - from[0]) * arg0.getAnimatedFraction();
                         hsv[1] = from[1] + (to[1] - from[1]) * arg0.getAnimatedFraction();
                         hsv[2] = from[2] + (to[2] - from[2]) * arg0.getAnimatedFraction();
                         mPaint.setColor(Color.HSVToColor(hsv));
                     }
-                    if ((HoverEffect.mCurrentPointerStyle == 3)
-                            || (HoverEffect.mCurrentPointerStyle == 4)) {
+                    if ((HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_ARROW_DARK)
+                            || (HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_ARROW_LIGHT)) {
                         int arrow = (int) arg0.getAnimatedValue("arrow");
                         PointerUtils.setPointerIcon(mContext, mParent, arrow,
-                                HoverEffect.mCurrentPointerStyle == 3 ? true : false);
+                                HoverEffect.mCurrentPointerStyle == HoverEffect.STYLE_ARROW_DARK);
                     }
                     int x = (int) arg0.getAnimatedValue("positionX");
                     int y = (int) arg0.getAnimatedValue("positionY");
