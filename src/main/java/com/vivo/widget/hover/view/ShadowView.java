@@ -393,8 +393,8 @@ public class ShadowView extends AbsHoverView {
         Color.colorToHSV(mContext.getColor(R.color.vigour_shadow_light_background), from);
         Color.colorToHSV(mContext.getColor(R.color.vigour_shadow_dark_background), to);
 
-        int width = hoverRegion.centerX();
-        int height = hoverRegion.centerY();
+        int startX = hoverRegion.centerX();
+        int startY = hoverRegion.centerY();
         int outerWidth = mInnerShape.getWidth();
         int outerHeight = mInnerShape.getHeight();
         int outerRadius = mInnerShape.getRadius();
@@ -405,8 +405,8 @@ public class ShadowView extends AbsHoverView {
         // This mirrors the check in the enter animator. If enter is still running, exit resumes
         // from its current values and cancels it, which also runs the enter end listener.
         if (mEnterAnimator != null && mEnterAnimator.isRunning()) {
-            width = (int) mEnterAnimator.getAnimatedValue("positionX");
-            height = (int) mEnterAnimator.getAnimatedValue("positionY");
+            startX = (int) mEnterAnimator.getAnimatedValue("positionX");
+            startY = (int) mEnterAnimator.getAnimatedValue("positionY");
             outerWidth = (int) mEnterAnimator.getAnimatedValue("width");
             outerHeight = (int) mEnterAnimator.getAnimatedValue("height");
             outerRadius = (int) mEnterAnimator.getAnimatedValue("radius");
@@ -417,8 +417,8 @@ public class ShadowView extends AbsHoverView {
 
         // The exit listener moves the region by the change since the previous frame. Seeding with
         // the start position makes the first frame's offset relative to where the shape is now.
-        mLastX = width;
-        mLastY = height;
+        mLastX = startX;
+        mLastY = startY;
         // 初始化变量
         int magnetismWidth = mOuterShape.getWidth();
         int magnetismHeight = mOuterShape.getHeight();
@@ -434,19 +434,19 @@ public class ShadowView extends AbsHoverView {
         }
 
         PropertyValuesHolder positionX = PropertyValuesHolder.ofInt(
-                "positionX", width, l);
+                "positionX", startX, l);
         PropertyValuesHolder positionY = PropertyValuesHolder.ofInt(
-                "positionY", height, t);
+                "positionY", startY, t);
 
-        PropertyValuesHolder width1 = PropertyValuesHolder.ofInt(
+        PropertyValuesHolder widthHolder = PropertyValuesHolder.ofInt(
                 "width", outerWidth, magnetismWidth);
-        PropertyValuesHolder height1 = PropertyValuesHolder.ofInt(
+        PropertyValuesHolder heightHolder = PropertyValuesHolder.ofInt(
                 "height", outerHeight, magnetismHeight);
         PropertyValuesHolder radius = PropertyValuesHolder.ofInt(
                 "radius", outerRadius, magnetismRadius);
         PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat(
                 "alpha", outerAlpha, magnetismAlpha);
-        PropertyValuesHolder mColor = PropertyValuesHolder.ofFloat(
+        PropertyValuesHolder colorHolder = PropertyValuesHolder.ofFloat(
                 "color", 0f, 1f);
         PropertyValuesHolder arrowValuesHolder = PropertyValuesHolder.ofInt(
                 "arrow", arrow, 9);
@@ -512,8 +512,8 @@ public class ShadowView extends AbsHoverView {
             });
         }
         mExitRegion = hoverRegion;
-        mExitAnimator.setValues(positionX, positionY, width1,
-                height1, radius, alpha, mColor, arrowValuesHolder);
+        mExitAnimator.setValues(positionX, positionY, widthHolder,
+                heightHolder, radius, alpha, colorHolder, arrowValuesHolder);
         return mExitAnimator;
     }
 
