@@ -533,11 +533,11 @@ public class TraceTouchObj {
                 break;
             // Window area: offset from the window's top-left corner, then scale up. With left 100,
             // top 200 and scale 3, the point (150, 260) becomes (150, 180).
-            case 1:
+            case RECT_MIN_SCREEN:
                 coords.x = ((coords.x - this.mService.getMinWindowTouchRect().left) * this.mService.getScale());
                 coords.y = ((coords.y - this.mService.getMinWindowTouchRect().top) * this.mService.getScale());
                 break;
-            case 4:
+            case RECT_TOP_SCREEN:
                 originRect = this.mService.getExpandTopRect();
                 upBarHeight = this.mService.getMinStateBarHeight();
                 downBarHeight = this.mService.getStateBarHeight();
@@ -554,7 +554,7 @@ public class TraceTouchObj {
                 coords.x = ((coords.x - this.mService.getMinWindowTouchRect().left) * this.mService.getScale());
                 coords.y = retY;
                 break;
-            case 5:
+            case RECT_BOTTOM_SCREEN:
                 originRect = this.mService.getExpandBottomRect();
                 upBarHeight = this.mService.getMinUpslideViewHeight();
                 downBarHeight = this.mService.getStateBarHeight();
@@ -569,7 +569,7 @@ public class TraceTouchObj {
                 coords.x = ((coords.x - this.mService.getMinWindowTouchRect().left) * this.mService.getScale());
                 coords.y = retY;
                 break;
-            case 2:
+            case RECT_MIN_SCREEN_R:
                 mappingRect = this.mService.getExpandTouchRightArea();
                 screenWidth = this.mService.getScreenWidth();
                 // the side area counts at half its distance from the window edge
@@ -582,7 +582,7 @@ public class TraceTouchObj {
                 coords.y = ((coords.y - this.mService.getMinWindowTouchRect().top) * this.mService.getScale());
                 coords.x = retX;
                 break;
-            case 3:
+            case RECT_MIN_SCREEN_L:
                 mappingRect = this.mService.getExpandTouchLeftArea();
                 // Mirror of the right-side case, measured from the area's right edge; results of 1
                 // or less snap to 0. Only x is compressed here; y uses the plain window offset.
