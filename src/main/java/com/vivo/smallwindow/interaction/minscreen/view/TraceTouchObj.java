@@ -145,10 +145,10 @@ public class TraceTouchObj {
                 // The map is cleared first, so the lookup below always misses and a new entry is
                 // made.
                 this.mPointStatus.clear();
-                PointStatusInfo pointStatusInfo = (PointStatusInfo)this.mPointStatus.get(Integer.valueOf(downPointId));
+                PointStatusInfo pointStatusInfo = this.mPointStatus.get(downPointId);
                 if (pointStatusInfo == null) {
                     pointStatusInfo = new PointStatusInfo();
-                    this.mPointStatus.put(Integer.valueOf(downPointId), pointStatusInfo);
+                    this.mPointStatus.put(downPointId, pointStatusInfo);
                 }
                 pointStatusInfo.mTraceStatus = TRACE_OUTSIDE_MOVING;
                 return true;
@@ -174,22 +174,22 @@ public class TraceTouchObj {
                     return false;
                 }
                 int pointId = event.getPointerId(newDownIndex);
-                PointStatusInfo info = (PointStatusInfo)this.mPointStatus.get(Integer.valueOf(pointId));
+                PointStatusInfo info = this.mPointStatus.get(pointId);
                 if (info == null) {
                     info = new PointStatusInfo();
-                    this.mPointStatus.put(Integer.valueOf(pointId), info);
+                    this.mPointStatus.put(pointId, info);
                 }
                 info.mTraceStatus = TRACE_OUTSIDE_MOVING;
                 break;
             case 6:
                 int upPointId = event.getPointerId(event.getActionIndex());
-                PointStatusInfo upPoint = (PointStatusInfo)this.mPointStatus.get(Integer.valueOf(upPointId));
+                PointStatusInfo upPoint = this.mPointStatus.get(upPointId);
                 if (upPoint == null)
                 {
                     Log("Execption:the point have down,but no traced!  on traceOutsideTouchEvent:pointer_up_event");
                     return true;
                 }
-                this.mPointStatus.remove(Integer.valueOf(upPointId));
+                this.mPointStatus.remove(upPointId);
                 break;
             case 1:
             case 3:
@@ -234,10 +234,10 @@ public class TraceTouchObj {
                 this.mDownTime = event.getDownTime();
                 int downPointId = event.getPointerId(event.getActionIndex());
                 this.mPointStatus.clear();
-                PointStatusInfo pointStatusInfo = (PointStatusInfo)this.mPointStatus.get(Integer.valueOf(downPointId));
+                PointStatusInfo pointStatusInfo = this.mPointStatus.get(downPointId);
                 if (pointStatusInfo == null) {
                     pointStatusInfo = new PointStatusInfo();
-                    this.mPointStatus.put(Integer.valueOf(downPointId), pointStatusInfo);
+                    this.mPointStatus.put(downPointId, pointStatusInfo);
                 }
                 pointStatusInfo.mTraceStatus = TRACE_NORMAL;
                 // Returns before the seized-event step below, so the seized-click handler never
@@ -252,7 +252,7 @@ public class TraceTouchObj {
                     float x = event.getX(index);
                     float y = event.getY(index);
                     int pointId = event.getPointerId(index);
-                    PointStatusInfo upPoint = (PointStatusInfo)this.mPointStatus.get(Integer.valueOf(pointId));
+                    PointStatusInfo upPoint = this.mPointStatus.get(pointId);
                     if (inMinTouchRect(x, y))
                     {
                         if (upPoint != null)
@@ -337,10 +337,10 @@ public class TraceTouchObj {
                     Log("Exception:the first touch is not record!  may be the touch was down when the minscreen start!");
                     break;
                 }
-                PointStatusInfo info = (PointStatusInfo)this.mPointStatus.get(Integer.valueOf(pointId));
+                PointStatusInfo info = this.mPointStatus.get(pointId);
                 if (info == null) {
                     info = new PointStatusInfo();
-                    this.mPointStatus.put(Integer.valueOf(pointId), info);
+                    this.mPointStatus.put(pointId, info);
                 }
                 if (inMinTouchRect(x, y))
                 {
@@ -363,7 +363,7 @@ public class TraceTouchObj {
                 break;
             case 6:
                 int upPointId = event.getPointerId(event.getActionIndex());
-                PointStatusInfo upPoint = (PointStatusInfo)this.mPointStatus.get(Integer.valueOf(upPointId));
+                PointStatusInfo upPoint = this.mPointStatus.get(upPointId);
                 if (upPoint == null)
                 {
                     Log("Execption:the point have down,but no traced!  on traceInnerTouchEvent:pointer_up_event");
@@ -384,7 +384,7 @@ public class TraceTouchObj {
                 }
                 // Removed only after the event is built, because the filtered and up events look
                 // up this pointer's status to include it.
-                this.mPointStatus.remove(Integer.valueOf(upPointId));
+                this.mPointStatus.remove(upPointId);
                 break;
             case 1:
             case 3:
@@ -447,7 +447,7 @@ public class TraceTouchObj {
         for (int indexCur = 0; indexCur < pointCount; indexCur++)
         {
             event.getPointerCoords(indexCur, this.mCoords[index]);
-            PointStatusInfo info = (PointStatusInfo)this.mPointStatus.get(Integer.valueOf(event.getPointerId(indexCur)));
+            PointStatusInfo info = this.mPointStatus.get(event.getPointerId(indexCur));
             if (info == null) {
                 Log("Exception: filterPointInMotionEvent the point " + event.getPointerId(indexCur) + "  is not traced");
                 dumpPointStatus();
@@ -630,7 +630,7 @@ public class TraceTouchObj {
         int count = 0;
         for (Map.Entry<Integer, PointStatusInfo> entry : this.mPointStatus.entrySet())
         {
-            PointStatusInfo info = (PointStatusInfo)entry.getValue();
+            PointStatusInfo info = entry.getValue();
             if (info.mTraceStatus == TRACE_OUTSIDE_MOVING) {
                 count++;
             }
@@ -644,14 +644,14 @@ public class TraceTouchObj {
      */
     private void resetPointStatus()
     {
-        Iterator iterator = this.mPointStatus.entrySet().iterator();
+        Iterator<Map.Entry<Integer, PointStatusInfo>> iterator = this.mPointStatus.entrySet().iterator();
         if (iterator == null) {
             return;
         }
         while (iterator.hasNext())
         {
-            Map.Entry entry = (Map.Entry)iterator.next();
-            PointStatusInfo info = (PointStatusInfo)entry.getValue();
+            Map.Entry<Integer, PointStatusInfo> entry = iterator.next();
+            PointStatusInfo info = entry.getValue();
             info.mTraceStatus = TRACE_UNKOWN;
         }
     }
@@ -687,12 +687,12 @@ public class TraceTouchObj {
     {
         Log("triger down event because of frame button move in!");
         int id = event.getPointerId(event.getActionIndex());
-        PointStatusInfo info = (PointStatusInfo)this.mPointStatus.get(Integer.valueOf(id));
+        PointStatusInfo info = this.mPointStatus.get(id);
         if (info == null)
         {
             info = new PointStatusInfo();
             info.mTraceStatus = TRACE_NORMAL;
-            this.mPointStatus.put(Integer.valueOf(id), info);
+            this.mPointStatus.put(id, info);
         }
         this.mFrameButtonMoveInTrigerMinScreenDown = false;
         return trigerActionDownEvent(event, 0, 1);
@@ -778,7 +778,7 @@ public class TraceTouchObj {
         for (int indexCur = 0; indexCur < pointCount; indexCur++)
         {
             event.getPointerCoords(indexCur, this.mCoords[index]);
-            PointStatusInfo info = (PointStatusInfo)this.mPointStatus.get(Integer.valueOf(event.getPointerId(indexCur)));
+            PointStatusInfo info = this.mPointStatus.get(event.getPointerId(indexCur));
             if (info == null) {
                 Log("Exception: trigerActionPointerUpEvent the point " + event.getPointerId(indexCur) + "  is not traced");
                 dumpPointStatus();
@@ -832,7 +832,7 @@ public class TraceTouchObj {
         int index = 0;
         for (int indexCur = 0; indexCur < pointCount; indexCur++)
         {
-            PointStatusInfo pointStatus = (PointStatusInfo)this.mPointStatus.get(Integer.valueOf(event.getPointerId(indexCur)));
+            PointStatusInfo pointStatus = this.mPointStatus.get(event.getPointerId(indexCur));
             if (pointStatus == null) {
                 Log("Exception: trigerActionPoinerDownEvent the point " + event.getPointerId(indexCur) + "  is not traced");
                 dumpPointStatus();
@@ -883,7 +883,7 @@ public class TraceTouchObj {
         }
         for (int indexCur = 0; indexCur < pointCount; indexCur++)
         {
-            PointStatusInfo pointStatus = (PointStatusInfo)this.mPointStatus.get(Integer.valueOf(event.getPointerId(indexCur)));
+            PointStatusInfo pointStatus = this.mPointStatus.get(event.getPointerId(indexCur));
             if (pointStatus == null) {
                 Log("Exception:  the point id:" + event.getPointerId(indexCur) + "  is not be traced");
                 dumpPointStatus();
@@ -999,11 +999,11 @@ public class TraceTouchObj {
     private void dumpPointStatus()
     {
         Log("dumpPointStatus start  trace points:" + this.mPointStatus.size());
-        Iterator iterator = this.mPointStatus.entrySet().iterator();
+        Iterator<Map.Entry<Integer, PointStatusInfo>> iterator = this.mPointStatus.entrySet().iterator();
         while (iterator.hasNext())
         {
-            Map.Entry entry = (Map.Entry)iterator.next();
-            PointStatusInfo statusInfo = (PointStatusInfo)entry.getValue();
+            Map.Entry<Integer, PointStatusInfo> entry = iterator.next();
+            PointStatusInfo statusInfo = entry.getValue();
             Log("--------point id:" + entry.getKey() + "  point status:" + STATUS_STR[(statusInfo.mTraceStatus - TRACE_OUTSIDE_MOVING)]);
         }
         Log("dumpPointStatus end");
@@ -1061,10 +1061,10 @@ public class TraceTouchObj {
                 this.mDownTime = event.getDownTime();
                 int downPointId = event.getPointerId(event.getActionIndex());
                 this.mPointStatus.clear();
-                PointStatusInfo pointStatusInfo = (PointStatusInfo)this.mPointStatus.get(Integer.valueOf(downPointId));
+                PointStatusInfo pointStatusInfo = this.mPointStatus.get(downPointId);
                 if (pointStatusInfo == null) {
                     pointStatusInfo = new PointStatusInfo();
-                    this.mPointStatus.put(Integer.valueOf(downPointId), pointStatusInfo);
+                    this.mPointStatus.put(downPointId, pointStatusInfo);
                 }
                 pointStatusInfo.mTraceStatus = TRACE_NORMAL;
 
@@ -1079,7 +1079,7 @@ public class TraceTouchObj {
                     float x = event.getX(index);
                     float y = event.getY(index);
                     int pointId = event.getPointerId(index);
-                    PointStatusInfo upPoint = (PointStatusInfo)this.mPointStatus.get(Integer.valueOf(pointId));
+                    PointStatusInfo upPoint = this.mPointStatus.get(pointId);
                     if (inMinTouchRect(x, y))
                     {
                         if (upPoint != null)
@@ -1209,10 +1209,10 @@ public class TraceTouchObj {
                     Log("Exception:the first touch is not record!  may be the touch was down when the minscreen start!");
                     break;
                 }
-                PointStatusInfo info = (PointStatusInfo)this.mPointStatus.get(Integer.valueOf(pointId));
+                PointStatusInfo info = this.mPointStatus.get(pointId);
                 if (info == null) {
                     info = new PointStatusInfo();
-                    this.mPointStatus.put(Integer.valueOf(pointId), info);
+                    this.mPointStatus.put(pointId, info);
                 }
                 if (inMinTouchRect(x, y))
                 {
@@ -1263,7 +1263,7 @@ public class TraceTouchObj {
                 break;
             case 6:
                 int upPointId = event.getPointerId(event.getActionIndex());
-                PointStatusInfo upPoint = (PointStatusInfo)this.mPointStatus.get(Integer.valueOf(upPointId));
+                PointStatusInfo upPoint = this.mPointStatus.get(upPointId);
                 if (upPoint == null)
                 {
                     Log("Execption:the point have down,but no traced!  on traceInnerTouchEvent:pointer_up_event");
@@ -1323,7 +1323,7 @@ public class TraceTouchObj {
                 } else {
                     Log("the finger in large screen,need throw the event(POINTER_UP)");
                 }
-                this.mPointStatus.remove(Integer.valueOf(upPointId));
+                this.mPointStatus.remove(upPointId);
                 break;
             case 1:
             case 3:
