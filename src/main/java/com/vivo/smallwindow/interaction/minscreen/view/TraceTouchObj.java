@@ -219,14 +219,14 @@ public class TraceTouchObj {
             Log("the trace status is wrong!,mFrameButtonMoveInTrigerMinScreenDown flag is not reset!");
         }
         int action = event.getAction() & 0xFF;
-        MotionEvent motionEvent1 = null;
+        MotionEvent convertedEvent = null;
         int pointCount = event.getPointerCount();
         boolean cancel = false;
         boolean statusChanged = false;
         if (this.mService == null) {
             this.mService = MinScreenService.getInstance();
         }
-        MotionEvent motionEvent2 = event;
+        MotionEvent seizedEvent = event;
         switch (action)
         {
             case 0:
@@ -263,7 +263,7 @@ public class TraceTouchObj {
                                 statusChanged = true;
                                 if (pointCount == 1)
                                 {
-                                    motionEvent1 = trigerActionDownEvent(event, index, pointCount);
+                                    convertedEvent = trigerActionDownEvent(event, index, pointCount);
                                     cancel = true;
                                 }
                                 else
@@ -274,9 +274,9 @@ public class TraceTouchObj {
                                     // sent a cancel.
                                     int insidePointCount = getInsidePointCount();
                                     if (insidePointCount != 1) {
-                                        motionEvent1 = trigerActionPoinerDownEvent(event, index, pointCount, insidePointCount);
+                                        convertedEvent = trigerActionPoinerDownEvent(event, index, pointCount, insidePointCount);
                                     } else {
-                                        motionEvent1 = trigerActionDownEvent(event, index, pointCount);
+                                        convertedEvent = trigerActionDownEvent(event, index, pointCount);
                                         cancel = true;
                                     }
                                 }
@@ -294,7 +294,7 @@ public class TraceTouchObj {
                             statusChanged = true;
                             if (pointCount == 1)
                             {
-                                motionEvent1 = trigerActionUpEvent(event, index, pointCount);
+                                convertedEvent = trigerActionUpEvent(event, index, pointCount);
                             }
                             else
                             {
@@ -304,9 +304,9 @@ public class TraceTouchObj {
                                 // is still in it.
                                 int insidePointCount = getInsidePointCount();
                                 if (insidePointCount == 0) {
-                                    motionEvent1 = trigerActionUpEvent(event, index, pointCount);
+                                    convertedEvent = trigerActionUpEvent(event, index, pointCount);
                                 } else {
-                                    motionEvent1 = trigerActionPointerUpEvent(event, index, pointCount, insidePointCount + 1);
+                                    convertedEvent = trigerActionPointerUpEvent(event, index, pointCount, insidePointCount + 1);
                                 }
                             }
                         }
@@ -322,7 +322,7 @@ public class TraceTouchObj {
                 // delivered.
                 if (!statusChanged && isDown())
                 {
-                    motionEvent1 = changeActionMoveEvent(event, pointCount);
+                    convertedEvent = changeActionMoveEvent(event, pointCount);
                 }
                 break;
             case 5:
@@ -349,10 +349,10 @@ public class TraceTouchObj {
                     // Equality means every other tracked pointer is outside, so the new pointer
                     // starts a fresh stream as a DOWN.
                     if (outsidePointCount == this.mPointStatus.size() - 1) {
-                        motionEvent1 = trigerActionDownEvent(event, newDownIndex, pointCount);
+                        convertedEvent = trigerActionDownEvent(event, newDownIndex, pointCount);
                         cancel = true;
                     } else {
-                        motionEvent1 = filterPointInMotionEvent(event, newDownIndex, pointCount);
+                        convertedEvent = filterPointInMotionEvent(event, newDownIndex, pointCount);
                     }
                 }
                 else
@@ -375,9 +375,9 @@ public class TraceTouchObj {
                     // Same test on lift: the last inside pointer gives UP, otherwise a filtered
                     // POINTER_UP is built.
                     if (outsidePointCount == this.mPointStatus.size() - 1) {
-                        motionEvent1 = trigerActionUpEvent(event, event.getActionIndex(), pointCount);
+                        convertedEvent = trigerActionUpEvent(event, event.getActionIndex(), pointCount);
                     } else {
-                        motionEvent1 = filterPointInMotionEvent(event, event.getActionIndex(), pointCount);
+                        convertedEvent = filterPointInMotionEvent(event, event.getActionIndex(), pointCount);
                     }
                 } else {
                     Log("the finger in large screen,need throw the event(POINTER_UP)");
@@ -391,14 +391,14 @@ public class TraceTouchObj {
                 // UP and CANCEL are forwarded only if a down was delivered; state is cleared
                 // either way.
                 if (isDown()) {
-                    motionEvent1 = convertMotionEvent(event);
+                    convertedEvent = convertMotionEvent(event);
                 }
                 this.mIsDown = false;
                 this.mPointStatus.clear();
                 break;
             case 4:
             default:
-                motionEvent1 = convertMotionEvent(event);
+                convertedEvent = convertMotionEvent(event);
         }
         // After a synthesized down, the seized-click handler gets a cancel instead of the raw event
         if ((!isDown()) || (cancel))
@@ -406,15 +406,15 @@ public class TraceTouchObj {
             if (cancel)
             {
                 Log("ACTION_CANCEL  to SeizedClickObj");
-                motionEvent2 = MotionEvent.obtain(1L, 1L, 3, 0.0F, 0.0F, 0);
+                seizedEvent = MotionEvent.obtain(1L, 1L, 3, 0.0F, 0.0F, 0);
             }
-            this.mService.processSeizedEvent(motionEvent2);
+            this.mService.processSeizedEvent(seizedEvent);
             // Only the synthesized cancel is recycled here, not the raw event.
             if (cancel) {
-                motionEvent2.recycle();
+                seizedEvent.recycle();
             }
         }
-        return motionEvent1;
+        return convertedEvent;
     }
 
     private boolean inMinTouchRect(float x, float y)
@@ -1046,14 +1046,14 @@ public class TraceTouchObj {
             Log("the trace status is wrong!,mFrameButtonMoveInTrigerMinScreenDown flag is not reset!");
         }
         int action = event.getAction() & 0xFF;
-        MotionEvent motionEvent1 = null;
+        MotionEvent convertedEvent = null;
         int pointCount = event.getPointerCount();
         boolean cancel = false;
         boolean statusChanged = false;
         if (this.mService == null) {
             this.mService = MinScreenService.getInstance();
         }
-        MotionEvent motionEvent2 = event;
+        MotionEvent seizedEvent = event;
         switch (action)
         {
             case 0:
@@ -1090,16 +1090,16 @@ public class TraceTouchObj {
                                 statusChanged = true;
                                 if (pointCount == 1)
                                 {
-                                    motionEvent1 = trigerActionDownEvent(event, index, pointCount);
+                                    convertedEvent = trigerActionDownEvent(event, index, pointCount);
                                     cancel = true;
                                 }
                                 else
                                 {
                                     int insidePointCount = getInsidePointCount();
                                     if (insidePointCount != 1) {
-                                        motionEvent1 = trigerActionPoinerDownEvent(event, index, pointCount, insidePointCount);
+                                        convertedEvent = trigerActionPoinerDownEvent(event, index, pointCount, insidePointCount);
                                     } else {
-                                        motionEvent1 = trigerActionDownEvent(event, index, pointCount);
+                                        convertedEvent = trigerActionDownEvent(event, index, pointCount);
                                         cancel = true;
                                     }
                                 }
@@ -1117,15 +1117,15 @@ public class TraceTouchObj {
                             statusChanged = true;
                             if (pointCount == 1)
                             {
-                                motionEvent1 = trigerActionUpEvent(event, index, pointCount);
+                                convertedEvent = trigerActionUpEvent(event, index, pointCount);
                             }
                             else
                             {
                                 int insidePointCount = getInsidePointCount();
                                 if (insidePointCount == 0) {
-                                    motionEvent1 = trigerActionUpEvent(event, index, pointCount);
+                                    convertedEvent = trigerActionUpEvent(event, index, pointCount);
                                 } else {
-                                    motionEvent1 = trigerActionPointerUpEvent(event, index, pointCount, insidePointCount + 1);
+                                    convertedEvent = trigerActionPointerUpEvent(event, index, pointCount, insidePointCount + 1);
                                 }
                             }
                         }
@@ -1139,7 +1139,7 @@ public class TraceTouchObj {
                 }
                 if (!statusChanged && isDown())
                 {
-                    motionEvent1 = changeActionMoveEvent(event, pointCount);
+                    convertedEvent = changeActionMoveEvent(event, pointCount);
                     if (mThreePointerReady && !mStartRecord)
                     {
                         // Direction is decided only with exactly three inside fingers. Fingers are
@@ -1150,7 +1150,7 @@ public class TraceTouchObj {
                             // the first finger passing the threshold decides the swipe direction
                             for (int index = 0; (index < getInsidePointCount()) && (index < 3); index++)
                             {
-                                int curFingerY = (int)motionEvent1.getY(index);
+                                int curFingerY = (int)convertedEvent.getY(index);
 
                                 int threshold = ((Integer)MinScreenUtil.invokeStaticMethodForResult("android.os.SystemProperties",
                                         "getInt",
@@ -1220,7 +1220,7 @@ public class TraceTouchObj {
                     int outsidePointCount = getOutsidePointCount();
                     if (outsidePointCount == this.mPointStatus.size() - 1)
                     {
-                        motionEvent1 = trigerActionDownEvent(event, newDownIndex, pointCount);
+                        convertedEvent = trigerActionDownEvent(event, newDownIndex, pointCount);
                         cancel = true;
                         // A DOWN synthesized from an entering pointer re-arms the check the same
                         // way a real DOWN does.
@@ -1233,7 +1233,7 @@ public class TraceTouchObj {
                     else
                     {
                         VLog.d("TraceTouchObj|ScreenShot", "getInsidePointCount()=" + getInsidePointCount() + ";mThreePointerReady=" + mThreePointerReady);
-                        motionEvent1 = filterPointInMotionEvent(event, newDownIndex, pointCount);
+                        convertedEvent = filterPointInMotionEvent(event, newDownIndex, pointCount);
                         // A fourth inside finger disarms the check until a new DOWN re-arms it.
                         if (getInsidePointCount() > 3) {
                             this.mThreePointerReady = false;
@@ -1246,10 +1246,10 @@ public class TraceTouchObj {
                             VLog.d("TraceTouchObj|ScreenShot", "three pointer ready for screenshot");
                             this.mHandler.removeCallbacks(mShotResetRunnable);
                             for (int index = 0; (index < getInsidePointCount()) && (index < 3); index++) {
-                                if (motionEvent1 != null)
+                                if (convertedEvent != null)
                                 {
-                                    this.mFingerStartXs[index] = ((int)motionEvent1.getX(index));
-                                    this.mFingerStartYs[index] = ((int)motionEvent1.getY(index));
+                                    this.mFingerStartXs[index] = ((int)convertedEvent.getX(index));
+                                    this.mFingerStartYs[index] = ((int)convertedEvent.getY(index));
                                 }
                             }
                         }
@@ -1274,14 +1274,14 @@ public class TraceTouchObj {
                     int outsidePointCount = getOutsidePointCount();
                     if (outsidePointCount == this.mPointStatus.size() - 1)
                     {
-                        motionEvent1 = trigerActionUpEvent(event, event.getActionIndex(), pointCount);
+                        convertedEvent = trigerActionUpEvent(event, event.getActionIndex(), pointCount);
                         // Lifting the last inside finger clears isNotRespondEvent. mIsNeedDispatch
                         // stays set until setIsNeedDispatch clears it.
                         this.isNotRespondEvent = false;
                     }
                     else
                     {
-                        motionEvent1 = filterPointInMotionEvent(event, event.getActionIndex(), pointCount);
+                        convertedEvent = filterPointInMotionEvent(event, event.getActionIndex(), pointCount);
                         // The filtered POINTER_UP still includes the lifting finger, so three
                         // inside fingers are counted here. Each must have moved along the trend by
                         // more than mThreshold / scale. With 200 and scale 2 that is 100, so a
@@ -1293,10 +1293,10 @@ public class TraceTouchObj {
                             boolean ready = true;
                             for (int i = 0; (i < getInsidePointCount()) && (i < 3); i++)
                             {
-                                if (motionEvent1 != null)
+                                if (convertedEvent != null)
                                 {
-                                    this.mFingerEndXs[i] = ((int)motionEvent1.getX(i));
-                                    this.mFingerEndYs[i] = ((int)motionEvent1.getY(i));
+                                    this.mFingerEndXs[i] = ((int)convertedEvent.getX(i));
+                                    this.mFingerEndYs[i] = ((int)convertedEvent.getY(i));
                                 }
                                 this.mDeltaXs[i] = (this.mFingerEndXs[i] - this.mFingerStartXs[i]);
                                 this.mDeltaYs[i] = (this.mFingerEndYs[i] - this.mFingerStartYs[i]);
@@ -1328,7 +1328,7 @@ public class TraceTouchObj {
             case 1:
             case 3:
                 if (isDown()) {
-                    motionEvent1 = convertMotionEvent(event);
+                    convertedEvent = convertMotionEvent(event);
                 }
                 this.mIsDown = false;
                 this.mPointStatus.clear();
@@ -1342,7 +1342,7 @@ public class TraceTouchObj {
 
             case 4:
             default:
-                motionEvent1 = convertMotionEvent(event);
+                convertedEvent = convertMotionEvent(event);
         }
         // After a synthesized down, the seized-click handler gets a cancel instead of the raw event
         if ((!isDown()) || (cancel))
@@ -1350,14 +1350,14 @@ public class TraceTouchObj {
             if (cancel)
             {
                 Log("ACTION_CANCEL  to SeizedClickObj");
-                motionEvent2 = MotionEvent.obtain(1L, 1L, 3, 0.0F, 0.0F, 0);
+                seizedEvent = MotionEvent.obtain(1L, 1L, 3, 0.0F, 0.0F, 0);
             }
-            this.mService.processSeizedEvent(motionEvent2);
+            this.mService.processSeizedEvent(seizedEvent);
             if (cancel) {
-                motionEvent2.recycle();
+                seizedEvent.recycle();
             }
         }
-        return motionEvent1;
+        return convertedEvent;
     }
 
     private void takescreenshot()
