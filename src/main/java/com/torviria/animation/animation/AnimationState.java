@@ -35,7 +35,7 @@ public class AnimationState<T> {
     }
 
     public boolean hasListener() {
-        return mPropertyListener != null ? true : false;
+        return mPropertyListener != null;
     }
 
     /**
@@ -57,27 +57,27 @@ public class AnimationState<T> {
      * delayed, 2 running, 3 paused, -100 error.
      */
     public boolean isIdle() {
-        return (getState() == 0) ? true : false;
+        return getState() == 0;
     }
 
     public boolean isRunning() {
-        return (getState() == 2) ? true : false;
+        return getState() == 2;
     }
 
     public boolean isPause() {
-        return (getState() == 3) ? true : false;
+        return getState() == 3;
     }
 
     public boolean isError() {
-        return (getState() == -100) ? true : false;
+        return getState() == -100;
     }
 
     public boolean isDelay() {
-        return (getState() == 1) ? true : false;
+        return getState() == 1;
     }
 
     public boolean unknown() {
-        return (getState() == -1) ? true : false;
+        return getState() == -1;
     }
 
     /**

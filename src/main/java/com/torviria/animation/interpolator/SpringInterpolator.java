@@ -411,7 +411,7 @@ public class SpringInterpolator implements Interpolator {
         boolean isReverse = (input <= 0f || input >= 1f) ? false : input < mLastT;
         // A flip in direction makes initInterpolation run again even though the spring is already
         // initialized.
-        mDirectionChanged = isReverse == mLastReverse ? false : true;
+        mDirectionChanged = isReverse != mLastReverse;
         mLastReverse = isReverse;
         initInterpolation(input, isReverse);
         // The step length is in ms. Without actual time it is the change in fraction times the

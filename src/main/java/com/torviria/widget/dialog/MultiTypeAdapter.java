@@ -347,7 +347,7 @@ class MultiTypeAdapter extends BaseAdapter {
         TextView textView = viewHolder.mainItem;
         RelativeLayout.LayoutParams layoutParamsText = (RelativeLayout.LayoutParams) textView.getLayoutParams();
         // A null or empty subtitle makes the row single-line.
-        boolean isSingle = !TextUtils.isEmpty(data.getSubTitle()) ? false : true;
+        boolean isSingle = TextUtils.isEmpty(data.getSubTitle());
         if (isSingle) {
             // Both branches set padding, the centering rule and subtitle visibility, because a
             // recycled view may come from the other kind of row.

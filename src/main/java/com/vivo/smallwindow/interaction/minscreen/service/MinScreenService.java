@@ -1426,7 +1426,7 @@ public class MinScreenService implements DisplayManager.DisplayListener {
                         new Object[]{getApplicationContext().getContentResolver(),
                                 "smartkey_shot_switch", 0,
                                 MinScreenUtil.getCurrentUser()});
-                mIsThreePointerEnable = threePointerStatues == 1 ? true : false;
+                mIsThreePointerEnable = threePointerStatues == 1;
                 Log("onChange threePointerEnable = " + mIsThreePointerEnable);
             } catch (SQLException sqle) {
                 VLog.e(TAG, "onChange: " + sqle);
@@ -1449,7 +1449,7 @@ public class MinScreenService implements DisplayManager.DisplayListener {
                         new Object[]{getApplicationContext().getContentResolver(),
                                 "haptic_feedback_enabled", 0,
                                 MinScreenUtil.getCurrentUser()});
-                mIsHapticFeedbackEnable = feedbackStatues == 1 ? true : false;
+                mIsHapticFeedbackEnable = feedbackStatues == 1;
                 Log("onChange HapticFeedbackObserver = " + mIsHapticFeedbackEnable);
             } catch (SQLException sqle) {
                 VLog.e(TAG, "onChange: " + sqle);
@@ -1467,7 +1467,7 @@ public class MinScreenService implements DisplayManager.DisplayListener {
                         "smartkey_shot_switch", 0,
                         MinScreenUtil.getCurrentUser()});
         ContentResolver cr = getApplicationContext().getContentResolver();
-        mIsThreePointerEnable = threePointerStatues == 1? true : false;
+        mIsThreePointerEnable = threePointerStatues == 1;
         try {
             VLog.d(TAG, "registerShotSettingObserver threePointerEnable = " + mIsThreePointerEnable);
             mShotSettingsObserver = new ShotSettingsObserver(mHandler);
@@ -1490,7 +1490,7 @@ public class MinScreenService implements DisplayManager.DisplayListener {
                         "haptic_feedback_enabled", 0,
                         MinScreenUtil.getCurrentUser()});
         ContentResolver cr = getApplicationContext().getContentResolver();
-        mIsHapticFeedbackEnable = feedbackStatues == 1 ? true : false;
+        mIsHapticFeedbackEnable = feedbackStatues == 1;
         try {
             VLog.d(TAG, "registerShotSettingObserver isHapticFeedbackEnable = " + mIsHapticFeedbackEnable);
             mHapticFeedbackObserver = new HapticFeedbackObserver(mHandler);

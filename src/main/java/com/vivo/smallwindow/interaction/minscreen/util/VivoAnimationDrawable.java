@@ -32,7 +32,7 @@ public class VivoAnimationDrawable extends Drawable implements Runnable {
   private static final String VERSION = "1.0.0.5";
 
   public static final boolean IS_ENG = Build.TYPE.equals("eng");
-  public static boolean sbLogEnable = IS_ENG ? true : false;
+  public static boolean sbLogEnable = IS_ENG;
 
   private static final int THREADS_COUNT_MAX = 8;
   private static final int THREADS_COUNT_MIN = 1;

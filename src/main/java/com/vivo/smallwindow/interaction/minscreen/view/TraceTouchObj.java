@@ -1300,7 +1300,7 @@ public class TraceTouchObj {
                                 }
                                 this.mDeltaXs[i] = (this.mFingerEndXs[i] - this.mFingerStartXs[i]);
                                 this.mDeltaYs[i] = (this.mFingerEndYs[i] - this.mFingerStartYs[i]);
-                                boolean isFlinger = this.mDeltaYs[i] * this.mPointerTrend > this.mThreshold * 1.0F / this.mService.getScale() ? true : false;
+                                boolean isFlinger = this.mDeltaYs[i] * this.mPointerTrend > this.mThreshold * 1.0F / this.mService.getScale();
                                 VLog.d("TraceTouchObj|ScreenShot", i + "~start : " + this.mFingerStartYs[i] + " ,end : " + this.mFingerEndYs[i] + " ,mPointerTrend = " + this.mPointerTrend + ",isFlinger=" + isFlinger + " ,mThreshold=" + this.mThreshold * 1.0F / this.mService.getScale());
                                 // Once any finger fails, ready stays false for the rest of the
                                 // loop.
