@@ -1734,30 +1734,30 @@ public class MinScreenService implements DisplayManager.DisplayListener {
 
     private void convertPointFromLandscape(Point point, boolean portrait) {
         int transY = getStateBarHeight(true);
-        float width = mSize.y - (mSize.y * mFactor) - (mLeftPadding * 2);
-        float height = mSize.x - (mSize.x * mFactor) - mBottomHeight - mTitleHeight - transY;
-        float width2 = mSize.x - (mSize.x * mFactor) - (mLeftPadding * 2);
-        float height2 = mSize.y - (mSize.y * mFactor) - mBottomHeight - mTitleHeight - transY;
+        float srcWidth = mSize.y - (mSize.y * mFactor) - (mLeftPadding * 2);
+        float srcHeight = mSize.x - (mSize.x * mFactor) - mBottomHeight - mTitleHeight - transY;
+        float dstWidth = mSize.x - (mSize.x * mFactor) - (mLeftPadding * 2);
+        float dstHeight = mSize.y - (mSize.y * mFactor) - mBottomHeight - mTitleHeight - transY;
         if (!portrait) {
-            float t = width;
-            width = width2;
-            width2 = t;
-            t = height;
-            height = height2;
-            height2 = t;
+            float swap = srcWidth;
+            srcWidth = dstWidth;
+            dstWidth = swap;
+            swap = srcHeight;
+            srcHeight = dstHeight;
+            dstHeight = swap;
         }
 
-        float kw = (point.x / width);
-        float kh = (float) ((point.y - transY)/ (height));
+        float kw = (point.x / srcWidth);
+        float kh = (float) ((point.y - transY)/ (srcHeight));
         kw = Math.min(Math.max(0, kw), 1);
         kh = Math.min(Math.max(0, kh), 1);
 
-        float x = kw * width2 ;
-        float y = kh * height2 + transY ;
+        float x = kw * dstWidth ;
+        float y = kh * dstHeight + transY ;
 
         // Snap to the edges when within one pixel of them.
-        x = (width2 - x) <= 1.0f ? width2 : (x <= 1.0f ? 0.0f : x);
-        y = (height2 - y - transY) <= 1.0f ? (height2 + transY) : (y <= 1.0f ? 0.0f : y);
+        x = (dstWidth - x) <= 1.0f ? dstWidth : (x <= 1.0f ? 0.0f : x);
+        y = (dstHeight - y - transY) <= 1.0f ? (dstHeight + transY) : (y <= 1.0f ? 0.0f : y);
 
         point.x = (int) x;
         point.y = (int) y;
