@@ -1788,7 +1788,7 @@ public class MinScreenService implements DisplayManager.DisplayListener {
         scaleAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float animValue = ((Float) animation.getAnimatedValue()).floatValue();
+                float animValue = (float) animation.getAnimatedValue();
                 mMinScreenSurface.setScale(animValue, animValue, getScaleCenterX()
                         - mLeftPadding, getScaleCenterY() - mTitleHeight, true,
                         mTouchRect.left, mTouchRect.top);
@@ -1834,7 +1834,7 @@ public class MinScreenService implements DisplayManager.DisplayListener {
         scaleAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float animValue = ((Float) animation.getAnimatedValue()).floatValue();
+                float animValue = (float) animation.getAnimatedValue();
                 mMinScreenSurface.setScale(animValue, animValue, getScaleCenterX()
                         - mLeftPadding, getScaleCenterY() - mTitleHeight, true,
                         mTouchRect.left, mTouchRect.top);

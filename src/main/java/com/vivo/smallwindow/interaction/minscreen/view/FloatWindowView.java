@@ -420,7 +420,7 @@ public class FloatWindowView extends LinearLayout {
         this.mAlphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float value = ((Float) animation.getAnimatedValue()).floatValue();
+                float value = (float) animation.getAnimatedValue();
                 FloatWindowView.this.setFrameAlpha(value);
                 // The mask alpha follows the animated value up to BACKGROUND_ALPHA. A value of 1.0
                 // gives alpha 38, and 0.5 gives 19, in white.
