@@ -109,13 +109,13 @@ public class FloatWindowView extends LinearLayout {
     private int[] mPixels = null;
     private boolean mSampleFailed = false;
     /**
-     * Message 1 (MSG_UPDATE_VISIBILITY) makes the view INVISIBLE, which keeps its layout space.
+     * MSG_UPDATE_VISIBILITY makes the view INVISIBLE, which keeps its layout space.
      */
     private final Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
-                FloatWindowView.this.setVisibility(4);
+            if (msg.what == MSG_UPDATE_VISIBILITY) {
+                FloatWindowView.this.setVisibility(View.INVISIBLE);
             }
         }
     };
@@ -144,7 +144,7 @@ public class FloatWindowView extends LinearLayout {
     private void initCircleData() {
         this.mCornerPaint = new Paint();
         this.mCornerPaint.setStyle(Paint.Style.FILL);
-        this.mCornerPaint.setColor(-16777216);
+        this.mCornerPaint.setColor(Color.BLACK);
         this.mCornerPaint.setAntiAlias(true);
         this.mCornerPaint.setXfermode(this.mXorMode);
         this.mLeftTopCornerPath = new Path();
@@ -384,8 +384,8 @@ public class FloatWindowView extends LinearLayout {
     }
 
     public void hidenFrame() {
-        this.mVivoScale.setVisibility(4);
-        this.mButtonMin.setVisibility(4);
+        this.mVivoScale.setVisibility(View.INVISIBLE);
+        this.mButtonMin.setVisibility(View.INVISIBLE);
     }
 
     public void setScaleAnimatorState(boolean isScaleAnimatorRunning, boolean isShrinkState) {
@@ -466,8 +466,8 @@ public class FloatWindowView extends LinearLayout {
     }
 
     public void showFrame() {
-        this.mVivoScale.setVisibility(0);
-        this.mButtonMin.setVisibility(0);
+        this.mVivoScale.setVisibility(View.VISIBLE);
+        this.mButtonMin.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -588,7 +588,7 @@ public class FloatWindowView extends LinearLayout {
         super.onConfigurationChanged(config);
         Log(" onConfigurationChanged  ");
         if (this.mService != null) {
-            DisplayManager mDisplayManager = (DisplayManager) getContext().getSystemService("display");
+            DisplayManager mDisplayManager = (DisplayManager) getContext().getSystemService(Context.DISPLAY_SERVICE);
             // Display 0 is the default display. Rotation 0 is never forwarded to the service.
             int rotation = mDisplayManager.getDisplay(0).getRotation();
             VLog.d(TAG, "display.getRotation:" + rotation + "  " + config.orientation);
