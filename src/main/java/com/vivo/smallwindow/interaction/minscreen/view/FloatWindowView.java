@@ -317,13 +317,13 @@ public class FloatWindowView extends LinearLayout {
             return null;
         }
         Bitmap newBitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
-        ColorMatrix mColorMatrix = new ColorMatrix();
-        mColorMatrix.setScale(value, value, value, 1.0f);
-        Paint mPaint2 = new Paint();
-        mPaint2.setColorFilter(new ColorMatrixColorFilter(mColorMatrix));
-        Canvas mCanvas = new Canvas(newBitmap);
-        setCanvasNightMode(mCanvas);
-        mCanvas.drawBitmap(source, 0.0f, 0.0f, mPaint2);
+        ColorMatrix colorMatrix = new ColorMatrix();
+        colorMatrix.setScale(value, value, value, 1.0f);
+        Paint brightnessPaint = new Paint();
+        brightnessPaint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
+        Canvas canvas = new Canvas(newBitmap);
+        setCanvasNightMode(canvas);
+        canvas.drawBitmap(source, 0.0f, 0.0f, brightnessPaint);
         return newBitmap;
     }
 
