@@ -41,10 +41,10 @@ public class VGridDelegateUtils {
             VLogUtils.d(TAG, "getLayoutGridDelegate is false");
             return false;
         }
-        boolean isSplitScreen2 = false;
+        boolean isSplitScreen = false;
         try {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-                isSplitScreen2 = canBeBreak(context);
+                isSplitScreen = canBeBreak(context);
             } else {
                 Class<?> configurationClass = Class.forName("android.content.res.Configuration");
                 // Reflective handles are looked up once and kept in static fields for later calls.
@@ -54,26 +54,23 @@ public class VGridDelegateUtils {
                 Object obj = sWindowConfiguration.get(context.getResources().getConfiguration());
                 Class<?> windowConfigurationClass = obj.getClass();
                 if (sIsEmbeddingMethod == null) {
-                    Method declaredMethod = windowConfigurationClass.getDeclaredMethod("isEmbedding");
-                    sIsEmbeddingMethod = declaredMethod;
-                    declaredMethod.setAccessible(true);
+                    sIsEmbeddingMethod = windowConfigurationClass.getDeclaredMethod("isEmbedding");
+                    sIsEmbeddingMethod.setAccessible(true);
                 }
                 if (sGetWindowingMode == null) {
-                    Method declaredMethod2 = windowConfigurationClass.getDeclaredMethod("getWindowingMode");
-                    sGetWindowingMode = declaredMethod2;
-                    declaredMethod2.setAccessible(true);
+                    sGetWindowingMode = windowConfigurationClass.getDeclaredMethod("getWindowingMode");
+                    sGetWindowingMode.setAccessible(true);
                 }
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     //非U版本
-                    isSplitScreen2 = ((Boolean) sIsEmbeddingMethod.invoke(obj)).booleanValue() && ((Integer) sGetWindowingMode.invoke(obj)).intValue() != 1 && ((Integer) sGetWindowingMode.invoke(obj)).intValue() != 6;
+                    isSplitScreen = ((Boolean) sIsEmbeddingMethod.invoke(obj)).booleanValue() && ((Integer) sGetWindowingMode.invoke(obj)).intValue() != 1 && ((Integer) sGetWindowingMode.invoke(obj)).intValue() != 6;
                 } else {
                     //U版本
                     boolean fallbackSplit = false;
                     try {
                         if (sInSplitScreenMode == null) {
-                            Method return2 = windowConfigurationClass.getDeclaredMethod("inSplitScreenMode");
-                            sInSplitScreenMode = return2;
-                            return2.setAccessible(true);
+                            sInSplitScreenMode = windowConfigurationClass.getDeclaredMethod("inSplitScreenMode");
+                            sInSplitScreenMode.setAccessible(true);
                         }
                     } catch (Exception e) {
                         VLogUtils.d(TAG, "inSplitScreenMode error: " + e);
@@ -83,21 +80,21 @@ public class VGridDelegateUtils {
                         // Short-circuits on isEmbedding, so inSplitScreenMode is only invoked for
                         // embedded windows. If its lookup failed, the field is still null, the
                         // invoke throws, and the fallback is used.
-                        isSplitScreen2 = ((Boolean) sIsEmbeddingMethod.invoke(obj)).booleanValue() && ((Integer) sGetWindowingMode.invoke(obj)).intValue() != 1 && (!((Boolean) sInSplitScreenMode.invoke(obj)).booleanValue() || ((Integer) sGetWindowingMode.invoke(obj)).intValue() != 6);
+                        isSplitScreen = ((Boolean) sIsEmbeddingMethod.invoke(obj)).booleanValue() && ((Integer) sGetWindowingMode.invoke(obj)).intValue() != 1 && (!((Boolean) sInSplitScreenMode.invoke(obj)).booleanValue() || ((Integer) sGetWindowingMode.invoke(obj)).intValue() != 6);
                     } catch (Exception e) {
                         VLogUtils.d(TAG, "isSplitLayout error: " + e);
-                        isSplitScreen2 = fallbackSplit;
+                        isSplitScreen = fallbackSplit;
                     }
                 }
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // Any reflection failure counts as not split here.
-            VLogUtils.d(TAG, "isSplitLayout error: " + e2);
-            isSplitScreen2 = false;
+            VLogUtils.d(TAG, "isSplitLayout error: " + e);
+            isSplitScreen = false;
         }
         // Always also asks the embedding controller, even when the window checks failed. Before
         // TIRAMISU this means canBeBreak is invoked twice.
-        boolean isSplit = isSplitScreen2 || activityEmbeddingController(context);
+        boolean isSplit = isSplitScreen || activityEmbeddingController(context);
         return isSplit;
     }
 
@@ -134,12 +131,11 @@ public class VGridDelegateUtils {
     private static boolean canBeBreak(Context context) throws Exception {
         if (sIsEmbeddingMethod == null) {
             Class<?> activityClz = Class.forName("android.app.Activity");
-            Method isSplitScreen = activityClz.getDeclaredMethod("canBeBreak");
-            sIsEmbeddingMethod = isSplitScreen;
-            isSplitScreen.setAccessible(true);
+            Method canBeBreakMethod = activityClz.getDeclaredMethod("canBeBreak");
+            sIsEmbeddingMethod = canBeBreakMethod;
+            canBeBreakMethod.setAccessible(true);
         }
-        boolean isSplitScreen2 = ((Boolean) sIsEmbeddingMethod.invoke(context)).booleanValue();
-        return isSplitScreen2;
+        return (Boolean) sIsEmbeddingMethod.invoke(context);
     }
 
     public static boolean isFullColumnMode(Context context) {
