@@ -63,7 +63,7 @@ public class VGridDelegateUtils {
                 }
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     //非U版本
-                    isSplitScreen = ((Boolean) sIsEmbeddingMethod.invoke(obj)).booleanValue() && ((Integer) sGetWindowingMode.invoke(obj)).intValue() != 1 && ((Integer) sGetWindowingMode.invoke(obj)).intValue() != 6;
+                    isSplitScreen = (boolean) sIsEmbeddingMethod.invoke(obj) && (int) sGetWindowingMode.invoke(obj) != 1 && (int) sGetWindowingMode.invoke(obj) != 6;
                 } else {
                     //U版本
                     boolean fallbackSplit = false;
@@ -74,13 +74,13 @@ public class VGridDelegateUtils {
                         }
                     } catch (Exception e) {
                         VLogUtils.d(TAG, "inSplitScreenMode error: " + e);
-                        fallbackSplit = ((Boolean) sIsEmbeddingMethod.invoke(obj)).booleanValue() && ((Integer) sGetWindowingMode.invoke(obj)).intValue() != 1 && ((Integer) sGetWindowingMode.invoke(obj)).intValue() != 6;
+                        fallbackSplit = (boolean) sIsEmbeddingMethod.invoke(obj) && (int) sGetWindowingMode.invoke(obj) != 1 && (int) sGetWindowingMode.invoke(obj) != 6;
                     }
                     try {
                         // Short-circuits on isEmbedding, so inSplitScreenMode is only invoked for
                         // embedded windows. If its lookup failed, the field is still null, the
                         // invoke throws, and the fallback is used.
-                        isSplitScreen = ((Boolean) sIsEmbeddingMethod.invoke(obj)).booleanValue() && ((Integer) sGetWindowingMode.invoke(obj)).intValue() != 1 && (!((Boolean) sInSplitScreenMode.invoke(obj)).booleanValue() || ((Integer) sGetWindowingMode.invoke(obj)).intValue() != 6);
+                        isSplitScreen = (boolean) sIsEmbeddingMethod.invoke(obj) && (int) sGetWindowingMode.invoke(obj) != 1 && (!(boolean) sInSplitScreenMode.invoke(obj) || (int) sGetWindowingMode.invoke(obj) != 6);
                     } catch (Exception e) {
                         VLogUtils.d(TAG, "isSplitLayout error: " + e);
                         isSplitScreen = fallbackSplit;
