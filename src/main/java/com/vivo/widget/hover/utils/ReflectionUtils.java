@@ -79,7 +79,7 @@ public class ReflectionUtils {
      * getDeviceType
      */
     public static String getDeviceType() {
-        Object object = getField("android.util.FtDeviceInfo", "getDeviceType", null);
+        Object object = invokeNoArgMethod("android.util.FtDeviceInfo", "getDeviceType", null);
         return null == object ? null : (String) object;
     }
 
@@ -87,7 +87,7 @@ public class ReflectionUtils {
      * getFirstHoverChild
      */
     public static View getFirstHoverChild(ViewGroup viewGroup) {
-        Object object = getField("android.view.ViewGroup", "getFirstHoverChild", viewGroup);
+        Object object = invokeNoArgMethod("android.view.ViewGroup", "getFirstHoverChild", viewGroup);
         return null == object ? null : (View) object;
     }
 
@@ -108,11 +108,10 @@ public class ReflectionUtils {
     }
 
     /**
-     * Despite the name, this invokes a no-argument method and returns its result. A null obj works
-     * only for static methods. A null return means either failure or a null result, and the two
-     * cannot be told apart.
+     * A null obj works only for static methods. A null return means either failure or a null
+     * result, and the two cannot be told apart.
      */
-    private static Object getField(String className, String methodName, Object obj) {
+    private static Object invokeNoArgMethod(String className, String methodName, Object obj) {
         try {
             Class<?> clazz = Class.forName(className);
             Method method = clazz.getDeclaredMethod(methodName, new Class[]{});
