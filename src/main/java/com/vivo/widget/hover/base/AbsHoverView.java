@@ -356,7 +356,7 @@ public abstract class AbsHoverView extends ImageView {
     /**
      * 按下时调用，带有物理动画
      */
-    public abstract void actionDown(int x, int y, float p2, float p3, float p4, float p5);
+    public abstract void actionDown(int x, int y, float normalAlphaStart, float normalAlphaEnd, float darkAlphaStart, float darkAlphaEnd);
 
     /**
      * 抬起时调用
@@ -366,7 +366,7 @@ public abstract class AbsHoverView extends ImageView {
     /**
      * 抬起时调用，带有物理动画
      */
-    public abstract void actionUp(int x, int y, float p2, float p3, float p4, float p5);
+    public abstract void actionUp(int x, int y, float normalAlphaStart, float normalAlphaEnd, float darkAlphaStart, float darkAlphaEnd);
 
     /**
      * 更新指示的形状尺寸
