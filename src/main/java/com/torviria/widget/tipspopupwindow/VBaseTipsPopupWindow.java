@@ -718,12 +718,12 @@ public class VBaseTipsPopupWindow extends PopupWindow {
         /** 锚点在win中得位置 */
         int[] locationArr = new int[2];
         /** 锚点在屏幕中的位置 */
-        int[] locationArr2 = new int[2];
+        int[] locationOnScreen = new int[2];
         /** 锚点的宽与高 */
         int[] anchorLocationWH = new int[2];
 
         anchor.getLocationInWindow(locationArr);
-        anchor.getLocationOnScreen(locationArr2);
+        anchor.getLocationOnScreen(locationOnScreen);
         anchorLocationWH[0] = anchor.getMeasuredWidth();
         anchorLocationWH[1] = anchor.getMeasuredHeight();
 
@@ -734,8 +734,8 @@ public class VBaseTipsPopupWindow extends PopupWindow {
         boolean isNeedCountWidth = true;
         //不基于window计算时使用屏幕坐标
         if (!mCalculateOnWindow) {
-            locationArr[0] = locationArr2[0];
-            locationArr[1] = locationArr2[1];
+            locationArr[0] = locationOnScreen[0];
+            locationArr[1] = locationOnScreen[1];
         }
 
         // Room on the start side, measured from mBorderView's x when one is set (0 otherwise),
@@ -981,12 +981,12 @@ public class VBaseTipsPopupWindow extends PopupWindow {
         /** 锚点在win中得位置 */
         int[] locationArr = new int[2];
         /** 锚点在屏幕中的位置 */
-        int[] locationArr2 = new int[2];
+        int[] locationOnScreen = new int[2];
         /** 锚点的宽与高 */
         int[] anchorLocationWH = new int[2];
 
         anchor.getLocationInWindow(locationArr);
-        anchor.getLocationOnScreen(locationArr2);
+        anchor.getLocationOnScreen(locationOnScreen);
         anchorLocationWH[0] = anchor.getMeasuredWidth();
         anchorLocationWH[1] = anchor.getMeasuredHeight();
 
@@ -996,8 +996,8 @@ public class VBaseTipsPopupWindow extends PopupWindow {
         }
         //不基于window计算时使用屏幕坐标
         if (!mCalculateOnWindow) {
-            locationArr[0] = locationArr2[0];
-            locationArr[1] = locationArr2[1];
+            locationArr[0] = locationOnScreen[0];
+            locationArr[1] = locationOnScreen[1];
         }
 
         int spaceStart = locationArr[0] - (mIndentPadding == 0 ? dp2Px(mContext, 24) : mIndentPadding)-borderLocationArr[0];
@@ -1378,7 +1378,7 @@ public class VBaseTipsPopupWindow extends PopupWindow {
             return;
         viewWrap.getTextTv().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 if(viewWrap.getTextTv().getLineCount() > 1){//多行
                     ((LinearLayout.LayoutParams)(viewWrap.getCloseImage().getLayoutParams())).gravity = Gravity.TOP;
                 }else{
