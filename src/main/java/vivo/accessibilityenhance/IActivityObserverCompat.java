@@ -79,7 +79,7 @@ public interface IActivityObserverCompat extends IInterface {
             // Only codes from 1 through IBinder.LAST_CALL_TRANSACTION carry the interface token,
             // and enforceInterface throws if it is not DESCRIPTOR. System codes such as
             // INTERFACE_TRANSACTION carry none.
-            if (code >= TRANSACTION_activityResumed && code <= 16777215) {
+            if (code >= TRANSACTION_activityResumed && code <= LAST_CALL_TRANSACTION) {
                 data.enforceInterface(DESCRIPTOR);
             }
             if (code == INTERFACE_TRANSACTION) {

@@ -52,13 +52,11 @@ public interface IGlobalGestureCallback extends IInterface {
 
         public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2)
                 throws RemoteException {
-            // 1..16777215 is the FIRST_CALL_TRANSACTION..LAST_CALL_TRANSACTION range; only these
-            // user calls carry the interface token checked here.
-            if (i >= 1 && i <= 16777215) {
+            // Only user calls carry the interface token checked here.
+            if (i >= FIRST_CALL_TRANSACTION && i <= LAST_CALL_TRANSACTION) {
                 parcel.enforceInterface(DESCRIPTOR);
             }
-            // IBinder.INTERFACE_TRANSACTION: answers a descriptor query with the interface name.
-            if (i == 1598968902) {
+            if (i == INTERFACE_TRANSACTION) {
                 parcel2.writeString(DESCRIPTOR);
                 return true;
             }

@@ -46,12 +46,11 @@ public interface IGlobalGestureRegionCallback extends IInterface {
         public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2)
                 throws RemoteException {
             // Only user call codes carry the interface token; system codes skip the check.
-            if (i >= 1 && i <= 16777215) {
+            if (i >= FIRST_CALL_TRANSACTION && i <= LAST_CALL_TRANSACTION) {
                 parcel.enforceInterface(DESCRIPTOR);
             }
-            // Descriptor query (IBinder.INTERFACE_TRANSACTION). Codes other than onMotionEvent go
-            // to Binder's default handling.
-            if (i == 1598968902) {
+            // Descriptor query. Codes other than onMotionEvent go to Binder's default handling.
+            if (i == INTERFACE_TRANSACTION) {
                 parcel2.writeString(DESCRIPTOR);
                 return true;
             } else if (i != TRANSACTION_onMotionEvent) {

@@ -55,11 +55,10 @@ public interface IGlobalGestureService extends IInterface {
 
         public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2)
                 throws RemoteException {
-            if (i >= 1 && i <= 16777215) {
+            if (i >= FIRST_CALL_TRANSACTION && i <= LAST_CALL_TRANSACTION) {
                 parcel.enforceInterface(DESCRIPTOR);
             }
-            // IBinder.INTERFACE_TRANSACTION: answers a descriptor query.
-            if (i == 1598968902) {
+            if (i == INTERFACE_TRANSACTION) {
                 parcel2.writeString(DESCRIPTOR);
                 return true;
             }

@@ -65,7 +65,7 @@ public interface IAccessibilityEnhanceServer extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Only codes from 1 through IBinder.LAST_CALL_TRANSACTION carry the interface token,
             // and enforceInterface throws if it is not DESCRIPTOR.
-            if (code >= TRANSACTION_enhanceAccessibility && code <= 16777215) {
+            if (code >= TRANSACTION_enhanceAccessibility && code <= LAST_CALL_TRANSACTION) {
                 data.enforceInterface(DESCRIPTOR);
             }
             if (code == INTERFACE_TRANSACTION) {
