@@ -50,32 +50,32 @@ public interface IGlobalGestureCallback extends IInterface {
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2)
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
                 throws RemoteException {
             // Only user calls carry the interface token checked here.
-            if (i >= FIRST_CALL_TRANSACTION && i <= LAST_CALL_TRANSACTION) {
-                parcel.enforceInterface(DESCRIPTOR);
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
+                data.enforceInterface(DESCRIPTOR);
             }
-            if (i == INTERFACE_TRANSACTION) {
-                parcel2.writeString(DESCRIPTOR);
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
-            switch (i) {
+            switch (code) {
             case TRANSACTION_onSlideNotify:
                 // Returns true without writing a reply, matching the one-way sends in Proxy.
-                onSlideNotify((Bundle) _Parcel.readTypedObject(parcel,
+                onSlideNotify((Bundle) _Parcel.readTypedObject(data,
                         Bundle.CREATOR));
                 return true;
             case TRANSACTION_onLongPressNotify:
-                onLongPressNotify((Bundle) _Parcel.readTypedObject(parcel,
+                onLongPressNotify((Bundle) _Parcel.readTypedObject(data,
                         Bundle.CREATOR));
                 return true;
             case TRANSACTION_onSlideLongPressNotify:
-                onSlideLongPressNotify((Bundle) _Parcel.readTypedObject(parcel,
+                onSlideLongPressNotify((Bundle) _Parcel.readTypedObject(data,
                         Bundle.CREATOR));
                 return true;
             default:
-                return super.onTransact(i, parcel, parcel2, i2);
+                return super.onTransact(code, data, reply, flags);
             }
         }
 
@@ -95,45 +95,45 @@ public interface IGlobalGestureCallback extends IInterface {
             }
 
             public void onSlideNotify(Bundle bundle) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    _Parcel.writeTypedObject(obtain, bundle, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    _Parcel.writeTypedObject(data, bundle, 0);
                     // FLAG_ONEWAY with a null reply: transact returns once the call is queued and
                     // no result comes back.
-                    this.mRemote.transact(Stub.TRANSACTION_onSlideNotify, obtain,
+                    this.mRemote.transact(Stub.TRANSACTION_onSlideNotify, data,
                             null, IBinder.FLAG_ONEWAY);
                 } finally {
                     // Recycled in finally so the pooled parcel is returned even when transact
                     // throws.
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             public void onLongPressNotify(Bundle bundle)
                     throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    _Parcel.writeTypedObject(obtain, bundle, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    _Parcel.writeTypedObject(data, bundle, 0);
                     this.mRemote.transact(Stub.TRANSACTION_onLongPressNotify,
-                            obtain, null, IBinder.FLAG_ONEWAY);
+                            data, null, IBinder.FLAG_ONEWAY);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             public void onSlideLongPressNotify(Bundle bundle)
                     throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    _Parcel.writeTypedObject(obtain, bundle, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    _Parcel.writeTypedObject(data, bundle, 0);
                     this.mRemote
                             .transact(Stub.TRANSACTION_onSlideLongPressNotify,
-                                    obtain, null, IBinder.FLAG_ONEWAY);
+                                    data, null, IBinder.FLAG_ONEWAY);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
         }

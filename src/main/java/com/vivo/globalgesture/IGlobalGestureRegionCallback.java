@@ -43,21 +43,21 @@ public interface IGlobalGestureRegionCallback extends IInterface {
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2)
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
                 throws RemoteException {
             // Only user call codes carry the interface token; system codes skip the check.
-            if (i >= FIRST_CALL_TRANSACTION && i <= LAST_CALL_TRANSACTION) {
-                parcel.enforceInterface(DESCRIPTOR);
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
+                data.enforceInterface(DESCRIPTOR);
             }
             // Descriptor query. Codes other than onMotionEvent go to Binder's default handling.
-            if (i == INTERFACE_TRANSACTION) {
-                parcel2.writeString(DESCRIPTOR);
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
                 return true;
-            } else if (i != TRANSACTION_onMotionEvent) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != TRANSACTION_onMotionEvent) {
+                return super.onTransact(code, data, reply, flags);
             } else {
                 // The event is rebuilt from the parcel; a 0 marker delivers null.
-                onMotionEvent((MotionEvent) _Parcel.readTypedObject(parcel,
+                onMotionEvent((MotionEvent) _Parcel.readTypedObject(data,
                         MotionEvent.CREATOR));
                 return true;
             }
@@ -83,14 +83,14 @@ public interface IGlobalGestureRegionCallback extends IInterface {
              */
             public void onMotionEvent(MotionEvent motionEvent)
                     throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    _Parcel.writeTypedObject(obtain, motionEvent, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    _Parcel.writeTypedObject(data, motionEvent, 0);
                     this.mRemote.transact(Stub.TRANSACTION_onMotionEvent,
-                            obtain, null, IBinder.FLAG_ONEWAY);
+                            data, null, IBinder.FLAG_ONEWAY);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
         }

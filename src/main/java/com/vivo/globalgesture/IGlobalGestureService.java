@@ -53,52 +53,52 @@ public interface IGlobalGestureService extends IInterface {
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2)
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
                 throws RemoteException {
-            if (i >= FIRST_CALL_TRANSACTION && i <= LAST_CALL_TRANSACTION) {
-                parcel.enforceInterface(DESCRIPTOR);
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
+                data.enforceInterface(DESCRIPTOR);
             }
-            if (i == INTERFACE_TRANSACTION) {
-                parcel2.writeString(DESCRIPTOR);
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
-            switch (i) {
+            switch (code) {
             case TRANSACTION_registerCallback:
                 // Arguments are evaluated left to right, so the reads follow the Proxy's write
                 // order: string, int, int, marked Bundle, binder. Reordering parameters on either
                 // side misreads the parcel. A null binder gives a null callback from asInterface.
-                registerCallback(parcel.readString(), parcel.readInt(),
-                        parcel.readInt(), (Bundle) _Parcel.readTypedObject(
-                                parcel, Bundle.CREATOR),
+                registerCallback(data.readString(), data.readInt(),
+                        data.readInt(), (Bundle) _Parcel.readTypedObject(
+                                data, Bundle.CREATOR),
                         IGlobalGestureCallback.Stub.asInterface(
-                                parcel.readStrongBinder()));
+                                data.readStrongBinder()));
                 return true;
             case TRANSACTION_unregisterCallback:
-                unregisterCallback(parcel.readString(), parcel.readInt(),
-                        parcel.readInt());
+                unregisterCallback(data.readString(), data.readInt(),
+                        data.readInt());
                 return true;
             case TRANSACTION_registerRegionCallback:
                 // The Region and its marker are read before the callback binder, matching
                 // registerRegionCallback in Proxy.
-                registerRegionCallback(parcel.readString(),
-                        (Region) _Parcel.readTypedObject(parcel,
+                registerRegionCallback(data.readString(),
+                        (Region) _Parcel.readTypedObject(data,
                                 Region.CREATOR),
                         IGlobalGestureRegionCallback.Stub.asInterface(
-                                parcel.readStrongBinder()));
+                                data.readStrongBinder()));
                 return true;
             case TRANSACTION_unregisterRegionCallback:
-                unregisterRegionCallback(parcel.readString());
+                unregisterRegionCallback(data.readString());
                 return true;
             case TRANSACTION_updateGestureRegion:
-                updateGestureRegion(parcel.readString(),
-                        (Region) _Parcel.readTypedObject(parcel,
+                updateGestureRegion(data.readString(),
+                        (Region) _Parcel.readTypedObject(data,
                                 Region.CREATOR));
                 return true;
             case TRANSACTION_pilferPointers:
-                pilferPointers(parcel.readString());
+                pilferPointers(data.readString());
                 return true;
             default:
-                return super.onTransact(i, parcel, parcel2, i2);
+                return super.onTransact(code, data, reply, flags);
             }
         }
 
@@ -119,96 +119,96 @@ public interface IGlobalGestureService extends IInterface {
 
             public void registerCallback(String str, int i, int i2,
                     Bundle bundle, IGlobalGestureCallback callback) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeString(str);
-                    obtain.writeInt(i);
-                    obtain.writeInt(i2);
-                    _Parcel.writeTypedObject(obtain, bundle, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(str);
+                    data.writeInt(i);
+                    data.writeInt(i2);
+                    _Parcel.writeTypedObject(data, bundle, 0);
                     // The callback travels as a binder reference, so the service calls back into
                     // this process through it.
-                    obtain.writeStrongInterface(callback);
+                    data.writeStrongInterface(callback);
                     // One-way: returns as soon as the call is queued.
                     this.mRemote.transact(Stub.TRANSACTION_registerCallback,
-                            obtain, null, IBinder.FLAG_ONEWAY);
+                            data, null, IBinder.FLAG_ONEWAY);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             public void unregisterCallback(String str, int i, int i2)
                     throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeString(str);
-                    obtain.writeInt(i);
-                    obtain.writeInt(i2);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(str);
+                    data.writeInt(i);
+                    data.writeInt(i2);
                     // Unregister sends the same string and two ints as registration, but no Bundle
                     // or callback.
                     this.mRemote.transact(Stub.TRANSACTION_unregisterCallback,
-                            obtain, null, IBinder.FLAG_ONEWAY);
+                            data, null, IBinder.FLAG_ONEWAY);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             public void registerRegionCallback(String str, Region region,
                     IGlobalGestureRegionCallback callback) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeString(str);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(str);
                     // A null region is sent with marker 0 and arrives as null.
-                    _Parcel.writeTypedObject(obtain, region, 0);
-                    obtain.writeStrongInterface(callback);
+                    _Parcel.writeTypedObject(data, region, 0);
+                    data.writeStrongInterface(callback);
                     this.mRemote.transact(
-                            Stub.TRANSACTION_registerRegionCallback, obtain,
+                            Stub.TRANSACTION_registerRegionCallback, data,
                             null, IBinder.FLAG_ONEWAY);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             public void unregisterRegionCallback(String str)
                     throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeString(str);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(str);
                     this.mRemote.transact(
                             Stub.TRANSACTION_unregisterRegionCallback,
-                            obtain, null, IBinder.FLAG_ONEWAY);
+                            data, null, IBinder.FLAG_ONEWAY);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             public void updateGestureRegion(String str, Region region)
                     throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeString(str);
-                    _Parcel.writeTypedObject(obtain, region, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(str);
+                    _Parcel.writeTypedObject(data, region, 0);
                     this.mRemote.transact(Stub.TRANSACTION_updateGestureRegion,
-                            obtain, null, IBinder.FLAG_ONEWAY);
+                            data, null, IBinder.FLAG_ONEWAY);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             public void pilferPointers(String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeString(str);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(str);
                     // Sent one-way like the rest, so the caller gets no result.
                     this.mRemote.transact(Stub.TRANSACTION_pilferPointers,
-                            obtain, null, IBinder.FLAG_ONEWAY);
+                            data, null, IBinder.FLAG_ONEWAY);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
         }
