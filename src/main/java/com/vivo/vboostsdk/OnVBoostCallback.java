@@ -9,9 +9,9 @@ public interface OnVBoostCallback {
 
     /**
      * 返回值
-     * @param integer 回调编号
-     * @param s 回调信息
-     * @param bundle 回调数据
+     * @param code 回调编号
+     * @param message 回调信息
+     * @param data 回调数据
      */
-    void onCallback(int integer, String s, Bundle bundle);
+    void onCallback(int code, String message, Bundle data);
 }

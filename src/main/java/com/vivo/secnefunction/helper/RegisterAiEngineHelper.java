@@ -136,7 +136,7 @@ public class RegisterAiEngineHelper {
                 }
 
                 @Override
-                public void onDisconnected(int state, String s) {
+                public void onDisconnected(int code, String msg) {
                     LogUtils.d(TAG, "SDK init failed");
                     if (!mAbilityManager.isConnected()) {
                         if (mInitNum > 0) {
