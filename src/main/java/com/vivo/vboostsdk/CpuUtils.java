@@ -31,12 +31,12 @@ public abstract class CpuUtils {
      * Returns null for an empty, missing or unreadable file. The reader is closed either way.
      */
     public static String readFirstLine(File file) {
-        String str = null;
+        String firstLine = null;
         try (BufferedReader bf = new BufferedReader(new FileReader(file))) {
-            str = bf.readLine();
+            firstLine = bf.readLine();
         } catch (Exception e) {
             Log.e(LogUtils2.logTag("CpuInfoUtils"), "readLine failed!!!", e);
         }
-        return str;
+        return firstLine;
     }
 }

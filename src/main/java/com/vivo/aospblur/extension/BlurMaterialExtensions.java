@@ -27,14 +27,14 @@ public class BlurMaterialExtensions {
     private static Method mChooseMaterialBlurIteration;
     public static Boolean sBlurEnabled = false;
     /**
-     * Always resolves on android.view.View, whatever obj is. Caches the result under str,
-     * replacing any entry with that name. A null clsArr means no parameters.
+     * Always resolves on android.view.View, whatever target is. Caches the result under
+     * methodName, replacing any entry with that name. A null paramTypes means no parameters.
      */
-    public static Object callObjectMethod(Object obj, String str, Class<?>[] clsArr, Object... objArr) throws NoSuchMethodException, SecurityException, IllegalAccessException, IllegalArgumentException, InvocationTargetException, ClassNotFoundException {
-        Method declaredMethod = Class.forName("android.view.View").getDeclaredMethod(str, clsArr);
+    public static Object callObjectMethod(Object target, String methodName, Class<?>[] paramTypes, Object... args) throws NoSuchMethodException, SecurityException, IllegalAccessException, IllegalArgumentException, InvocationTargetException, ClassNotFoundException {
+        Method declaredMethod = Class.forName("android.view.View").getDeclaredMethod(methodName, paramTypes);
         declaredMethod.setAccessible(true);
-        sCachedMethods.put(str, declaredMethod);
-        return declaredMethod.invoke(obj, objArr);
+        sCachedMethods.put(methodName, declaredMethod);
+        return declaredMethod.invoke(target, args);
     }
 
     public static boolean setMaterial(View view, int displayEffects, int type) {
