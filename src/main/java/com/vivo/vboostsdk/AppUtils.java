@@ -43,7 +43,7 @@ public abstract class AppUtils {
                         }
                     } catch (Exception e) {
                         String message = "getVersionCode err!!!";
-                        Log.e(LogUtils2.logTag("AppUtils"), message);
+                        Log.e(LogUtils.logTag("AppUtils"), message);
                     }
                 }
             }

@@ -99,7 +99,7 @@ public final class CpuInfoProvider {
                                     smallCoreList, bigCoreList, superCoreList, cpuSets);
                         } catch (Exception e) {
                             // A parse error is logged and leaves cpuInfo null.
-                            LogUtils2.logError("CpuInfoFunction", e);
+                            LogUtils.logError("CpuInfoFunction", e);
                         }
                     }
                 }

@@ -24,17 +24,17 @@ public final class CpuLimitFunction extends RateLimiter {
         int permissionCode = PermissionHolder.permissionCache.getPermission(FunctionConstants.FUNCTION_ID_CPU_LIMIT);
         if (permissionCode <= 1) {
             String errMsg = "setCpuLimit failed!!!permissionCode:" + permissionCode;
-            Log.w(LogUtils2.logTag("CpuLimitFunction"), errMsg);
+            Log.w(LogUtils.logTag("CpuLimitFunction"), errMsg);
             return permissionCode;
         }
         if (timeout <= 0 || timeout > 10000 || level < 1 || level > 6) {
             String errMsg = "param err timeout:" + timeout + " level:" + level;
-            Log.w(LogUtils2.logTag("CpuLimitFunction"), errMsg);
+            Log.w(LogUtils.logTag("CpuLimitFunction"), errMsg);
             return -2;
         }
         if ((permissionCode == 3 && level > 4) || (permissionCode == 4 && level > 5)) {
             String errMsg = "don't have permission to set cpu limit. level:" + level;
-            Log.w(LogUtils2.logTag("CpuLimitFunction"), errMsg);
+            Log.w(LogUtils.logTag("CpuLimitFunction"), errMsg);
             return 1;
         }
         return 0;

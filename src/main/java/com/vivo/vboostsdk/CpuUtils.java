@@ -22,7 +22,7 @@ public abstract class CpuUtils {
                 num = files.length;
             }
         } catch (Exception e) {
-            Log.e(LogUtils2.logTag("CpuInfoUtils"), "getCpuNum failed!!!", e);
+            Log.e(LogUtils.logTag("CpuInfoUtils"), "getCpuNum failed!!!", e);
         }
         cpuCount = num;
     }
@@ -35,7 +35,7 @@ public abstract class CpuUtils {
         try (BufferedReader bf = new BufferedReader(new FileReader(file))) {
             firstLine = bf.readLine();
         } catch (Exception e) {
-            Log.e(LogUtils2.logTag("CpuInfoUtils"), "readLine failed!!!", e);
+            Log.e(LogUtils.logTag("CpuInfoUtils"), "readLine failed!!!", e);
         }
         return firstLine;
     }

@@ -26,13 +26,13 @@ public final class GpuFreqFunction extends RateLimiter {
         int permissionCode = PermissionHolder.permissionCache.getPermission(FunctionConstants.FUNCTION_ID_GPU_FREQ);
         if (permissionCode <= 1) {
             String errMsg = "setGpuFreq failed!!!permissionCode:" + permissionCode;
-            Log.w(LogUtils2.logTag("GpuFreqFunction"), errMsg);
+            Log.w(LogUtils.logTag("GpuFreqFunction"), errMsg);
             return permissionCode;
         }
         if (gpuPercentLevel == null || gpuPercentLevel.size() <= 0) {
             GpuInfo gpuInfo = VBoostSDKManager.getInstance().getGpuInfo();
             if (gpuInfo == null || (gpuPercentLevel = gpuInfo.getPercentLevel()).size() <= 0) {
-                Log.w(LogUtils2.logTag("GpuFreqFunction"), "can't getPercentLevel!!!");
+                Log.w(LogUtils.logTag("GpuFreqFunction"), "can't getPercentLevel!!!");
                 return -2;
             }
         }
@@ -40,13 +40,13 @@ public final class GpuFreqFunction extends RateLimiter {
         // max 30 fails, while min 40 with max 0 passes.
         if (timeout <= 0 || timeout > 10000 || percentMin < 0 || percentMin > 100 || (percentMax != 0 && percentMax < percentMin)) {
             String errMsg = "param err timeout:" + timeout + " percentMin:" + percentMin + " percentMax:" + percentMax;
-            Log.w(LogUtils2.logTag("GpuFreqFunction"), errMsg);
+            Log.w(LogUtils.logTag("GpuFreqFunction"), errMsg);
             return -2;
         }
         // Under permission 3, only percentMax 0 is accepted.
         if ((permissionCode == 3 && percentMax != 0)) {
             String errMsg = "don't have permission to set gpu freq. percentMax:" + percentMax;
-            Log.w(LogUtils2.logTag("GpuFreqFunction"), errMsg);
+            Log.w(LogUtils.logTag("GpuFreqFunction"), errMsg);
             return 1;
         }
         return 0;

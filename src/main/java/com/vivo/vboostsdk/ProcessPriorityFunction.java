@@ -20,18 +20,18 @@ public final class ProcessPriorityFunction extends RateLimiter {
         int permissionCode = PermissionHolder.permissionCache.getPermission(FunctionConstants.FUNCTION_ID_PROCESS_PRIORITY);
         if (permissionCode <= 1) {
             String errMsg = "setProcessPriority failed!!!permissionCode:" + permissionCode;
-            Log.w(LogUtils2.logTag("ProcessPriorityFunction"), errMsg);
+            Log.w(LogUtils.logTag("ProcessPriorityFunction"), errMsg);
             return permissionCode;
         }
         if (timeout <= 0 || timeout > 10000 || level < 1 || level > 7) {
             String errMsg = "param err timeout:" + timeout + " level:" + level;
-            Log.w(LogUtils2.logTag("ProcessPriorityFunction"), errMsg);
+            Log.w(LogUtils.logTag("ProcessPriorityFunction"), errMsg);
             return -2;
         }
         // Permission 3 allows only level 7, and permission 4 allows every level except 7.
         if ((permissionCode == 3 && level != 7) || (permissionCode == 4 && level == 7)) {
             String errMsg = "don't have permission to set process priority. level:" + level;
-            Log.w(LogUtils2.logTag("ProcessPriorityFunction"), errMsg);
+            Log.w(LogUtils.logTag("ProcessPriorityFunction"), errMsg);
             return 1;
         }
         return 0;

@@ -95,7 +95,7 @@ public abstract class ResultMessages {
                         metaData = info.metaData;
                     } catch (Exception e) {
                         String message = "getMetaData err!!!";
-                        Log.e(LogUtils2.logTag("AppUtils"), message);
+                        Log.e(LogUtils.logTag("AppUtils"), message);
                     }
                 }
             }

@@ -29,7 +29,7 @@ public final class SceneManager extends RateLimiter {
         synchronized (SceneManager.class) {
             if (sceneId < 1000 || sceneId > 1999 || callback == null) {
                 String errMsg = "param err sceneId:" + sceneId + " callback:" + (callback == null ? "" : callback);
-                Log.w(LogUtils2.logTag("SceneManager"), errMsg);
+                Log.w(LogUtils.logTag("SceneManager"), errMsg);
                 return -2;
             }
 
@@ -37,7 +37,7 @@ public final class SceneManager extends RateLimiter {
             // Only a cached 1 is rejected. A 0 means unknown, and the service is asked.
             if (permissionCode == 1) {
                 String errMsg = "don't have permission to register this sceneId:" + sceneId;
-                Log.w(LogUtils2.logTag("SceneManager"), errMsg);
+                Log.w(LogUtils.logTag("SceneManager"), errMsg);
                 return permissionCode;
             }
 

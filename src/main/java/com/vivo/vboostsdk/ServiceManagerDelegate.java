@@ -38,7 +38,7 @@ public final class ServiceManagerDelegate {
             return (IBinder) getService.invoke(null, "vboost");
         } catch (ClassNotFoundException | NoSuchMethodException
                  | InvocationTargetException | IllegalAccessException e) {
-            LogUtils2.logError("ServiceManagerDelegate", e);
+            LogUtils.logError("ServiceManagerDelegate", e);
         }
         return null;
     }

@@ -29,21 +29,21 @@ public final class ThreadAffinityFunction extends RateLimiter {
         int permissionCode = PermissionHolder.permissionCache.getPermission(FunctionConstants.FUNCTION_ID_THREAD_AFFINITY);
         if (permissionCode <= 1) {
             String errMsg = "setThreadAffinity failed!!!permissionCode:" + permissionCode;
-            Log.w(LogUtils2.logTag("ThreadAffinityFunction"), errMsg);
+            Log.w(LogUtils.logTag("ThreadAffinityFunction"), errMsg);
             return permissionCode;
         }
 
         if (cpuInfo == null) {
             cpuInfo = VBoostSDKManager.getInstance().getCpuInfo();
             if (cpuInfo == null) {
-                Log.w(LogUtils2.logTag("ThreadAffinityFunction"), "can't getCpuInfo!!!");
+                Log.w(LogUtils.logTag("ThreadAffinityFunction"), "can't getCpuInfo!!!");
                 return -2;
             }
         }
 
         if (timeout <= 0 || timeout > 10000 || tid <= 0 || coreList == null || coreList.length == 0) {
             String errMsg = "param err timeout:" + timeout + " tid:" + tid + " coreList:" + (coreList != null ? Arrays.toString(coreList) : "[]");
-            Log.w(LogUtils2.logTag("ThreadAffinityFunction"), errMsg);
+            Log.w(LogUtils.logTag("ThreadAffinityFunction"), errMsg);
             return -2;
         }
         // Every requested core must be in the thread's allowed list, and duplicates are fine. With
@@ -52,7 +52,7 @@ public final class ThreadAffinityFunction extends RateLimiter {
         HashSet<Integer> allowedSet = new HashSet<>(Arrays.stream(myCpusAllowedList).boxed().collect(Collectors.toList()));
         if (!allowedSet.containsAll(Arrays.stream(coreList).boxed().collect(Collectors.toList()))) {
             String errMsg = "param err timeout:" + timeout + " tid:" + tid + " coreList:" + Arrays.toString(coreList);
-            Log.w(LogUtils2.logTag("ThreadAffinityFunction"), errMsg);
+            Log.w(LogUtils.logTag("ThreadAffinityFunction"), errMsg);
             return -2;
         }
 

@@ -44,7 +44,7 @@ public final class VBoostSDKDelegate {
         // A null application is reported as 3004 and leaves state unchanged.
         if (app == null) {
             String errMsg = ResultMessages.getMessage(3004);
-            Log.e(LogUtils2.logTag("VBoostSDKDelegate"), errMsg);
+            Log.e(LogUtils.logTag("VBoostSDKDelegate"), errMsg);
             if (callback != null) {
                 callback.onCallback(3004, errMsg, null);
             }
@@ -55,7 +55,7 @@ public final class VBoostSDKDelegate {
         synchronized (VBoostSDKDelegate.class) {
             if (state.get() == 3002) {
                 String errMsg = ResultMessages.getMessage(3002);
-                Log.w(LogUtils2.logTag("VBoostSDKDelegate"), errMsg);
+                Log.w(LogUtils.logTag("VBoostSDKDelegate"), errMsg);
                 if (callback != null) {
                     callback.onCallback(3002, errMsg, null);
                 }
@@ -63,7 +63,7 @@ public final class VBoostSDKDelegate {
             }
             if (state.get() == 3000) {
                 String errMsg = ResultMessages.getMessage(3000);
-                Log.w(LogUtils2.logTag("VBoostSDKDelegate"), errMsg);
+                Log.w(LogUtils.logTag("VBoostSDKDelegate"), errMsg);
                 if (callback != null) {
                     callback.onCallback(3000, errMsg, null);
                 }
@@ -82,7 +82,7 @@ public final class VBoostSDKDelegate {
                 // 3003 is not checked above, so a later init runs again.
                 state.set(3003);
                 String errMsg = ResultMessages.getMessage(-1);
-                Log.w(LogUtils2.logTag("VBoostSDKDelegate"), errMsg);
+                Log.w(LogUtils.logTag("VBoostSDKDelegate"), errMsg);
                 if (callback != null) {
                     callback.onCallback(-1, errMsg, null);
                 }

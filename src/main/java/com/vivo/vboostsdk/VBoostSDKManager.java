@@ -103,7 +103,7 @@ public class VBoostSDKManager {
                 }
             } else {
                 String message = ResultMessages.getMessage(3001);
-                Log.e(LogUtils2.logTag("VBoostSDKDelegate"), message);
+                Log.e(LogUtils.logTag("VBoostSDKDelegate"), message);
                 if (callback != null) {
                     callback.onCallback(3001, message, null);
                 }
@@ -169,7 +169,7 @@ public class VBoostSDKManager {
                         result = 1;
                         if (permissionCode <= 1) {
                             String message = StringUtils.concat("unRegisterScene failed!!!permissionCode:", permissionCode);
-                            Log.w(LogUtils2.logTag("SceneManager"), message);
+                            Log.w(LogUtils.logTag("SceneManager"), message);
                         } else {
                             // Unregistering is sent as request type 2 with an empty bundle.
                             result = VBoostServiceProxy.getInstance().transactInt(sceneId, 2, new Bundle());
@@ -181,7 +181,7 @@ public class VBoostSDKManager {
                         }
                     } else {
                         String message = StringUtils.concat("param err sceneId:", sceneId);
-                        Log.w(LogUtils2.logTag("SceneManager"), message);
+                        Log.w(LogUtils.logTag("SceneManager"), message);
                         result = -2;
                     }
                 }
@@ -205,14 +205,14 @@ public class VBoostSDKManager {
                     // returns -2 whatever the event id is.
                     if (begin && bundle != null && willBundle == null) {
                         String message = StringUtils.concat("will is null!!!eventId:", eventId);
-                        Log.w(LogUtils2.logTag("EventManager"), message);
+                        Log.w(LogUtils.logTag("EventManager"), message);
                         result = -2;
                     } else if (eventId >= 2000 && 2999 >= eventId) {
                         int permissionCode = PermissionCache.getPermission(eventId);
                         // A permission code of 1 or lower is reported as 1 and nothing is sent.
                         if (permissionCode <= 1) {
                             String message = StringUtils.concat("reportEvent failed!!!permissionCode:", permissionCode);
-                            Log.w(LogUtils2.logTag("EventManager"), message);
+                            Log.w(LogUtils.logTag("EventManager"), message);
                             result = 1;
                         } else {
                             if (bundle == null) {
@@ -238,7 +238,7 @@ public class VBoostSDKManager {
                         }
                     } else {
                         String message = StringUtils.concat("eventId err:", eventId);
-                        Log.w(LogUtils2.logTag("EventManager"), message);
+                        Log.w(LogUtils.logTag("EventManager"), message);
                         result = -2;
                     }
                 }
@@ -336,7 +336,7 @@ public class VBoostSDKManager {
                     result = PermissionCache.getPermission(functionId);
                     if (result <= 1) {
                         String message = StringUtils.concat("cancelCpuFreq failed!!!permissionCode:", result);
-                        Log.w(LogUtils2.logTag("CpuFreqFunction"), message);
+                        Log.w(LogUtils.logTag("CpuFreqFunction"), message);
                     } else {
                         result = VBoostServiceProxy.getInstance().transactInt(functionId, 3, new Bundle());
                     }
@@ -379,7 +379,7 @@ public class VBoostSDKManager {
                     result = PermissionCache.getPermission(functionId);
                     if (result <= 1) {
                         String message = StringUtils.concat("cancelProcessPriority failed!!!permissionCode:", result);
-                        Log.w(LogUtils2.logTag("ProcessPriorityFunction"), message);
+                        Log.w(LogUtils.logTag("ProcessPriorityFunction"), message);
                     } else {
                         result = VBoostServiceProxy.getInstance().transactInt(functionId, 3, new Bundle());
                     }
@@ -429,10 +429,10 @@ public class VBoostSDKManager {
                     result = PermissionCache.getPermission(functionId);
                     if (result <= 1) {
                         String message = StringUtils.concat("cancelThreadPriority failed!!!permissionCode:", result);
-                        Log.w(LogUtils2.logTag("ThreadPriorityFunction"), message);
+                        Log.w(LogUtils.logTag("ThreadPriorityFunction"), message);
                     } else if (tid <= 0) {
                         String message = StringUtils.concat("param err tid:", tid);
-                        Log.w(LogUtils2.logTag("ThreadPriorityFunction"), message);
+                        Log.w(LogUtils.logTag("ThreadPriorityFunction"), message);
                         result = -2;
                     } else {
                         Bundle bundle = new Bundle();
@@ -482,10 +482,10 @@ public class VBoostSDKManager {
                     result = PermissionCache.getPermission(functionId);
                     if (result <= 1) {
                         String message = StringUtils.concat("cancelThreadAffinity failed!!!permissionCode:", result);
-                        Log.w(LogUtils2.logTag("ThreadAffinityFunction"), message);
+                        Log.w(LogUtils.logTag("ThreadAffinityFunction"), message);
                     } else if (tid <= 0) {
                         String message = StringUtils.concat("param err tid:", tid);
-                        Log.w(LogUtils2.logTag("ThreadAffinityFunction"), message);
+                        Log.w(LogUtils.logTag("ThreadAffinityFunction"), message);
                         result = -2;
                     } else {
                         Bundle bundle = new Bundle();
@@ -522,7 +522,7 @@ public class VBoostSDKManager {
                             levelMax = mGpuFreqFunction.gpuPercentLevel.get(maxIndex);
                         }
                         String message = StringUtils.concat("setGpuFreq levelMin:", levelMin, " levelMax:", levelMax);
-                        Log.i(LogUtils2.logTag("GpuFreqFunction"), message);
+                        Log.i(LogUtils.logTag("GpuFreqFunction"), message);
                         Bundle bundle = new Bundle();
                         bundle.putInt("timeout", timeout);
                         bundle.putInt("levelMin", levelMin);
@@ -546,7 +546,7 @@ public class VBoostSDKManager {
                     result = PermissionCache.getPermission(functionId);
                     if (result <= 1) {
                         String message = StringUtils.concat("cancelGpuFreq failed!!!permissionCode:", result);
-                        Log.w(LogUtils2.logTag("GpuFreqFunction"), message);
+                        Log.w(LogUtils.logTag("GpuFreqFunction"), message);
                     } else {
                         result = VBoostServiceProxy.getInstance().transactInt(functionId, 3, new Bundle());
                     }
@@ -589,7 +589,7 @@ public class VBoostSDKManager {
                     result = PermissionCache.getPermission(functionId);
                     if (result <= 1) {
                         String message = StringUtils.concat("cancelCpuLimit failed!!!permissionCode:", result);
-                        Log.w(LogUtils2.logTag("CpuLimitFunction"), message);
+                        Log.w(LogUtils.logTag("CpuLimitFunction"), message);
                     } else {
                         result = VBoostServiceProxy.getInstance().transactInt(functionId, 3, new Bundle());
                     }

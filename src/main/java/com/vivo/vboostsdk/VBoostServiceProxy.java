@@ -53,13 +53,13 @@ public final class VBoostServiceProxy {
                     return reply.readInt();
                 }
             } catch (Exception e) {
-                LogUtils2.logError("VBoostServiceUtils", e);
+                LogUtils.logError("VBoostServiceUtils", e);
             } finally {
                 try {
                     data.recycle();
                     reply.recycle();
                 } catch (Exception e) {
-                    LogUtils2.logError("VBoostServiceUtils", e);
+                    LogUtils.logError("VBoostServiceUtils", e);
                 }
             }
         }
@@ -90,13 +90,13 @@ public final class VBoostServiceProxy {
                     return bundle1;
                 }
             } catch (Exception e) {
-                LogUtils2.logError("VBoostServiceUtils", e);
+                LogUtils.logError("VBoostServiceUtils", e);
             } finally {
                 try {
                     data.recycle();
                     reply.recycle();
                 } catch (Exception e) {
-                    LogUtils2.logError("VBoostServiceUtils", e);
+                    LogUtils.logError("VBoostServiceUtils", e);
                 }
             }
         }

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import com.vivo.vboostsdk.CpuUtils;
-import com.vivo.vboostsdk.LogUtils2;
+import com.vivo.vboostsdk.LogUtils;
 import com.vivo.vboostsdk.VBoostSDKDelegate;
 
 import java.io.File;
@@ -154,7 +154,7 @@ public class CpuInfo {
                 }
             }
         } catch (Exception e) {
-            Log.e(LogUtils2.logTag("VBoostSDK"), Log.getStackTraceString(e));
+            Log.e(LogUtils.logTag("VBoostSDK"), Log.getStackTraceString(e));
         }
         return new int[0];
     }

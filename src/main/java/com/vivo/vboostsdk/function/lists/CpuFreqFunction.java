@@ -4,7 +4,7 @@ import android.util.Log;
 import android.util.SparseIntArray;
 
 import com.vivo.vboostsdk.CpuUtils;
-import com.vivo.vboostsdk.LogUtils2;
+import com.vivo.vboostsdk.LogUtils;
 import com.vivo.vboostsdk.PermissionCache;
 import com.vivo.vboostsdk.PermissionHolder;
 import com.vivo.vboostsdk.RateLimiter;
@@ -39,7 +39,7 @@ public class CpuFreqFunction extends RateLimiter {
         // Codes 0 and 1 are returned unchanged. Code 3 is allowed only with quality 0, which is
         // checked at the end.
         if (permissionCode <= 1){
-            Log.w(LogUtils2.logTag("CpuFreqFunction"), StringUtils.concat("setCpuFreq failed!!!permissionCode:", permissionCode));
+            Log.w(LogUtils.logTag("CpuFreqFunction"), StringUtils.concat("setCpuFreq failed!!!permissionCode:", permissionCode));
             return permissionCode;
         }
 
@@ -47,7 +47,7 @@ public class CpuFreqFunction extends RateLimiter {
         if (cpuInfo == null) {
             cpuInfo = VBoostSDKManager.getInstance().getCpuInfo();
             if (cpuInfo == null) {
-                Log.w(LogUtils2.logTag("CpuFreqFunction"), "can't getCpuInfo!!!");
+                Log.w(LogUtils.logTag("CpuFreqFunction"), "can't getCpuInfo!!!");
                 return -2;
             }
         }
@@ -60,7 +60,7 @@ public class CpuFreqFunction extends RateLimiter {
             ((relatesType & TYPE_RELATES_BIG_CORE) > 0 && cpuInfo.getBigCoreLists().length == 0) ||
             ((relatesType & TYPE_RELATES_SUPER_CORE) > 0 && cpuInfo.getSuperCoreLists().length == 0) ||
             (quality != 0 && quality != 1)) {
-            Log.w(LogUtils2.logTag("CpuFreqFunction"), StringUtils.concat("param err timeout:", timeout, " related:", relatesType, " enforce:", quality));
+            Log.w(LogUtils.logTag("CpuFreqFunction"), StringUtils.concat("param err timeout:", timeout, " related:", relatesType, " enforce:", quality));
             return -2;
         }
 
@@ -78,7 +78,7 @@ public class CpuFreqFunction extends RateLimiter {
             int max = maxList[i];
             // A max of 0 skips the min ≤ max test, so min 80 with max 0 passes.
             if (min < 0 || 100 < min || max < 0 || 100 < max || (max != 0 && min > max)) {
-                Log.w(LogUtils2.logTag("CpuFreqFunction"), StringUtils.concat("param err minList:", Arrays.toString(minList), " maxList:", Arrays.toString(maxList)));
+                Log.w(LogUtils.logTag("CpuFreqFunction"), StringUtils.concat("param err minList:", Arrays.toString(minList), " maxList:", Arrays.toString(maxList)));
                 return -2;
             }
         }
@@ -86,7 +86,7 @@ public class CpuFreqFunction extends RateLimiter {
         // This runs after the parameter checks, so invalid parameters report -2 before the
         // permission refusal of 1.
         if (permissionCode == 3 && quality == 1) {
-            Log.w(LogUtils2.logTag("CpuFreqFunction"), StringUtils.concat("don't have permission to set cpu freq. enforce:", quality));
+            Log.w(LogUtils.logTag("CpuFreqFunction"), StringUtils.concat("don't have permission to set cpu freq. enforce:", quality));
             return 1;
         }
 

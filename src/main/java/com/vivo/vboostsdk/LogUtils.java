@@ -2,7 +2,7 @@ package com.vivo.vboostsdk;
 
 import android.util.Log;
 
-public abstract class LogUtils2 {
+public abstract class LogUtils {
 
     private static final String TAG = "_V_VBoostSDK-";
 
