@@ -396,14 +396,14 @@ public class CardSlideHelper {
             switch (action) {
                 case "android.intent.action.CLOSE_SYSTEM_DIALOGS":
                     if (mNewRoot != null && mNewRoot.getVisibility() != View.VISIBLE) {
-                        if (CommonCardUtil.mCardViewState == 1) {
-                            onSuperCardStateChanged(0);
+                        if (CommonCardUtil.mCardViewState == CommonCardUtil.CARD_STATE_EXPAND) {
+                            onSuperCardStateChanged(CommonCardUtil.CARD_STATE_COLLAPSE);
                         }
                     }
                     if (mSmoothAnimatorHelper != null && !mSmoothAnimatorHelper.isRunning() && (mSlideSpringAnimator == null || mSlideSpringAnimator != null && !mSlideSpringAnimator.isRunning())) {
                         mNeedSkipFunction = false;
                         mCardIsUpPosition = false;
-                        if (CommonCardUtil.mCardViewState == 1) {
+                        if (CommonCardUtil.mCardViewState == CommonCardUtil.CARD_STATE_EXPAND) {
                             mSuperCardDismissType = 1;
                             dismissCard();
                         }
@@ -432,11 +432,11 @@ public class CardSlideHelper {
                 case "com.vivo.upslide.intent.action.GESTURE_START":
                     mCardIsUpPosition = false;
                     if (mNewRoot != null && mNewRoot.getVisibility() != View.VISIBLE) {
-                        if (CommonCardUtil.mCardViewState == 1) {
-                            onSuperCardStateChanged(0);
+                        if (CommonCardUtil.mCardViewState == CommonCardUtil.CARD_STATE_EXPAND) {
+                            onSuperCardStateChanged(CommonCardUtil.CARD_STATE_COLLAPSE);
                         }
                     }
-                    if (CommonCardUtil.mCardViewState == 1 && mSmoothAnimatorHelper != null && !mSmoothAnimatorHelper.isRunning()
+                    if (CommonCardUtil.mCardViewState == CommonCardUtil.CARD_STATE_EXPAND && mSmoothAnimatorHelper != null && !mSmoothAnimatorHelper.isRunning()
                             && (mSlideSpringAnimator == null || mSlideSpringAnimator != null && !mSlideSpringAnimator.isRunning())) {
                         mSuperCardDismissType = 0;
                         mNeedSkipFunction = false;
@@ -455,7 +455,7 @@ public class CardSlideHelper {
                                     if (phoneState == TelephonyManager.CALL_STATE_RINGING) {
                                         mNeedSkipFunction = false;
                                         mCardIsUpPosition = false;
-                                        if (CommonCardUtil.mCardViewState == 1) {
+                                        if (CommonCardUtil.mCardViewState == CommonCardUtil.CARD_STATE_EXPAND) {
                                             mSuperCardDismissType = 3;
                                             removeCard(true, false);
                                         }
@@ -524,7 +524,7 @@ public class CardSlideHelper {
                     EventBus.getDefault().post(new RefreshCardEvent(true));
                     break;
                 case SMART_KEY_START_FUNCTION:
-                    if (CommonCardUtil.mCardViewState == 1) {
+                    if (CommonCardUtil.mCardViewState == CommonCardUtil.CARD_STATE_EXPAND) {
                         dismissCard();
                     }
                     break;
@@ -873,7 +873,7 @@ public class CardSlideHelper {
         //注册全局消失后通知自由多窗体动效结束的监听
         Settings.System.putInt(mContentResolver, "notify_super_card_animate_multiwindow_end", 0);
         mContentResolver.registerContentObserver(Settings.System.getUriFor("notify_super_card_animate_multiwindow_end"), true, mSettingDataObserver);
-        CommonCardUtil.mCardViewState = 0;
+        CommonCardUtil.mCardViewState = CommonCardUtil.CARD_STATE_COLLAPSE;
         mCardViewAnimController = new CardViewAnimController(mContext, cardSlideView);
         cardSlideView.setCardViewAnimController(mCardViewAnimController);
 
@@ -907,8 +907,8 @@ public class CardSlideHelper {
             restorePositionAndState(true);
         }
         // The card view state is forced back to 0 even if the root was already hidden.
-        if (CommonCardUtil.mCardViewState != 0) {
-            onSuperCardStateChanged(0);
+        if (CommonCardUtil.mCardViewState != CommonCardUtil.CARD_STATE_COLLAPSE) {
+            onSuperCardStateChanged(CommonCardUtil.CARD_STATE_COLLAPSE);
         }
     }
 
@@ -1002,7 +1002,7 @@ public class CardSlideHelper {
     private void initCardStatue() {
         // The in-memory state is reset at once, while the persisted settings are written on the
         // load thread.
-        CommonCardUtil.mCardViewState = 0;
+        CommonCardUtil.mCardViewState = CommonCardUtil.CARD_STATE_COLLAPSE;
         CardThreadUtils.getLoadThreadPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -1707,7 +1707,7 @@ public class CardSlideHelper {
     public void onMultiTopActivityLaunchEvent(MultiTopActivityLaunchEvent event) {
         // Nothing is done while the card view state is 0, during a dismiss or remove animation, or
         // while the root is GONE.
-        if (CommonCardUtil.mCardViewState == 0) {
+        if (CommonCardUtil.mCardViewState == CommonCardUtil.CARD_STATE_COLLAPSE) {
             return;
         }
         if (isCardDismissOrRemoveAnimRunning()) {
@@ -1879,7 +1879,7 @@ public class CardSlideHelper {
     public void doWhenFingerDialogShow(boolean isPasswordInputIsShow) {
         // This only acts while the card is in a non-zero state, not being dismissed or removed,
         // and the root is not GONE.
-        if (CommonCardUtil.mCardViewState != 0
+        if (CommonCardUtil.mCardViewState != CommonCardUtil.CARD_STATE_COLLAPSE
                 && !isCardDismissOrRemoveAnimRunning() && mNewRoot.getVisibility() != View.GONE) {
            LogUtils.i("CardSlideHelper", "newTopActivity : "+newTopActivity +" CardShowCondition "+cardSlideView.getPayCardView().getCurCardShowCondition());
            //start scan
@@ -2391,7 +2391,7 @@ public class CardSlideHelper {
         // Finger-driven dismissal applies only in card state 1, on the first page, and while the
         // finger has moved; a distance of 0 means release and triggers the automatic dismissal
         // instead.
-        if (CommonCardUtil.mCardViewState == 1 && cardSlideView.getmViewPager().getCurrentItem() == 0 && currentValue != 0) {
+        if (CommonCardUtil.mCardViewState == CommonCardUtil.CARD_STATE_EXPAND && cardSlideView.getmViewPager().getCurrentItem() == 0 && currentValue != 0) {
             mNeedSkipFunction = false;
             // windowManager is checked under this lock before the window is touched.
             synchronized (this) {
@@ -2983,7 +2983,7 @@ public class CardSlideHelper {
         mRemoveCardValueAnimator = ValueAnimator.ofFloat(0.0f, mCurrentBlurRadius);
         // With a duration of 0 the animator jumps to its end value, but the start and end
         // listeners still run, so cleanup happens the same way.
-        if (CommonCardUtil.mCardViewState == 1) {
+        if (CommonCardUtil.mCardViewState == CommonCardUtil.CARD_STATE_EXPAND) {
             mRemoveCardValueAnimator.setDuration(150L);
         } else {
             mRemoveCardValueAnimator.setDuration(0L);
@@ -3048,7 +3048,7 @@ public class CardSlideHelper {
 
         // Fades out the pager and the full-screen dimming view alongside the blur removal
         ValueAnimator objectAnimator = ValueAnimator.ofFloat(0, 1);
-        if (CommonCardUtil.mCardViewState == 1) {
+        if (CommonCardUtil.mCardViewState == CommonCardUtil.CARD_STATE_EXPAND) {
             objectAnimator.setDuration(150L);
         } else {
             objectAnimator.setDuration(0);
@@ -3251,7 +3251,7 @@ public class CardSlideHelper {
         mSuperCardDismissType = 3;
         BinderICardpackCallbackPool.getInstance(mContext).cardShow(false);
         CardSlideGestureHelper.get(mContext).setmIngoreEvent(false);
-        onSuperCardStateChanged(0);
+        onSuperCardStateChanged(CommonCardUtil.CARD_STATE_COLLAPSE);
         cardSlideView.setVisibility(View.VISIBLE);
         cardSlideView.unregisterFinger();
         cardSlideView.getmViewPager().setCurrentItem(0);
@@ -3337,7 +3337,7 @@ public class CardSlideHelper {
      */
     private void onSuperCardStateChanged(int status) {
         CardUtil.setFloatingBallSetting(mContext, status);
-        if (status == 1) {
+        if (status == CommonCardUtil.CARD_STATE_EXPAND) {
             dealCardUsingFingerprint(true);
         } else {
             LogUtil.d("CardSlideHelper", "Settings.Secure.putInt setCardUsingFingerprint 0");
@@ -3352,7 +3352,7 @@ public class CardSlideHelper {
                 // shared view state when the task runs, not from the status argument.
                 Intent intent = new Intent("vivo.intent.action.SUPER_CARD_STATE_CHANGED");
                 intent.setPackage("com.vivo.upslide");
-                intent.putExtra("expand", CommonCardUtil.mCardViewState == 1);
+                intent.putExtra("expand", CommonCardUtil.mCardViewState == CommonCardUtil.CARD_STATE_EXPAND);
                 mContext.sendBroadcast(intent);
             }
         });
@@ -3413,7 +3413,7 @@ public class CardSlideHelper {
      */
     private void setImageviewBitmap(Context context, final boolean isSwipe) {
         if (!CardUtil.isSupportDynamicBlur(context)) {
-            onSuperCardStateChanged(1);
+            onSuperCardStateChanged(CommonCardUtil.CARD_STATE_EXPAND);
             // Each setting defaults to 0 when unset. A sum of 1 or more (for example 1 + 0) skips
             // the screenshot and blur bitmaps and uses the flat tint.
             int minGest = Settings.System.getInt(context.getContentResolver(), "minscreen_state_switch", 0) + Settings.Secure.getInt(context.getContentResolver(), "vivo_interaction_gesture_enabled", 0);
@@ -3489,7 +3489,7 @@ public class CardSlideHelper {
      * Same "state == 1 means expanded" rule as the broadcast extra.
      */
     public static boolean isCardExpand() {
-        return CommonCardUtil.mCardViewState == 1;
+        return CommonCardUtil.isCardExpand();
 		
     }
 

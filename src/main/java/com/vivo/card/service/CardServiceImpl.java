@@ -437,8 +437,7 @@ public class CardServiceImpl implements CardServicePlugin {
         @Override
         public void onDismissCancelled() {
             LogUtil.d(TAG, "onDismissCancelled");
-            // The skip flag is cleared only when the card view state is 0.
-            if (CommonCardUtil.mCardViewState == 0) {
+            if (CommonCardUtil.mCardViewState == CommonCardUtil.CARD_STATE_COLLAPSE) {
                 CardSlideHelper.mNeedSkipFunction = false;
             }
         }
@@ -515,15 +514,15 @@ public class CardServiceImpl implements CardServicePlugin {
         @Override
         public void notifyPasswordDismissOrRemove(boolean isPasswordSuccess) {
             LogUtil.d(TAG, "notifyPasswordDismissOrRemove " + isPasswordSuccess);
-            if (isPasswordSuccess && CommonCardUtil.mCardViewState == 1) {
+            if (isPasswordSuccess && CommonCardUtil.mCardViewState == CommonCardUtil.CARD_STATE_EXPAND) {
                 CardUtil.setCardShowSystemFingerprint(CardPerfContext.getPerfContext(), 1);
                 EventBus.getDefault().post(new RootViewVisibleEvent(0, true));
-                if (CommonCardUtil.mCardViewState == 0) {
+                if (CommonCardUtil.mCardViewState == CommonCardUtil.CARD_STATE_COLLAPSE) {
                     CardSlideHelper.mNeedSkipFunction = false;
                 }
                 CardUtil.sSecurityViewType = 0;
             } else {
-                if (CommonCardUtil.mCardViewState == 1) {
+                if (CommonCardUtil.mCardViewState == CommonCardUtil.CARD_STATE_EXPAND) {
                     EventBus.getDefault().post(new RemoveCardEvent(true));
                 }
             }
