@@ -543,10 +543,10 @@ public class CardSlideHelper {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 6:
+                case START_DISMISS_ANIM:
                     startDismissCard(null);
                     break;
-                case 5:
+                case START_DISMISS_ANIM_FROM_SYSTEMUI:
                     if (mDismissCardFromSystemUIAnimatorSet != null) {
                         mDismissCardFromSystemUIAnimatorSet.start();
                     }
@@ -1934,7 +1934,7 @@ public class CardSlideHelper {
                 // Otherwise a pending bottom-up runnable is dropped in the two multi-window
                 // conditions, and the flag is raised instead.
                 if (cardSlideView.getPayCardView() != null && !cardSlideView.isLoaingHorizontalMove()) {
-                    mCardHandler.sendEmptyMessageDelayed(2, 300L);
+                    mCardHandler.sendEmptyMessageDelayed(MULTI_WINDOW_CALLBACK, 300L);
                     LogUtil.i("CardSlideHelper", "doAfterMultiLaunch MULTI_WINDOW_CALLBACK");
                 } else {
                     if (cardSlideView.getPayCardView() != null && (cardSlideView.getPayCardView().getCurCardShowCondition() == PayCardView.SHOWING_MULTI_WINDOW_BLUR || cardSlideView.getPayCardView().getCurCardShowCondition() == PayCardView.START_COMPLETE_SHOWING_MULTI_WINDOW)) {
@@ -2752,7 +2752,7 @@ public class CardSlideHelper {
                 }
             });
             cardSlideView.setVisibility(View.VISIBLE);
-            mMainHandler.sendEmptyMessageDelayed(5, 200);
+            mMainHandler.sendEmptyMessageDelayed(START_DISMISS_ANIM_FROM_SYSTEMUI, 200);
             dismissCardStartAnim();
             canWindowTouchable(false);
         }
@@ -2780,10 +2780,10 @@ public class CardSlideHelper {
                 isFromLock = false;
             }
             dismissCardStartAnim();
-            // Removing message 6 before posting it keeps at most one delayed message pending; the
+            // Removing START_DISMISS_ANIM before posting it keeps at most one delayed message pending; the
             // 200 ms delay restarts on each call.
-            mMainHandler.removeMessages(6);
-            mMainHandler.sendEmptyMessageDelayed(6, 200L);
+            mMainHandler.removeMessages(START_DISMISS_ANIM);
+            mMainHandler.sendEmptyMessageDelayed(START_DISMISS_ANIM, 200L);
         }
     }
 
@@ -3190,8 +3190,8 @@ public class CardSlideHelper {
         if (mMainHandler != null) {
             // Drops pending main-handler messages of these two kinds, so they cannot act on a card
             // that has already been reset.
-            mMainHandler.removeMessages(5);
-            mMainHandler.removeMessages(6);
+            mMainHandler.removeMessages(START_DISMISS_ANIM_FROM_SYSTEMUI);
+            mMainHandler.removeMessages(START_DISMISS_ANIM);
         }
 
         if (cardSlideView.getPayCardView() != null) {
@@ -3688,7 +3688,7 @@ public class CardSlideHelper {
                     if (cardSlideView.getPayCardView() != null)
                         cardSlideView.getPayCardView().multiFullScreen();
                     break;
-                case 2:
+                case MULTI_WINDOW_CALLBACK:
                     // The bottom-up fallback is dropped because the multi-window callback has
                     // arrived. While a dismiss is in progress, the transparency change is skipped.
                     mHandler.removeCallbacks(mBottomUpRunnable);
@@ -3698,10 +3698,10 @@ public class CardSlideHelper {
                     }
                     cardSlideView.getPayCardView().setTransparent(PayCardView.RECEIVE_MULTI_WINDOW_CALLBACK);
                     break;
-                case 3:
+                case STATUE_FINGER_SHOW:
                     LogUtil.i("CardSlideHelper", "show newTopActivity :" + newTopActivity);
-                    // Case 3 matches a wider set of top activities than case 4. When it matches,
-                    // it drops any pending message 2, so the transparency for the multi-window
+                    // This case matches a wider set of top activities than STATIE_FINGER_DISMISS. When it
+                    // matches, it drops any pending MULTI_WINDOW_CALLBACK, so the transparency for the multi-window
                     // callback is not applied.
                     boolean isFingerStatue =
                             TextUtils.equals(newTopActivity, "com.alipay.mobile.security.gesture.ui.GestureLiteActivity_")
@@ -3709,13 +3709,13 @@ public class CardSlideHelper {
                                     || TextUtils.equals(newTopActivity, "com.tencent.mm.plugin.offline.ui.WalletOfflineCoinPurseUI")
                                     || TextUtils.equals(newTopActivity, "com.tencent.mm.framework.app.UIPageFragmentActivity");
                     if (isFingerStatue) {
-                        mCardHandler.removeMessages(2);
+                        mCardHandler.removeMessages(MULTI_WINDOW_CALLBACK);
                         LogUtils.i("CardSlideHelper", "isMinScreenStarted : " + isMinScreenStarted);
                         if (isMinScreenStarted) {
                             if (cardSlideView.getPayCardView() != null) {
                                 // Full screen is restored only after this handler has started the
                                 // min screen, and only for show conditions 2 or 3. The flag is
-                                // then cleared so a later message 4 can start it again.
+                                // then cleared so a later STATIE_FINGER_DISMISS can start it again.
                                 if (cardSlideView.getPayCardView().getCurCardShowCondition() == 2
                                         || cardSlideView.getPayCardView().getCurCardShowCondition() == 3) {
                                     mMinScreenStarter.fullScreen();
@@ -3727,7 +3727,7 @@ public class CardSlideHelper {
                         }
                     }
                     break;
-                case 4:
+                case STATIE_FINGER_DISMISS:
                     LogUtil.i("CardSlideHelper", "dismiss newTopActivity :" + newTopActivity);
                     boolean isDismissStatus = TextUtils.equals(newTopActivity, "com.alipay.mobile.security.gesture.ui.GestureLiteActivity_")
                             || TextUtils.equals(newTopActivity, "com.tencent.mm.plugin.walletlock.fingerprint.ui.FingerprintWalletLockUI");
@@ -3740,18 +3740,18 @@ public class CardSlideHelper {
                         if (!isMinScreenStarted) {
                             LogUtil.i("CardSlideHelper", "isMinScreenStarted : " + isMinScreenStarted);
                             // The flag is set before the start call and is set even when the
-                            // starter or event is null. Repeated message 4s therefore start the
-                            // min screen at most once until case 3 clears it.
+                            // starter or event is null. Repeated STATIE_FINGER_DISMISS messages therefore start the
+                            // min screen at most once until STATUE_FINGER_SHOW clears it.
                             isMinScreenStarted = true;
                             if (mMinScreenStarter != null && mStartMinScreenEvent != null) {
                                 mMinScreenStarter.start(mStartMinScreenEvent.mScale, mStartMinScreenEvent.mPoint);
                             }
                             if (cardSlideView.getPayCardView() != null) {
                                 if (cardSlideView.getPayCardView().getCurCardShowCondition() == PayCardView.START_COMPLETE_SHOWING_MULTI_WINDOW) {
-                                    // Removing before sending leaves exactly one pending message
-                                    // 2.
-                                    mCardHandler.removeMessages(2);
-                                    mCardHandler.sendEmptyMessage(2);
+                                    // Removing before sending leaves exactly one pending
+                                    // MULTI_WINDOW_CALLBACK.
+                                    mCardHandler.removeMessages(MULTI_WINDOW_CALLBACK);
+                                    mCardHandler.sendEmptyMessage(MULTI_WINDOW_CALLBACK);
                                 }
                             }
                         }
