@@ -3714,10 +3714,10 @@ public class CardSlideHelper {
                         if (isMinScreenStarted) {
                             if (cardSlideView.getPayCardView() != null) {
                                 // Full screen is restored only after this handler has started the
-                                // min screen, and only for show conditions 2 or 3. The flag is
+                                // min screen, and only for these two show conditions. The flag is
                                 // then cleared so a later STATIE_FINGER_DISMISS can start it again.
-                                if (cardSlideView.getPayCardView().getCurCardShowCondition() == 2
-                                        || cardSlideView.getPayCardView().getCurCardShowCondition() == 3) {
+                                if (cardSlideView.getPayCardView().getCurCardShowCondition() == PayCardView.COMPLETE_SHOWING_MULTI_WINDOW
+                                        || cardSlideView.getPayCardView().getCurCardShowCondition() == PayCardView.START_COMPLETE_SHOWING_MULTI_WINDOW) {
                                     mMinScreenStarter.fullScreen();
                                     isMinScreenStarted = false;
                                     cardSlideView.getPayCardView().setTransparent(PayCardView.START_COMPLETE_SHOWING_MULTI_WINDOW);
