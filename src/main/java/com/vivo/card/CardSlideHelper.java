@@ -404,7 +404,7 @@ public class CardSlideHelper {
                         mNeedSkipFunction = false;
                         mCardIsUpPosition = false;
                         if (CommonCardUtil.mCardViewState == CommonCardUtil.CARD_STATE_EXPAND) {
-                            mSuperCardDismissType = 1;
+                            mSuperCardDismissType = CARD_DISMISS_TYPE_BACK_HOME;
                             dismissCard();
                         }
                     }
@@ -418,7 +418,7 @@ public class CardSlideHelper {
                     mCurrentTime = System.currentTimeMillis();
                     mNeedSkipFunction = false;
                     mCardIsUpPosition = false;
-                    mSuperCardDismissType = 3;
+                    mSuperCardDismissType = CARD_DISMISS_TYPE_OTHER;
                     isBiggestDisplaySize();
                     DisplayUtils.createDisabledDisplayDpiChangeCfg(mContext);
 
@@ -456,7 +456,7 @@ public class CardSlideHelper {
                                         mNeedSkipFunction = false;
                                         mCardIsUpPosition = false;
                                         if (CommonCardUtil.mCardViewState == CommonCardUtil.CARD_STATE_EXPAND) {
-                                            mSuperCardDismissType = 3;
+                                            mSuperCardDismissType = CARD_DISMISS_TYPE_OTHER;
                                             removeCard(true, false);
                                         }
                                     }
@@ -1143,7 +1143,7 @@ public class CardSlideHelper {
                                     if (windowManager != null) {
                                         // The dismiss type is set before dismissCard() so the
                                         // dismissal sees the tap cause.
-                                        mSuperCardDismissType = 2;
+                                        mSuperCardDismissType = CARD_DISMISS_TYPE_OUTSIDE;
                                         dismissCard();
                                     }
                                 }
@@ -1201,14 +1201,14 @@ public class CardSlideHelper {
                                     // On fold devices, a tap left of the pager still dismisses, as
                                     // does any tap while the slide view is not visible.
                                     if ((CardUtil.isNexFoldDevice() && endX < cardSlideView.getmViewPager().getLeft()) || cardSlideView.getVisibility() != View.VISIBLE) {
-                                        mSuperCardDismissType = 2;
+                                        mSuperCardDismissType = CARD_DISMISS_TYPE_OUTSIDE;
                                         dismissCard();
                                     } else {
                                         LogUtil.d("CardSlideHelper", "touch under viewPager, not response exit.");
                                     }
                                 } else {
                                     if (windowManager != null) {
-                                        mSuperCardDismissType = 2;
+                                        mSuperCardDismissType = CARD_DISMISS_TYPE_OUTSIDE;
                                         dismissCard();
                                     }
                                 }
@@ -1235,7 +1235,7 @@ public class CardSlideHelper {
                                     // also travel at least 20 dp, so a short flick near the edge
                                     // does not dismiss.
                                     if (yOffset < 0 && absYOffset >= CardUtil.dip2px(mContext, 20.0f) && degrees < 45) {
-                                        mSuperCardDismissType = 2;
+                                        mSuperCardDismissType = CARD_DISMISS_TYPE_OUTSIDE;
                                         dismissCard();
                                     }
                                 }
@@ -2004,9 +2004,9 @@ public class CardSlideHelper {
             }
             InvalidateRegionHelper.getInstance().setCardShow(true);
             InvalidateRegionHelper.getInstance().setCardShowTime();
-            // Show types set in this class: 0 for big finger or lock screen type 15, 1 for auto, 2
-            // for unlocked slide, and 3 for system UI or other lock screens.
-            mSuperCardShowType = 1;
+            // Show types set in this class: LOCK for big finger or LOCK_SCREEN_OLD, BLACK_LOCK for auto,
+            // UNLOCK for unlocked slide, and NEW_LOCK for system UI or other lock screens.
+            mSuperCardShowType = CARD_SHOW_TYPE_BLACK_LOCK;
             if (cardSlideView.getPayCardView() != null) {
                 cardSlideView.getPayCardView().setShowType(mSuperCardShowType);
             }
@@ -2028,7 +2028,7 @@ public class CardSlideHelper {
             mNewRoot.setVisibility(View.VISIBLE);
             InvalidateRegionHelper.getInstance().setCardShow(true);
             InvalidateRegionHelper.getInstance().setCardShowTime();
-            mSuperCardShowType = 0;
+            mSuperCardShowType = CARD_SHOW_TYPE_LOCK;
             if (cardSlideView.getPayCardView() != null) {
                 cardSlideView.getPayCardView().setShowType(mSuperCardShowType);
             }
@@ -2091,7 +2091,7 @@ public class CardSlideHelper {
             VboostHelper.get(mUpSlideContext).setProcessPriority(500, 4);
             InvalidateRegionHelper.getInstance().setCardShow(true);
             InvalidateRegionHelper.getInstance().setCardShowTime();
-            mSuperCardShowType = 3;
+            mSuperCardShowType = CARD_SHOW_TYPE_NEW_LOCK;
             if (cardSlideView.getPayCardView() != null) {
                 cardSlideView.getPayCardView().setShowType(mSuperCardShowType);
             }
@@ -2121,16 +2121,14 @@ public class CardSlideHelper {
     public void onCardSlideEvent(CardSlideEvent cardSlideEvent) {
         float currentValue;
 
-        // The lock screen type decides between show types 0 and 3 while locked. Unlocked is always
-        // 2.
         if(CardUtil.isKeyguardLocked(mContext)) {
-            if (CardUtil.getLockScreenType(mContext) == 15) {
-                mSuperCardShowType = 0;
+            if (CardUtil.getLockScreenType(mContext) == CardUtil.LOCK_SCREEN_OLD) {
+                mSuperCardShowType = CARD_SHOW_TYPE_LOCK;
             } else {
-                mSuperCardShowType = 3;
+                mSuperCardShowType = CARD_SHOW_TYPE_NEW_LOCK;
             }
         } else {
-            mSuperCardShowType = 2;
+            mSuperCardShowType = CARD_SHOW_TYPE_UNLOCK;
         }
         if (cardSlideView.getPayCardView() != null) {
             cardSlideView.getPayCardView().setShowType(mSuperCardShowType);
@@ -3246,9 +3244,9 @@ public class CardSlideHelper {
 
         cardSlideView.notifyReportDismissCard();
 
-        // These defaults (0 and 3) are what the next report sees unless a new show sets them.
-        mSuperCardShowType = 0;
-        mSuperCardDismissType = 3;
+        // These defaults are what the next report sees unless a new show sets them.
+        mSuperCardShowType = CARD_SHOW_TYPE_LOCK;
+        mSuperCardDismissType = CARD_DISMISS_TYPE_OTHER;
         BinderICardpackCallbackPool.getInstance(mContext).cardShow(false);
         CardSlideGestureHelper.get(mContext).setmIngoreEvent(false);
         onSuperCardStateChanged(CommonCardUtil.CARD_STATE_COLLAPSE);
