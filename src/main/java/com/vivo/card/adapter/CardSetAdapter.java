@@ -922,22 +922,20 @@ public class CardSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     String mixSideSlide = CardUtil.getMixSideSlideType(typeArray[0], typeArray[1]);
                     CardUtil.setNavigationGestureRightSide(mContext, mixSideSlide);
                 }
-                // 3 equals KEY_TYPE_RIGHT_SIDE. The listener must be set before the user can tap,
+                // The listener must be set before the user can tap,
                 // because it is called without a null check.
-                mSwitchCheckedChangeListener.checkedChange(3, isChecked);
+                mSwitchCheckedChangeListener.checkedChange(KEY_TYPE_RIGHT_SIDE, isChecked);
             });
 
             mLockOpenContainer.setBackgroundResource(R.drawable.sel_item_cardsettins_bottom);
             mLockOpenContainer.setOnClickListener(view -> {
                 CardDataReportUtils.reportLockDialogClick();
-                // 1 equals KEY_TYPE_SCREEN_ON.
-                mSwitchCheckedChangeListener.checkedChange(1, false);
+                mSwitchCheckedChangeListener.checkedChange(KEY_TYPE_SCREEN_ON, false);
             });
             mScreenOpenContainer.setBackgroundResource(R.drawable.sel_item_cardsettins_bottom);
             mScreenOpenContainer.setOnClickListener(view -> {
                 CardDataReportUtils.reportBlackDialogClick();
-                // 2 equals KEY_TYPE_SCREEN_OFF.
-                mSwitchCheckedChangeListener.checkedChange(2, false);
+                mSwitchCheckedChangeListener.checkedChange(KEY_TYPE_SCREEN_OFF, false);
             });
             if (CardUtil.isFlipFoldDevice()) {
                 mCardSettingsTips.setText(R.string.flip_inner_screen_tips);
