@@ -47,33 +47,32 @@ public class CameraProviderHelper {
     }
 
     /**
-     * After a successful query both conditions are false, because the count is forced to 3.
+     * After a successful query both conditions are false, because the count is forced to MAX_COUNT.
      */
     public boolean canQuery() {
-        return this.mTotalCount < 3 && !this.mIsProcessing;
+        return this.mTotalCount < MAX_COUNT && !this.mIsProcessing;
     }
 
     /**
-     * Each call schedules at most one attempt after 3000 ms, and the lifetime total is 3. If all
-     * three attempts return nothing, mIsProcessing stays true and canQuery stays false.
+     * Each call schedules at most one attempt after 3000 ms, and the lifetime total is MAX_COUNT. If
+     * all attempts return nothing, mIsProcessing stays true and canQuery stays false.
      */
     public void startLoopQuery(final Context context) {
         LogUtil.d(TAG, "formatCardSettingData  mTotalCount " + this.mTotalCount);
-        int count = this.mTotalCount;
-        if (count < 3) {
+        if (this.mTotalCount < MAX_COUNT) {
             this.mIsProcessing = true;
-            // The attempt is counted before it runs. The third call therefore sets the count to 3
+            // The attempt is counted before it runs. The third call therefore sets the count to MAX_COUNT
             // and no later call schedules more.
-            this.mTotalCount = count + 1;
+            this.mTotalCount++;
             this.mHandler.postDelayed(new Runnable() {
                 public void run() {
                     List<CameraFunctionBean> queryCameraFunctions = CardUtil.queryCameraFunctions(context);
                     // A null or empty result leads to another scheduled attempt.
                     if (queryCameraFunctions != null && queryCameraFunctions.size() != 0) {
                         LogUtil.d(CameraProviderHelper.TAG, "formatCardSettingData  stopQuery ");
-                        // Setting the count to 3 blocks further attempts, and
+                        // Setting the count to MAX_COUNT blocks further attempts, and
                         // removeCallbacksAndMessages drops any already pending.
-                        CameraProviderHelper.this.mTotalCount = 3;
+                        CameraProviderHelper.this.mTotalCount = MAX_COUNT;
                         CameraProviderHelper.this.mHandler.removeCallbacksAndMessages(null);
                         CardUtil.queryCameraFuncNameChanged(context);
                         // The flag is stored before formatCardSettingData runs.
