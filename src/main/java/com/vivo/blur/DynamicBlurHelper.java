@@ -3,6 +3,7 @@ package com.vivo.blur;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Handler;
@@ -145,8 +146,8 @@ public class DynamicBlurHelper {
     private static boolean isSupportRealtimeBlurSwitch(Context context) {
         boolean supported = false;
         try {
-            // 128 is PackageManager.GET_META_DATA. Without it metaData would be null.
-            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(PKGNAME_SETTINGS, 128);
+            // Without GET_META_DATA, metaData would be null.
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(PKGNAME_SETTINGS, PackageManager.GET_META_DATA);
             if (!(applicationInfo == null || applicationInfo.metaData == null)) {
                 supported = applicationInfo.metaData.getBoolean("realtime_blur_switch_support", false);
                 String tag = TAG;

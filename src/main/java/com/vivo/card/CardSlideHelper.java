@@ -2898,8 +2898,7 @@ public class CardSlideHelper {
 
     public void dismissCardAfterAnim() {
         VboostHelper.get(mUpSlideContext).reportCardEvent(2008, false);
-        // 8 is View.GONE.
-        mNewRoot.setVisibility(8);
+        mNewRoot.setVisibility(View.GONE);
         ValueAnimator valueAnimator = this.mDismissCardValueAnimator;
         // Listeners are removed and the field is nulled so a later end or cancel callback cannot
         // run this cleanup a second time.
@@ -3152,15 +3151,13 @@ public class CardSlideHelper {
     }
 
     private WindowManager.LayoutParams getSuperCardLPNOFocusable() {
-        // -1 by -1 is MATCH_PARENT in both directions, and -3 is PixelFormat.TRANSLUCENT.
-        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-1, -1, 2009, 8519976, -3);
-        // 80 is Gravity.BOTTOM.
-        layoutParams.gravity = 80;
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.MATCH_PARENT, 2009, 8519976, PixelFormat.TRANSLUCENT);
+        layoutParams.gravity = Gravity.BOTTOM;
         setFitInsetsTypesByReflect(layoutParams, 0);
         setTrustedOverlay(layoutParams);
-        // 1 is LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, letting the window extend into the
-        // cutout area.
-        layoutParams.layoutInDisplayCutoutMode = 1;
+        // Lets the window extend into the cutout area.
+        layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         layoutParams.setTitle(mTitles[0]);
         return layoutParams;
     }

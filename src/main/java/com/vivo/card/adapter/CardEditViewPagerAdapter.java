@@ -90,8 +90,7 @@ public class CardEditViewPagerAdapter extends VivoPagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // -2 is POSITION_NONE, so every page is destroyed and re-instantiated on
-        // notifyDataSetChanged.
-        return -2;
+        // Every page is destroyed and re-instantiated on notifyDataSetChanged.
+        return POSITION_NONE;
     }
 }

@@ -397,7 +397,7 @@ public class CardSlideViewPagerAdapter extends VivoPagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // -2 is POSITION_NONE, so every page is rebuilt on notifyDataSetChanged.
-        return -2;
+        // Every page is rebuilt on notifyDataSetChanged.
+        return POSITION_NONE;
     }
 }
