@@ -61,7 +61,7 @@ public class LockScreenBlurAnim {
             RenderScript renderScript = this.mRenderScript;
             this.mScriptIntrinsicBlur = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
         }
-        this.mWindowManager = (WindowManager) mContext.getSystemService("window");
+        this.mWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         resetScreenSize();
     }
 

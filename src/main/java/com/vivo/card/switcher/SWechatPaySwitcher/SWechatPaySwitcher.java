@@ -93,7 +93,7 @@ public class SWechatPaySwitcher {
             // The first jump uses one flag set and every later jump uses the other, because the
             // field turns true after a successful start and is never reset.
             if (!mInstalledByPaymentSwitcher) {
-                intent.addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             } else {
                 intent.addFlags(805306368);
             }
