@@ -2762,21 +2762,21 @@ public class CardUtil {
         // Returns MemTotal in kB, or 0 when the line is missing or unreadable. Splitting
         // "MemTotal:  7864320 kB" on whitespace puts "7864320" at index 1.
         FileReader fr = null;
-        BufferedReader localBufferedReader = null;
-        int i = 0;
+        BufferedReader reader = null;
+        int memTotalKb = 0;
 
         try {
             fr = new FileReader("/proc/meminfo");
-            localBufferedReader = new BufferedReader(fr, 4096);
-            String localObject;
+            reader = new BufferedReader(fr, 4096);
+            String line;
             do {
-                localObject = localBufferedReader.readLine();
-            } while (localObject != null && !localObject.contains("MemTotal"));
-            localBufferedReader.close();
-            if (!TextUtils.isEmpty(localObject)) {
-                String[] str1 = localObject.split("\\s+");
-                if (str1.length > 1) {
-                    i = Integer.valueOf(str1[1]);
+                line = reader.readLine();
+            } while (line != null && !line.contains("MemTotal"));
+            reader.close();
+            if (!TextUtils.isEmpty(line)) {
+                String[] fields = line.split("\\s+");
+                if (fields.length > 1) {
+                    memTotalKb = Integer.valueOf(fields[1]);
                 }
             }
         } catch (Exception e) {
@@ -2786,15 +2786,15 @@ public class CardUtil {
               if (fr != null) {
                   fr.close();
               }
-              if (localBufferedReader != null) {
-                  localBufferedReader.close();
+              if (reader != null) {
+                  reader.close();
               }
-          } catch (Exception e2) {
-              LogUtil.e(TAG, "getMemTotalSize fail!! " + e2);
+          } catch (Exception e) {
+              LogUtil.e(TAG, "getMemTotalSize fail!! " + e);
           }
         }
 
-        return i;
+        return memTotalKb;
     }
 
     public static boolean isMem4GPhone() {
