@@ -32,14 +32,14 @@ public class VersionUtils {
     }
 
     public static boolean isRom13AndHigher() {
-        boolean foo = false;
+        boolean isHigher = false;
         try {
             // Strictly greater than 12, so 12.5 counts as 13-and-higher.
-            foo = (Float.valueOf(getRomVersion()) > 12)? true:false;
+            isHigher = (Float.valueOf(getRomVersion()) > 12)? true:false;
         } catch (Exception e) {
             LogUtils.w(TAG, "isAnimStyleStudyRom, exception, " + e);
         }
-        return foo;
+        return isHigher;
     }
 
     /**
@@ -310,17 +310,17 @@ public class VersionUtils {
     }
 
     public static boolean isRom14AndHigher() {
-        boolean foo = false;
+        boolean isHigher = false;
         try {
-            foo = (Float.valueOf(getRomVersion()) >= 14) ? true : false;
+            isHigher = (Float.valueOf(getRomVersion()) >= 14) ? true : false;
         } catch (Exception e) {
             LogUtils.w(TAG, "isAnimStyleStudyRom, exception, " + e);
         }
         // Falls back to testOS4_0 when the ROM version check fails.
-        if (!foo) {
-            foo = testOS4_0();
+        if (!isHigher) {
+            isHigher = testOS4_0();
         }
-        return foo;
+        return isHigher;
     }
 
     /**
@@ -363,16 +363,16 @@ public class VersionUtils {
     }
 
     public static boolean isRom14Dot1AndHigher() {
-        boolean foo = false;
+        boolean isHigher = false;
         try {
             // Compared as float, so 14.1f must match the ROM's reported value exactly at the
             // boundary.
-            foo = (Float.valueOf(getRomVersion()) >= 14.1f) ? true : false;
+            isHigher = (Float.valueOf(getRomVersion()) >= 14.1f) ? true : false;
         } catch (Exception e) {
             LogUtils.w(TAG, "isRom14Dot1AndHigher, exception, " + e);
         }
-        LogUtils.i(TAG, "isRom14Dot1AndHigher:" + foo);
-        return foo;
+        LogUtils.i(TAG, "isRom14Dot1AndHigher:" + isHigher);
+        return isHigher;
     }
 
     private static final String AOT_IMMERSIVEV2_SUPPORT = "vivo.software.immersive.v2";
@@ -386,8 +386,7 @@ public class VersionUtils {
     }
 
     public static boolean isSupportAppBar() {
-        boolean foo = true;
-        return foo;
+        return true;
     }
 
 
