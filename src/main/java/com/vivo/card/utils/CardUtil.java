@@ -1171,7 +1171,7 @@ public class CardUtil {
             info = pm.getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
         }
-        return info != null ? true : false;
+        return info != null;
     }
 
     public static boolean isPackageExist(Context context, String packageName) {

@@ -35,7 +35,7 @@ public class VersionUtils {
         boolean isHigher = false;
         try {
             // Strictly greater than 12, so 12.5 counts as 13-and-higher.
-            isHigher = (Float.valueOf(getRomVersion()) > 12)? true:false;
+            isHigher = Float.valueOf(getRomVersion()) > 12;
         } catch (Exception e) {
             LogUtils.w(TAG, "isAnimStyleStudyRom, exception, " + e);
         }
@@ -242,7 +242,7 @@ public class VersionUtils {
         boolean isSupport = false;
         if (!TextUtils.equals(UNKOWN, mInstantTextValue)) {
             // String comparison, not numeric: "1" or "2" count as supported, "0" and "-1" do not.
-            isSupport = (mInstantTextValue.compareTo("0") > 0) ? true : false;
+            isSupport = mInstantTextValue.compareTo("0") > 0;
             LogUtils.d(TAG, "isInstantTextSupport InstantTextValue already exist,value = " + mInstantTextValue);
             return isSupport;
         }
@@ -259,7 +259,7 @@ public class VersionUtils {
             }
             // An empty value is cached but reported as unsupported.
             if (!TextUtils.isEmpty(instantTextValue)) {
-                return (instantTextValue.compareTo("0") > 0) ? true : false;
+                return instantTextValue.compareTo("0") > 0;
             }
         } catch (Exception e) {
             LogUtils.i(TAG, "isInstantTextSupport,occur error ,e = " + e);
@@ -312,7 +312,7 @@ public class VersionUtils {
     public static boolean isRom14AndHigher() {
         boolean isHigher = false;
         try {
-            isHigher = (Float.valueOf(getRomVersion()) >= 14) ? true : false;
+            isHigher = Float.valueOf(getRomVersion()) >= 14;
         } catch (Exception e) {
             LogUtils.w(TAG, "isAnimStyleStudyRom, exception, " + e);
         }
@@ -367,7 +367,7 @@ public class VersionUtils {
         try {
             // Compared as float, so 14.1f must match the ROM's reported value exactly at the
             // boundary.
-            isHigher = (Float.valueOf(getRomVersion()) >= 14.1f) ? true : false;
+            isHigher = Float.valueOf(getRomVersion()) >= 14.1f;
         } catch (Exception e) {
             LogUtils.w(TAG, "isRom14Dot1AndHigher, exception, " + e);
         }
