@@ -32,10 +32,10 @@ class CardViewAnimController(private val mContext: Context, private val mCardSli
         val payCardView = mCardSlideView.payCardView ?: return
 
         val payCardSlideViewHeight = payCardView.height
-        val left1 = CardUtil.getSecurityViewMargin(mContext)
-        val left2 = mCardSlideView.cardMarginLeft
-        val right = CardUtil.getSecurityViewMargin(mContext)
-        val bottom = mCardSlideView.cardMarginBottom
+        val startMarginLeft = CardUtil.getSecurityViewMargin(mContext)
+        val endMarginLeft = mCardSlideView.cardMarginLeft
+        val startMarginBottom = CardUtil.getSecurityViewMargin(mContext)
+        val endMarginBottom = mCardSlideView.cardMarginBottom
 
         payCardView.alpha = 1.0f
 
@@ -50,7 +50,7 @@ class CardViewAnimController(private val mContext: Context, private val mCardSli
                         // in step.
                         val top = (valueAnimator.animatedValue as Float).toInt()
                         val percentage = valueAnimator.animatedFraction
-                        payCardView.updateViewPagerParams(left1, left2, right, bottom, percentage)
+                        payCardView.updateViewPagerParams(startMarginLeft, endMarginLeft, startMarginBottom, endMarginBottom, percentage)
                         layoutPayCardView(payCardView, top, true)
                         animListenerAdapter?.onAnim1Update(animation)
                     }
@@ -65,7 +65,7 @@ class CardViewAnimController(private val mContext: Context, private val mCardSli
                         val cameraCardView = mCardSlideView.cameraCardView as CameraCardView?
                         cameraCardView?.visibility = View.VISIBLE
                         payCardView.invalidate()
-                        payCardView.updateViewPagerParams(left1, left2, right, bottom, 1.0f)
+                        payCardView.updateViewPagerParams(startMarginLeft, endMarginLeft, startMarginBottom, endMarginBottom, 1.0f)
                         // The final layout uses the height captured before the animation, with
                         // animating false, so the resting state does not depend on the last
                         // animated value.
@@ -82,7 +82,7 @@ class CardViewAnimController(private val mContext: Context, private val mCardSli
             mAppearAnim = buildPayCardViewAnim(cardViewAnimParams)
             // Params are set to fraction 0 before start so the card does not show its final layout
             // before the first animation frame.
-            payCardView.updateViewPagerParams(left1, left2, right, bottom, 0.0f)
+            payCardView.updateViewPagerParams(startMarginLeft, endMarginLeft, startMarginBottom, endMarginBottom, 0.0f)
             mAppearAnim?.start()
         }
     }
