@@ -1735,13 +1735,13 @@ public class PayCardView extends FrameLayout implements SkinObserver {
         return mCurrentCardShowCondition > 0;
     }
 
-    public void dealClickEvent(String type, int type1) {
+    public void dealClickEvent(String type, int showType) {
         isStartMultiClickable = false;
-        dealClickEventInner(type, false, type1);
+        dealClickEventInner(type, false, showType);
     }
 
-    public void dealClickEventFromBottomFunc(String type, int type1) {
-        dealClickEventInner(type, true, type1);
+    public void dealClickEventFromBottomFunc(String type, int showType) {
+        dealClickEventInner(type, true, showType);
     }
 
     private boolean isMinScreenStarted = false;
@@ -1752,7 +1752,7 @@ public class PayCardView extends FrameLayout implements SkinObserver {
      * If the target app of a "wx", "alipay" or "vivo" type is not installed, the user is sent to
      * its store page before any window is launched.
      */
-    private void dealClickEventInner(final String type, boolean fromBottomEvent, int type1) {
+    private void dealClickEventInner(final String type, boolean fromBottomEvent, int showType) {
         LogUtil.d(TAG, "type=" + type + " topactivity " + getTopActivityPackageName(mContext) + " " + isMultiWindowLaunch);
         if (TextUtils.isEmpty(type) || (!CardSlideHelper.mNeedSkipFunction && !TextUtils.equals("card_setting", type))) {
             LogUtil.d(TAG, "CardSlideHelper.mNeedSkipFunction=" + CardSlideHelper.mNeedSkipFunction);
@@ -1777,7 +1777,7 @@ public class PayCardView extends FrameLayout implements SkinObserver {
                 return;
             }
         }
-        dealFunctionClickOnAppInstalled(type, fromBottomEvent, type1);
+        dealFunctionClickOnAppInstalled(type, fromBottomEvent, showType);
     }
 
     /**
@@ -1786,7 +1786,7 @@ public class PayCardView extends FrameLayout implements SkinObserver {
      * window. When the target app is already on top, it is opened directly. Otherwise the in-card
      * window launch runs and the state goes to loading.
      */
-    private void dealFunctionClickOnAppInstalled(final String type, boolean fromBottomEvent, int type1) {
+    private void dealFunctionClickOnAppInstalled(final String type, boolean fromBottomEvent, int showType) {
         String topPackageName = getTopActivityPackageName(mContext);
         if (TextUtils.equals("card_setting", type)) {
             LogUtils.i(TAG, "start Setting :topActivityPackageName " + topPackageName);
