@@ -26,7 +26,7 @@ public class CardTouchConsumer extends DelegateInputConsumer {
 
     private float mEnterPreviewDistanceThreshold;
     private float mEnterPreviewVelocityThreshold;
-    private float absTranslation;
+    private float mLastTranslation;
 
     private static final int ENTER_PREVIEW_DISTANCE_THRESHOLD_DP = 150;
     private static final int ENTER_PREVIEW_DISTANCE_THRESHOLD_DP_UNLOCKED = 120;
@@ -43,9 +43,8 @@ public class CardTouchConsumer extends DelegateInputConsumer {
         @Override
         public void onMove(float translation, MotionEvent moveEvent) {
 
-          // Despite the name, this holds the latest translation with its sign. ACTION_UP compares
-          // it to the distance threshold.
-          absTranslation = translation;
+          // ACTION_UP compares it to the distance threshold.
+          mLastTranslation = translation;
 
           // Latches the first nonzero translation. If it is negative, every move until ACTION_UP
           // resets it is ignored.
@@ -173,7 +172,7 @@ public class CardTouchConsumer extends DelegateInputConsumer {
                 float horizontalVelocity = getVelocity(true);
                 float absVelocity = Math.abs(horizontalVelocity);
 
-                LogUtil.d(TAG, "upupup,absTranslation=" + absTranslation + ",absVelocity=" + absVelocity);
+                LogUtil.d(TAG, "upupup,absTranslation=" + mLastTranslation + ",absVelocity=" + absVelocity);
                 CardSlideEvent cardSlideEvent = new CardSlideEvent(0, false, horizontalVelocity);
                 cardSlideEvent.setFromEdgeSlide(true);
                 // Velocity is checked before distance. A fast rightward fling dismisses even after
@@ -185,7 +184,7 @@ public class CardTouchConsumer extends DelegateInputConsumer {
                         EventBus.getDefault().post(new SlideToRightToDismissEvent(0));
                     }
 
-                } else if (absTranslation > mEnterPreviewDistanceThreshold) {
+                } else if (mLastTranslation > mEnterPreviewDistanceThreshold) {
                     EventBus.getDefault().post(cardSlideEvent);
                 } else {
                     EventBus.getDefault().post(new SlideToRightToDismissEvent(0));
