@@ -484,14 +484,14 @@ public class CardSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Translates a neighbouring view during a removal and clears the offset afterwards. No data
      * changes here.
      */
-    private void startAnimationUnused2(RecyclerView recyclerView, View recyclerView2, float offsetX, float offsety) {
+    private void startNextItemShiftAnimation(RecyclerView recyclerView, View nextItemView, float offsetX, float offsety) {
         ValueAnimator animatorX = ValueAnimator.ofFloat(0, offsetX);
         animatorX.setDuration(ANIM_TIME);
         animatorX.addUpdateListener(new AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float offsetX = (float) animation.getAnimatedValue();
-                recyclerView2.setTranslationX(offsetX);
+                nextItemView.setTranslationX(offsetX);
             }
         });
         animatorX.start();
@@ -502,7 +502,7 @@ public class CardSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float offsetY = (float) animation.getAnimatedValue();
-                recyclerView2.setTranslationY(offsetY);
+                nextItemView.setTranslationY(offsetY);
             }
         });
         animatorY.addListener(new AnimatorListener() {
@@ -527,8 +527,8 @@ public class CardSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     @Override
                     public void run() {
                         mIsAniming = false;
-                        recyclerView2.setTranslationY(0);
-                        recyclerView2.setTranslationX(0);
+                        nextItemView.setTranslationY(0);
+                        nextItemView.setTranslationX(0);
                     }
                 }, 0);
             }
@@ -1276,7 +1276,7 @@ public class CardSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     + itemContentView.getWidth() / 2) * 2;
                             }
                         }
-                        startAnimationUnused2(recyclerView, mKitView, moveX, 0);
+                        startNextItemShiftAnimation(recyclerView, mKitView, moveX, 0);
                     }
                 } else {
                     mIsAniming = false;
