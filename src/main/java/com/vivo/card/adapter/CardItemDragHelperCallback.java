@@ -47,12 +47,12 @@ public class CardItemDragHelperCallback extends ItemTouchHelper.Callback {
      * 拖动时回调
      */
     @Override
-    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder1) {
-        if (viewHolder.getItemViewType() != viewHolder1.getItemViewType()) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        if (viewHolder.getItemViewType() != target.getItemViewType()) {
             return false;//不同类型的不允许换位置
         }
         if (recyclerView.getAdapter() instanceof OnItemMoveListener) {//实现某个接口，如果时自己的Adapter必然能转成自己内部定义的接口(不做保护可能导致崩溃)
-            ((OnItemMoveListener) recyclerView.getAdapter()).onItemMove(viewHolder.getAdapterPosition(), viewHolder1.getAdapterPosition());
+            ((OnItemMoveListener) recyclerView.getAdapter()).onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         }
         // The move is reported as done even when the adapter doesn't implement OnItemMoveListener
         // and nothing was reordered.

@@ -142,10 +142,10 @@ open class BasePreferenceActivity : FragmentActivity() {
         mRecyclerView?.addOnScrollListener(mBlurScrollListener)
 
         mNestedScrollLayout?.setNestedListener(object : NestedScrollListener {
-            override fun OnTransContent(p0: Float) {
+            override fun OnTransContent(translationY: Float) {
                 // Overscroll displacement from the spring layout drives the same toolbar alpha as
                 // normal list scrolling.
-                mVRecycleViewScrollBlur.calculateNestedScroll(p0, 0,
+                mVRecycleViewScrollBlur.calculateNestedScroll(translationY, 0,
                     object : OnScrollCalculatedListener {
                         override fun onScrollTopCalculated(alpha: Float) {
                             mVToolbar?.setVToolbarBlureAlpha(alpha)

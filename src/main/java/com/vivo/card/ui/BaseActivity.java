@@ -135,7 +135,7 @@ public abstract class BaseActivity extends BasePreferenceActivity {
         mInstance = ThemeIconManager.getInstance();
         mSystemFilletListener = new SystemFilletListener() {
             @Override
-            public void onSystemFilletChanged(int i, int i1) {
+            public void onSystemFilletChanged(int level, int fillet) {
                 refreshAdapterData();
             }
         };
