@@ -173,11 +173,11 @@ public class CardSlideViewPagerAdapter extends VivoPagerAdapter {
     }
 
     public void refreshData() {
-        String str = CardPrefManager.getString(CardPerfContext.getPerfContext(), "key_card_setting", "", "cardValues");
-        LogUtil.i(TAG, "refreshData " + str);
+        String cardSettingJson = CardPrefManager.getString(CardPerfContext.getPerfContext(), "key_card_setting", "", "cardValues");
+        LogUtil.i(TAG, "refreshData " + cardSettingJson);
         // An empty stored string makes Gson return null, which leaves the current pages untouched.
         // Malformed JSON throws out of this method.
-        CardSetBean cardSetBean = new Gson().fromJson(str, CardSetBean.class);
+        CardSetBean cardSetBean = new Gson().fromJson(cardSettingJson, CardSetBean.class);
         if (cardSetBean != null) {
             // Both lists are cleared together. Each enabled card below adds exactly one view, so
             // index i in mViews is the page for index i in mDatasUsing.

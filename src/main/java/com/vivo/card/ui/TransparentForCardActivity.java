@@ -148,10 +148,10 @@ public class TransparentForCardActivity {
     }
 
     /**
-     * True only if the stored JSON lists an enabled card whose type equals str. Malformed JSON
+     * True only if the stored JSON lists an enabled card whose type equals cardType. Malformed JSON
      * throws from Gson and is not caught here.
      */
-    public boolean isCardTypeEnable(String str) {
+    public boolean isCardTypeEnable(String cardType) {
         String cardSetting = CardPrefManager.getString(CardPerfContext.getPerfContext(),
                 "key_card_setting", "", "cardValues");
         CardSetBean bean = new Gson().fromJson(cardSetting, CardSetBean.class);
@@ -162,7 +162,7 @@ public class TransparentForCardActivity {
             return false;
         }
         for (int i = 0; i < bean.getCards().size(); i++) {
-            if (bean.getCards().get(i).isEnable() && TextUtils.equals(str, bean.getCards().get(i).getType())) {
+            if (bean.getCards().get(i).isEnable() && TextUtils.equals(cardType, bean.getCards().get(i).getType())) {
                 return true;
             }
         }

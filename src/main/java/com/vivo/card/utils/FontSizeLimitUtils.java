@@ -108,11 +108,11 @@ public class FontSizeLimitUtils {
         return defaultFontLevel;
     }
 
-    public static String getSystemProperties(String str) {
+    public static String getSystemProperties(String key) {
         try {
             Method method = Class.forName("android.os.SystemProperties").getDeclaredMethod("get", String.class);
             method.setAccessible(true);
-            return (String) method.invoke(null, str);
+            return (String) method.invoke(null, key);
         } catch (Exception e) {
             LogUtils.e(TAG, "getSystemProperties exception, e = " + e.getMessage());
             return null;

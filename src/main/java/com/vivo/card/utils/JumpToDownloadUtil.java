@@ -10,14 +10,14 @@ public class JumpToDownloadUtil {
     public static final String TAG = "JumpToDownloadUtil";
 
     /**
-     * Opens the store detail page for package str, limited by setPackage to that store app.
+     * Opens the store detail page for packageName, limited by setPackage to that store app.
      * Failures such as no matching activity are logged and swallowed.
      */
-    public static void jumpToAppStoreDetail(Context context, String str) {
+    public static void jumpToAppStoreDetail(Context context, String packageName) {
         try {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            intent.setData(Uri.parse("market://details?id=" + str));
+            intent.setData(Uri.parse("market://details?id=" + packageName));
             intent.setPackage("com.bbk.appstore");
             HashMap hashMap = new HashMap();
             hashMap.put("is_auto_down", "false");
@@ -26,7 +26,7 @@ public class JumpToDownloadUtil {
             // The map travels as a Serializable extra under "param".
             intent.putExtra("param", hashMap);
             intent.addFlags(268468224);
-            LogUtil.i(TAG, "start appStore   " + str);
+            LogUtil.i(TAG, "start appStore   " + packageName);
             context.startActivity(intent);
         } catch (Exception e) {
             LogUtil.w(TAG, "start appStore  error : " + e);

@@ -288,9 +288,9 @@ public class GlobalStateMonitor {
         applyGlobalState(oldState, false);
     }
 
-    private boolean isTalkbackOpen(String str) {
-        return !TextUtils.isEmpty(str) && (str.contains(ACCESSIBILITY_SERVICE_TALK_BACK)
-                || str.contains(ACCESSIBILITY_SERVICE_SELECT_TO_SPEAK));
+    private boolean isTalkbackOpen(String enabledServices) {
+        return !TextUtils.isEmpty(enabledServices) && (enabledServices.contains(ACCESSIBILITY_SERVICE_TALK_BACK)
+                || enabledServices.contains(ACCESSIBILITY_SERVICE_SELECT_TO_SPEAK));
     }
 
 
