@@ -89,22 +89,22 @@ public class UserHandlerReflection {
     public static Intent registerReceiverAsUser(Context context, BroadcastReceiver receiver, UserHandle user,
             IntentFilter filter, String broadcastPermission, Handler scheduler) {
         // Stays null on failure, and also when the platform call returns no sticky intent.
-        Intent i = null;
+        Intent stickyIntent = null;
         try {
-            Class<?> context1 = Class.forName("android.content.Context");
-            Method registerReceiverAsUserMethod = context1.getMethod("registerReceiverAsUser",BroadcastReceiver.class,UserHandle.class,IntentFilter.class,String.class,Handler.class);
-            i= (Intent) registerReceiverAsUserMethod.invoke(context,receiver,user,filter,broadcastPermission,scheduler);
+            Class<?> contextClass = Class.forName("android.content.Context");
+            Method registerReceiverAsUserMethod = contextClass.getMethod("registerReceiverAsUser",BroadcastReceiver.class,UserHandle.class,IntentFilter.class,String.class,Handler.class);
+            stickyIntent= (Intent) registerReceiverAsUserMethod.invoke(context,receiver,user,filter,broadcastPermission,scheduler);
         } catch (Exception e) {
             LogUtil.i(TAG, "register receiver fail" + e);
         } catch (Throwable e) {
         }
-        return i;
+        return stickyIntent;
     }
 
     public static void startActivityAsUser(Context context, Intent intent, UserHandle user) {
         try {
-            Class<?> context1 = Class.forName("android.content.Context");
-            Method startActivityAsUserMethod = context1.getMethod("startActivityAsUser",Intent.class,UserHandle.class);
+            Class<?> contextClass = Class.forName("android.content.Context");
+            Method startActivityAsUserMethod = contextClass.getMethod("startActivityAsUser",Intent.class,UserHandle.class);
             // Any failure, including a missing method, is dropped silently and no activity starts.
             startActivityAsUserMethod.invoke(context,intent,user);
         } catch (Exception e) {
