@@ -23,8 +23,8 @@ public class CardEditViewPagerAdapter extends VivoPagerAdapter {
     private Context mContext;
     private CameraCardViewForEdit mCameraCardView;
     private ArrayList<View> mViews = new ArrayList<>();
-    private View view1;
-    private View view2;
+    private View mPayCardPage;
+    private View mCameraCardPage;
     private PayCardViewForEdit mCardView;
 
     public List<CardSetBean.CardBean> getmDatasUsing() {
@@ -34,20 +34,20 @@ public class CardEditViewPagerAdapter extends VivoPagerAdapter {
     public CardEditViewPagerAdapter(Context context, List<CardSetBean.CardBean> datas) {
         this.mContext = context;
         this.mDatasUsing = datas;
-        view1 = LayoutInflater.from(context).inflate(R.layout.item_paycard_view_for_edit, null);
-        view2 = LayoutInflater.from(context).inflate(R.layout.item_camera_view_for_edit, null);
-        mCardView = view1.findViewById(R.id.pay_card);
-        mCameraCardView = view2.findViewById(R.id.camera_card);
+        mPayCardPage = LayoutInflater.from(context).inflate(R.layout.item_paycard_view_for_edit, null);
+        mCameraCardPage = LayoutInflater.from(context).inflate(R.layout.item_camera_view_for_edit, null);
+        mCardView = mPayCardPage.findViewById(R.id.pay_card);
+        mCameraCardView = mCameraCardPage.findViewById(R.id.camera_card);
         mViews.clear();
         // Pages follow data order. Only "pay" and "camera" entries add a page, and getType() must
         // be non-null.
         for (int i = 0; i < mDatasUsing.size(); i++) {
             if (mDatasUsing.get(i).getType().equals("pay")) {
                 mCardView.setInitData(context, mDatasUsing.get(i), true, false);
-                mViews.add(view1);
+                mViews.add(mPayCardPage);
             } else if (mDatasUsing.get(i).getType().equals("camera")) {
                 mCameraCardView.setInitData(context, mDatasUsing.get(i), true, false);
-                mViews.add(view2);
+                mViews.add(mCameraCardPage);
             }
         }
     }

@@ -49,8 +49,8 @@ public class CardSlideViewPagerAdapter extends VivoPagerAdapter {
     private Context mContext;
     private View mCurrentView;
     private ArrayList<View> mViews = new ArrayList<>();
-    private View view1;
-    private View view2;
+    private View mPayCardPage;
+    private View mCameraCardPage;
     private PayCardView mCardView;
     private CameraCardView mCameraView;
 
@@ -202,8 +202,8 @@ public class CardSlideViewPagerAdapter extends VivoPagerAdapter {
                     LinearLayout.LayoutParams params;
 
                     if (CardUtil.isNexFoldDevice() && CardUtil.isUnFoldScreen(CardPerfContext.getOriginContext())) {
-                        view1 = LayoutInflater.from(mContext).inflate(R.layout.item_paycard_view_nex, null);
-                        mCardView = view1.findViewById(R.id.pay_card);
+                        mPayCardPage = LayoutInflater.from(mContext).inflate(R.layout.item_paycard_view_nex, null);
+                        mCardView = mPayCardPage.findViewById(R.id.pay_card);
                         // The cast requires the card's parent in the inflated layout to be a
                         // LinearLayout.
                         params = (LinearLayout.LayoutParams) mCardView.getLayoutParams();
@@ -211,8 +211,8 @@ public class CardSlideViewPagerAdapter extends VivoPagerAdapter {
                         params.height = CardUtil.dip2px(mContext, CARD_HEIGHT_DP_FOLD);
                         mCardView.setLayoutParams(params);
                     } else {
-                        view1 = LayoutInflater.from(mContext).inflate(R.layout.item_paycard_view, null);
-                        mCardView = view1.findViewById(R.id.pay_card);
+                        mPayCardPage = LayoutInflater.from(mContext).inflate(R.layout.item_paycard_view, null);
+                        mCardView = mPayCardPage.findViewById(R.id.pay_card);
                         params = (LinearLayout.LayoutParams) mCardView.getLayoutParams();
                         params.width = CardUtil.dip2px(mContext, CARD_WIDTH_DP);
                         params.height = CardUtil.dip2px(mContext, CARD_HEIGHT_DP);
@@ -223,20 +223,20 @@ public class CardSlideViewPagerAdapter extends VivoPagerAdapter {
                     mCardView.setContentViewPager(mContentViewPager);
                     mCardView.setCardSlideView(mCardSlideView);
                     mCardView.setmDatas(mContext, mDatasUsing.get(i));
-                    mViews.add(view1);
+                    mViews.add(mPayCardPage);
                 } else {
                     LinearLayout.LayoutParams params;
 
                     if (CardUtil.isNexFoldDevice() && CardUtil.isUnFoldScreen(CardPerfContext.getOriginContext())) {
-                        view2 = LayoutInflater.from(mContext).inflate(R.layout.item_camera_view_nex, null);
-                        mCameraView = view2.findViewById(R.id.camera_card);
+                        mCameraCardPage = LayoutInflater.from(mContext).inflate(R.layout.item_camera_view_nex, null);
+                        mCameraView = mCameraCardPage.findViewById(R.id.camera_card);
                         params = (LinearLayout.LayoutParams) mCameraView.getLayoutParams();
                         params.width = CardUtil.dip2px(mContext, CARD_WIDTH_DP_FOLD);
                         params.height = CardUtil.dip2px(mContext, CARD_HEIGHT_DP_FOLD);
                         mCameraView.setLayoutParams(params);
                     } else {
-                        view2 = LayoutInflater.from(mContext).inflate(R.layout.item_camera_view, null);
-                        mCameraView = view2.findViewById(R.id.camera_card);
+                        mCameraCardPage = LayoutInflater.from(mContext).inflate(R.layout.item_camera_view, null);
+                        mCameraView = mCameraCardPage.findViewById(R.id.camera_card);
                         params = (LinearLayout.LayoutParams) mCameraView.getLayoutParams();
                         params.width = CardUtil.dip2px(mContext, CARD_WIDTH_DP);
                         params.height = CardUtil.dip2px(mContext, CARD_HEIGHT_DP);
@@ -245,7 +245,7 @@ public class CardSlideViewPagerAdapter extends VivoPagerAdapter {
 
                     CardUtil.updateOutlineProvider(mContext, mCameraView);
                     mCameraView.setmDatas(mContext, mDatasUsing.get(i));
-                    mViews.add(view2);
+                    mViews.add(mCameraCardPage);
                 }
             }
         } else {
@@ -317,15 +317,15 @@ public class CardSlideViewPagerAdapter extends VivoPagerAdapter {
             LinearLayout.LayoutParams params;
 
             if (CardUtil.isNexFoldDevice() && CardUtil.isUnFoldScreen(CardPerfContext.getOriginContext())) {
-                view1 = LayoutInflater.from(mContext).inflate(R.layout.item_paycard_view_nex, null);
-                mCardView = view1.findViewById(R.id.pay_card);
+                mPayCardPage = LayoutInflater.from(mContext).inflate(R.layout.item_paycard_view_nex, null);
+                mCardView = mPayCardPage.findViewById(R.id.pay_card);
                 params = (LinearLayout.LayoutParams) mCardView.getLayoutParams();
                 params.width = CardUtil.dip2px(mContext, CARD_WIDTH_DP_FOLD);
                 params.height = CardUtil.dip2px(mContext, CARD_HEIGHT_DP_FOLD);
                 mCardView.setLayoutParams(params);
             } else {
-                view1 = LayoutInflater.from(mContext).inflate(R.layout.item_paycard_view, null);
-                mCardView = view1.findViewById(R.id.pay_card);
+                mPayCardPage = LayoutInflater.from(mContext).inflate(R.layout.item_paycard_view, null);
+                mCardView = mPayCardPage.findViewById(R.id.pay_card);
                 params = (LinearLayout.LayoutParams) mCardView.getLayoutParams();
                 params.width = CardUtil.dip2px(mContext, CARD_WIDTH_DP);
                 params.height = CardUtil.dip2px(mContext, CARD_HEIGHT_DP);
@@ -340,7 +340,7 @@ public class CardSlideViewPagerAdapter extends VivoPagerAdapter {
             } else {
                 LogUtil.w(TAG, "mDatasUsing.size() size is 0 !!!");
             }
-            mViews.add(view1);
+            mViews.add(mPayCardPage);
         }
 
         if (mCardView != null) {
