@@ -3119,14 +3119,14 @@ public class CardSlideHelper {
         return region;
     }
 
-    private void setCardGestureTouchableRegionController(boolean z) {
+    private void setCardGestureTouchableRegionController(boolean touchable) {
         // Acts only when the requested state differs from the stored one. mIsTouchableRegion is
         // static, so the state is shared across instances.
-        if (mSuperCardGestureTouchableRegionController != null && z != mIsTouchableRegion && cardSlideView.getPayCardView() != null) {
-            LogUtil.i("CardSlideHelper", "setCardGestureTouchableRegionController " + z);
-            mIsTouchableRegion = z;
-            setWindowTouchable(z);
-            if (z) {
+        if (mSuperCardGestureTouchableRegionController != null && touchable != mIsTouchableRegion && cardSlideView.getPayCardView() != null) {
+            LogUtil.i("CardSlideHelper", "setCardGestureTouchableRegionController " + touchable);
+            mIsTouchableRegion = touchable;
+            setWindowTouchable(touchable);
+            if (touchable) {
                 cardSlideView.getPayCardView().setPayClickEnable(false);
                 mSuperCardGestureTouchableRegionController.updateTouchableRegion();
                 return;
@@ -3135,12 +3135,12 @@ public class CardSlideHelper {
         }
     }
 
-    private void setWindowTouchable(boolean z) {
-        LogUtil.i("CardSlideHelper", "canWindowTouchable touchable = " + z + ", " + mWindowTouchable);
+    private void setWindowTouchable(boolean touchable) {
+        LogUtil.i("CardSlideHelper", "canWindowTouchable touchable = " + touchable + ", " + mWindowTouchable);
         CardRootView cardRootView = this.mNewRoot;
         if (cardRootView != null && cardRootView.isAttachedToWindow()) {
             WindowManager.LayoutParams superCardLP;
-            if (z) {
+            if (touchable) {
                 superCardLP = getSuperCardLPNOFocusable();
             } else {
                 superCardLP = getSuperCardLP(mTitles[0]);
