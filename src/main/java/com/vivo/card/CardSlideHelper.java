@@ -3103,20 +3103,20 @@ public class CardSlideHelper {
     }
 
     public Region getTouchableRegion() {
-        Region region = new Region(0, 0, mScreenWidth, mScreenHeight);
+        Region screenRegion = new Region(0, 0, mScreenWidth, mScreenHeight);
         if (cardSlideView != null && cardSlideView.getPayCardView() != null) {
             Rect rect = cardSlideView.getPayCardView().getHoleRectForMin();
             LogUtil.i("CardSlideHelper", "getTouchableRegion " + rect);
             // With no hole rect the whole screen stays in the region.
             if (rect == null) {
-                return region;
+                return screenRegion;
             }
             // Whole screen except the card's hole
-            Region region2 = new Region(rect);
-            region2.op(region, Region.Op.XOR);
-            return region2;
+            Region regionWithoutHole = new Region(rect);
+            regionWithoutHole.op(screenRegion, Region.Op.XOR);
+            return regionWithoutHole;
         }
-        return region;
+        return screenRegion;
     }
 
     private void setCardGestureTouchableRegionController(boolean touchable) {
