@@ -2811,7 +2811,7 @@ public class CardSlideHelper {
 
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                float animatedFraction = ((Float) valueAnimator.getAnimatedValue()).floatValue();
+                float animatedFraction = (float) valueAnimator.getAnimatedValue();
                 // The scale-and-fade exit is used only when the event asks for it and a pay card
                 // exists; otherwise the pager slides out.
                 if (dismissCardEvent == null || !dismissCardEvent.isScaleAnim || cardSlideView.getPayCardView() == null) {
@@ -2837,7 +2837,7 @@ public class CardSlideHelper {
                 }
                 // Blur level falls from 1.0 at fraction 0 to 0.1 at fraction 1; at fraction 0.5 it
                 // is 1 - 0.45 = 0.55. updateVivoBlurSurfaceView clamps it to [0, 1] afterwards.
-                CardSlideHelper.this.mCurrentBlurRadius = 1.0f - ((Float) valueAnimator.getAnimatedValue()).floatValue() * 0.9f;
+                CardSlideHelper.this.mCurrentBlurRadius = 1.0f - (float) valueAnimator.getAnimatedValue() * 0.9f;
                 // The fingerprint position goes from mScreenWidth at the start to 0 at the end.
                 CardSlideHelper.this.dealCardShowSystemFingerprint(CardSlideHelper.this.mScreenWidth - (CardSlideHelper.this.mScreenWidth * animatedFraction), false);
                 CardSlideHelper.this.updateVivoBlurSurfaceView(false);
