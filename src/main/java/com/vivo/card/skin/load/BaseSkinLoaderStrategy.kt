@@ -34,24 +34,24 @@ open class BaseSkinLoaderStrategy : SkinLoaderStrategy {
     fun decodeDrawableFromFile(context: Context, filePath: String): Drawable {
         // Only the bounds of the bundled bg_paycard01 are decoded, so no pixels are allocated. Its
         // size becomes the target size that every skin file is scaled to.
-        val opts1 = BitmapFactory.Options()
-        opts1.inJustDecodeBounds = true
-        BitmapFactory.decodeResource(context.resources, R.drawable.bg_paycard01, opts1)
-        val w1 = opts1.outWidth
-        val h1 = opts1.outHeight
-        val opts2 = BitmapFactory.Options()
-        val srcBmp = BitmapFactory.decodeFile(filePath, opts2)
-        val w2 = opts2.outWidth
-        val h2 = opts2.outHeight
+        val refOpts = BitmapFactory.Options()
+        refOpts.inJustDecodeBounds = true
+        BitmapFactory.decodeResource(context.resources, R.drawable.bg_paycard01, refOpts)
+        val refWidth = refOpts.outWidth
+        val refHeight = refOpts.outHeight
+        val srcOpts = BitmapFactory.Options()
+        val srcBmp = BitmapFactory.decodeFile(filePath, srcOpts)
+        val srcWidth = srcOpts.outWidth
+        val srcHeight = srcOpts.outHeight
         // 计算缩放比例
-        val sx = if (w2 == 0) 1f else w1.toFloat() / w2.toFloat()
+        val sx = if (srcWidth == 0) 1f else refWidth.toFloat() / srcWidth.toFloat()
         // A zero size leaves that axis at scale 1. For example, a 1080x540 target and a 2160x1080
         // file give sx = sy = 0.5.
-        val sy = if (h2 == 0) 1f else h1.toFloat() / h2.toFloat()
+        val sy = if (srcHeight == 0) 1f else refHeight.toFloat() / srcHeight.toFloat()
         val matrix = Matrix()
         matrix.postScale(sx, sy) // 长和宽放大缩小的比例
         // A failed file decode surfaces as an exception here, which getIqooDrawable catches.
-        val resizeBmp = Bitmap.createBitmap(srcBmp, 0, 0, opts2.outWidth, opts2.outHeight, matrix, true)
+        val resizeBmp = Bitmap.createBitmap(srcBmp, 0, 0, srcOpts.outWidth, srcOpts.outHeight, matrix, true)
         return BitmapDrawable(context.resources, resizeBmp)
     }
 }
