@@ -147,8 +147,8 @@ public class LockScreenBlurAnim {
                 Canvas canvas = new Canvas();
                 canvas.setBitmap(cropWindow);
                 canvas.drawColor(backgroundColor);
-            } catch (Exception e2) {
-                LogUtil.d(TAG, "drawColor error! e: " + e2);
+            } catch (Exception e) {
+                LogUtil.d(TAG, "drawColor error! e: " + e);
             }
         }
         LogUtil.i(TAG, "mScreenWidth " + this.mScreenWidth + " mScreenHeight " + this.mScreenHeight);
@@ -165,8 +165,8 @@ public class LockScreenBlurAnim {
             }
             this.mRes = mContext.getResources();
             cropWindow = Bitmap.createBitmap(this.mRes.getDisplayMetrics(), width, height, Bitmap.Config.ARGB_8888);
-            Canvas canvas2 = new Canvas(cropWindow);
-            canvas2.drawColor(-1728053248);
+            Canvas canvas = new Canvas(cropWindow);
+            canvas.drawColor(-1728053248);
         }
         long useTime = SystemClock.currentThreadTimeMillis() - time;
         LogUtil.d(TAG, "blur time: " + useTime + " ms");
@@ -201,8 +201,8 @@ public class LockScreenBlurAnim {
                 Canvas canvas = new Canvas();
                 canvas.setBitmap(cropWindow);
                 canvas.drawColor(backgroundColor);
-            } catch (Exception e2) {
-                LogUtil.d(TAG, "drawColor error! e: " + e2);
+            } catch (Exception e) {
+                LogUtil.d(TAG, "drawColor error! e: " + e);
             }
         }
         LogUtil.i(TAG, "mScreenWidth " + this.mScreenWidth + " mScreenHeight " + this.mScreenHeight);
@@ -216,8 +216,8 @@ public class LockScreenBlurAnim {
             }
             this.mRes = mContext.getResources();
             cropWindow = Bitmap.createBitmap(this.mRes.getDisplayMetrics(), width, height, Bitmap.Config.ARGB_8888);
-            Canvas canvas2 = new Canvas(cropWindow);
-            canvas2.drawColor(-1728053248);
+            Canvas canvas = new Canvas(cropWindow);
+            canvas.drawColor(-1728053248);
         }
         long useTime = SystemClock.currentThreadTimeMillis() - time;
         LogUtil.d(TAG, "blur time: " + useTime + " ms");
