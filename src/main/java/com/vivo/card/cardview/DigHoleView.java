@@ -272,11 +272,11 @@ public class DigHoleView extends FrameLayout {
                 alphaHideAnimator.cancel();
             }
             mBlurContainer.setVisibility(View.VISIBLE);
-            Bitmap bitmap1 = LockScreenBlurAnim.getInstance(CardPerfContext.getPerfContext()).getImageviewBitmap(false);
-            Bitmap bitmap = cropBitmap(bitmap1);
+            Bitmap screenshot = LockScreenBlurAnim.getInstance(CardPerfContext.getPerfContext()).getImageviewBitmap(false);
+            Bitmap cropped = cropBitmap(screenshot);
             // Pay types fall back to a bundled image when the screenshot is missing or unusable.
             // The image is scaled to pay_show's measured size.
-            if (isPayCondition() && (shouldUseDefaultView(bitmap) || bitmap == null)) {
+            if (isPayCondition() && (shouldUseDefaultView(cropped) || cropped == null)) {
                 LogUtil.i(TAG, "showBlur no screenshot");
                 Bitmap bitmapFake = BitmapFactory.decodeResource(mContext.getResources(), getFakeViewRes());
                 Bitmap realBitmap = CardUtil.tansferScaledBitmap(mContext, bitmapFake,
@@ -305,9 +305,9 @@ public class DigHoleView extends FrameLayout {
                 }
             } else {
                 LogUtil.i(TAG, "showBlur with screenshot");
-                mFakeBaseImage.setImageBitmap(bitmap);
+                mFakeBaseImage.setImageBitmap(cropped);
                 mFakeBaseImage.setAlpha(1f);
-                mBitmap = bitmap;
+                mBitmap = cropped;
                 mBlurAlphaView.setVisibility(View.GONE);
                 releaseBlockMove();
             }
@@ -423,15 +423,15 @@ public class DigHoleView extends FrameLayout {
      * Same selection as showBlur, but it falls back for any type and changes no views.
      */
     public Bitmap getBlurBitmap() {
-        Bitmap bitmap1 = LockScreenBlurAnim.getInstance(CardPerfContext.getPerfContext()).getImageviewBitmap(false);
-        Bitmap bitmap = cropBitmap(bitmap1);
-        if (shouldUseDefaultView(bitmap) || bitmap == null) {
+        Bitmap screenshot = LockScreenBlurAnim.getInstance(CardPerfContext.getPerfContext()).getImageviewBitmap(false);
+        Bitmap cropped = cropBitmap(screenshot);
+        if (shouldUseDefaultView(cropped) || cropped == null) {
             Bitmap bitmapFake = BitmapFactory.decodeResource(mContext.getResources(), getFakeViewRes());
             Bitmap realBitmap = CardUtil.tansferScaledBitmap(mContext, bitmapFake,
                     mPayShow.getMeasuredWidth(), mPayShow.getMeasuredHeight());
             return realBitmap;
         } else {
-            return bitmap;
+            return cropped;
         }
     }
 
