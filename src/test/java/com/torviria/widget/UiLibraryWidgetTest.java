@@ -62,12 +62,7 @@ public class UiLibraryWidgetTest {
     @Test
     public void tipsPopupShowsItsTextAtTheAnchor() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout root = new FrameLayout(activity);
-        View anchor = new View(activity);
-        root.addView(anchor, new FrameLayout.LayoutParams(100, 100));
-        activity.setContentView(root);
-        ShadowLooper.idleMainLooper();
-
+        View anchor = anchorIn(activity);
         VTipsPopupWindow popup = new VTipsPopupWindow(activity);
         popup.setHelpTips("Swipe from the edge");
         popup.showPointTo(anchor, 0, 0);
@@ -86,12 +81,7 @@ public class UiLibraryWidgetTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Settings.Global.putString(activity.getContentResolver(),
                 Settings.Global.ANIMATOR_DURATION_SCALE, "0");
-        FrameLayout root = new FrameLayout(activity);
-        View anchor = new View(activity);
-        root.addView(anchor, new FrameLayout.LayoutParams(100, 100));
-        activity.setContentView(root);
-        ShadowLooper.idleMainLooper();
-
+        View anchor = anchorIn(activity);
         VTipsPopupWindow popup = new VTipsPopupWindow(activity);
         popup.setHelpTips("Swipe from the edge");
         popup.showPointTo(anchor, 0, 0);
@@ -106,12 +96,7 @@ public class UiLibraryWidgetTest {
     @Test
     public void tipsPopupWithoutShowAnimationShowsAgainAfterItWasClosed() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout root = new FrameLayout(activity);
-        View anchor = new View(activity);
-        root.addView(anchor, new FrameLayout.LayoutParams(100, 100));
-        activity.setContentView(root);
-        ShadowLooper.idleMainLooper();
-
+        View anchor = anchorIn(activity);
         VTipsPopupWindow popup = new VTipsPopupWindow(activity);
         popup.setHelpTips("Swipe from the edge");
         popup.setShowAnimDisable(true);
@@ -142,5 +127,15 @@ public class UiLibraryWidgetTest {
         item.setRecommendId(id);
         item.setRecommendText(text);
         return item;
+    }
+
+    /** A 100 px view laid out as the activity's content, for a tips popup to point to. */
+    private static View anchorIn(Activity activity) {
+        FrameLayout root = new FrameLayout(activity);
+        View anchor = new View(activity);
+        root.addView(anchor, new FrameLayout.LayoutParams(100, 100));
+        activity.setContentView(root);
+        ShadowLooper.idleMainLooper();
+        return anchor;
     }
 }

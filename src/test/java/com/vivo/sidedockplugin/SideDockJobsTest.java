@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.provider.Settings;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -173,6 +174,10 @@ public class SideDockJobsTest {
         assertTrue(SideDockHost.waitFor(() -> SideDockHost.adapterNames(allBox).contains("Maps")));
         // i音乐 is not in the small-window list (WeChat always is).
         assertTrue(SideDockHost.waitFor(() -> mHost.sideDock.isContainNotSupportSmallWindowApps()));
+        // The Done button is enabled when its fade ends, fully shown.
+        View done = mHost.hostView.findViewById(R.id.done_guide_icon);
+        assertTrue(SideDockHost.waitFor(done::isEnabled));
+        assertEquals(1f, done.getAlpha(), 0f);
     }
 
     @Test

@@ -209,17 +209,6 @@ public class SideDockTest {
     }
 
     @Test
-    public void adjustingFromTheHostFadesTheDoneButtonIn() {
-        mHost = SideDockHost.start();
-        mHost.sideDock.onRemoveByAdjustAppList(true);
-        assertTrue(SideDockHost.isIn(SideDockState.STATE_EDITING));
-        View done = mHost.hostView.findViewById(R.id.done_guide_icon);
-        // The button is enabled when its fade ends.
-        assertTrue(SideDockHost.waitFor(done::isEnabled));
-        assertEquals(1f, done.getAlpha(), 0f);
-    }
-
-    @Test
     public void aToolTapRunsItsSceneFunction() {
         launchHotseat();
         RecyclerView allBox = openAllBox();
@@ -227,9 +216,8 @@ public class SideDockTest {
             mHost.layout();
             return SideDockHost.names(SideDockHost.appViews(allBox)).contains("Quick note");
         });
-        // Services the launch started (the AI engine's) are taken first.
-        while (shadowOf(mApp).getNextStartedService() != null) {
-        }
+        // Services the launch started (the AI engine's) are not the tool's.
+        shadowOf(mApp).clearStartedServices();
         SideDockHost.viewOf(allBox, "Quick note").findViewById(R.id.app_icon).performClick();
         assertTrue(SideDockHost.waitFor(() -> shadowOf(mApp).peekNextStartedService() != null));
         Intent service = shadowOf(mApp).getNextStartedService();
