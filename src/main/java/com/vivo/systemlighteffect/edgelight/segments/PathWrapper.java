@@ -104,7 +104,7 @@ public class PathWrapper {
         } while (pathMeasure.nextContour());
 
         CanvasMesh mesh = new CanvasMesh();
-        mesh.createGradientMesh(mVerticesList, 30, 30);
+        mesh.createGradientMesh(mVerticesList, mStrokeWidth / 2, mStrokeWidth / 2);
         mVerticesArray = mesh.getVertices();
         mTexturesArray = mesh.getTexCoords();
         mColorsArray = mesh.getColors();
