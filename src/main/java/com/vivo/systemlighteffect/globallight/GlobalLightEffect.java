@@ -1165,12 +1165,15 @@ public class GlobalLightEffect extends BaseGLEffect{
 
     /**
      * Turning HDR off sets the baselines to 1.8 brightness and 3 saturation. Turning it back on
-     * leaves them unchanged.
+     * restores the HDR baselines of 1.
      */
     public void setHdr(boolean isOpen) {
         if (!isOpen) {
             mBaseLineBrightness = 1.8f;
             mBaseLineSaturation = 3.f;
+        } else if (!mIsHdr) {
+            mBaseLineBrightness = 1.0f;
+            mBaseLineSaturation = 1.0f;
         }
         mIsHdr = isOpen;
         ViewHdrUtils.setSupportEffectHdr(isOpen);
