@@ -64,7 +64,7 @@ abstract class CrashHandler {
     /**
      * 分析异常信息是否属于Card
      */
-    private fun preHandleException(t: Thread?, e: Throwable?) {
+    internal fun preHandleException(t: Thread?, e: Throwable?) {
         val throwableInfo = e?.message ?: ""
         LogUtils.e(mLogTag, "preHandleException, Throwable: $throwableInfo")
 

@@ -20,10 +20,10 @@ object PluginCrashHandlerComponent : UncaughtExceptionHandler {
     private var mComponents: ArrayMap<String, CrashHandler> = ArrayMap<String, CrashHandler>()
 
     override fun uncaughtException(t: Thread, e: Throwable) {
-        // CrashHandler.uncaughtException ends the process, so later entries and the default
-        // handler run only when the map is empty.
+        // Every component records the crash if it is its own; then the default handler runs, or
+        // the process is killed when there is none.
         for ((key, crashHandler) in mComponents) {
-            crashHandler.uncaughtException(t, e)
+            crashHandler.preHandleException(t, e)
         }
 
         if (mDefaultExceptionHandler == null) {
