@@ -2,10 +2,12 @@ package com.torviria.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -18,6 +20,7 @@ import com.torviria.widget.recommend.R;
 import com.torviria.widget.recommend.RecommendItem;
 import com.torviria.widget.recommend.VRecommendView;
 import com.torviria.widget.tipspopupwindow.VTipsPopupWindow;
+import com.vivo.widget.hover.app.HoverAppCompatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,6 +123,24 @@ public class UiLibraryWidgetTest {
         assertEquals("OK", main.getText().toString());
         main.performClick();
         assertEquals(1, clicks.size());
+    }
+
+    @Test
+    public void hoverActivityRunsACompatScreenWithItsActionBar() {
+        HoverScreen screen = Robolectric.buildActivity(HoverScreen.class).setup().get();
+        assertEquals("Hover", screen.getSupportActionBar().getTitle().toString());
+        assertNotNull(screen.getHoverEffect());
+    }
+
+    /** A compat-themed screen that takes its hover effects from HoverAppCompatActivity. */
+    public static class HoverScreen extends HoverAppCompatActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_DarkActionBar);
+            super.onCreate(savedInstanceState);
+            setContentView(new FrameLayout(this));
+            getSupportActionBar().setTitle("Hover");
+        }
     }
 
     private static RecommendItem item(int id, String text) {

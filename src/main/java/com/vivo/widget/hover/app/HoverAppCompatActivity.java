@@ -1,12 +1,13 @@
 package com.vivo.widget.hover.app;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.Window;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.vivo.widget.hover.HoverEffect;
 import com.vivo.widget.hover.base.HoverEventHelper;
@@ -19,7 +20,7 @@ import com.vivo.widget.hover.utils.ReflectionUtils;
  * 只有平板设备上才会启用指示效果。
  */
 @SuppressLint("Registered")
-public abstract class HoverAppCompatActivity extends Activity implements Window.Callback {
+public abstract class HoverAppCompatActivity extends AppCompatActivity implements Window.Callback {
     protected HoverEffect mHoverEffect;
     private boolean isPad;
 
