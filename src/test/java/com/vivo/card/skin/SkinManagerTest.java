@@ -2,9 +2,12 @@ package com.vivo.card.skin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -12,6 +15,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.bbk.theme.resplatform.IResPlatformClientCallback;
+import com.bbk.theme.resplatform.IResPlatformInterface;
 import com.google.gson.Gson;
 import com.vivo.card.SkinUtil;
 import com.vivo.card.host.CardAppHost;
@@ -27,12 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The card skins load from the saved card settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,5 +121,30 @@ public class SkinManagerTest {
                 }
             }
         }
+    }
+
+    /** The theme app is asked for its skins even when its service connects before bindService returns. */
+    @Test
+    public void themeSkinListIsAskedOfTheThemeApp() throws InterruptedException {
+        Application app = CardAppHost.start();
+        SkinManager.INSTANCE.init(app);
+        CountDownLatch asked = new CountDownLatch(1);
+        IResPlatformInterface.Stub theme = new IResPlatformInterface.Stub() {
+            @Override
+            public void getLocalList(int resType, String param, IResPlatformClientCallback callback) {
+                asked.countDown();
+            }
+
+            @Override
+            public void deleteResItem(int resType, String resId, IResPlatformClientCallback callback) {
+            }
+        };
+        ShadowApplication host = Shadows.shadowOf(app);
+        host.setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.bbk.theme.novoland").setPackage("com.bbk.theme"),
+                new ComponentName("com.bbk.theme", "com.bbk.theme.ResPlatformService"), theme);
+        host.setBindServiceCallsOnServiceConnectedDirectly(true);
+        SkinManager.INSTANCE.loadSkinList();
+        assertTrue(asked.await(5, TimeUnit.SECONDS));
     }
 }

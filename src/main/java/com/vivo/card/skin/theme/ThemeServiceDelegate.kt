@@ -21,8 +21,8 @@ object ThemeServiceDelegate {
     private const val BBK_THEME_SERVICE_ACTION_NAME = "com.bbk.theme.novoland"
     private var mIsBindThemeService = false
     /**
-     * This is assigned right after bindService. onServiceConnected links to it, so it must be set
-     * before that callback runs.
+     * This is assigned before bindService. onServiceConnected links to it, and when binding starts
+     * off the main thread that callback may run before bindService returns.
      */
     private lateinit var mDeathRecipient: IBinder.DeathRecipient
     private var mRemoteInterface: IResPlatformInterface? = null
@@ -90,10 +90,6 @@ object ThemeServiceDelegate {
             mConnection.apply {
                 mTaskAfterConnected = taskAfter
             }
-            context.bindService(intent, mConnection, Context.BIND_AUTO_CREATE)
-            mIsBindThemeService = true
-            LogUtil.d(TAG, "connect theme service success!")
-
             // When the remote process dies, the interface and flag are reset so the next call
             // binds again.
             mDeathRecipient = IBinder.DeathRecipient {
@@ -106,6 +102,9 @@ object ThemeServiceDelegate {
                     LogUtil.w(TAG, "unlinkToDeath error: $e")
                 }
             }
+            context.bindService(intent, mConnection, Context.BIND_AUTO_CREATE)
+            mIsBindThemeService = true
+            LogUtil.d(TAG, "connect theme service success!")
         } else {
             taskAfter()
         }
