@@ -179,7 +179,11 @@ public class UpSlideCompatibleUtils {
         invokeMethod(layoutParams, "setFitInsetsTypes", new Class<?>[]{int.class}, new Object[]{insetTypes});
     }
 
+    /**
+     * Returns NaN, the platform's invalid brightness value, when the call fails.
+     */
     public static float getBrightnessConstraint(PowerManager powerManager, int constraint) {
-        return (float) invokeMethodForResult(powerManager, "getBrightnessConstraint", new Class<?>[]{int.class}, new Object[]{constraint});
+        Object value = invokeMethodForResult(powerManager, "getBrightnessConstraint", new Class<?>[]{int.class}, new Object[]{constraint});
+        return value == null ? Float.NaN : (float) value;
     }
 }
