@@ -122,6 +122,21 @@ public class MinScreenStarterTest {
 
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void editorModeResizesBetweenTheSizeLimits() {
+        MinScreenStarter starter = newStarter(RuntimeEnvironment.getApplication());
+        starter.start(1.6f, new Point(40, 300));
+        MinScreenService service = starter.getMMinScreenService();
+
+        // entering and leaving the resize mode keeps the window's scale
+        service.setEditorMode();
+        assertTrue(service.getMinScreenMaxSize() > 1.6f && 1.6f > service.getMinScreenMinSize());
+        service.setEditorMode();
+        assertEquals(service.getScreenWidth() / 1.6f, service.getMinWindowRect().width(), 2f);
+        starter.exit(true);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void payCardSmallWindowOpensAgainAfterRemoveCard() {
         CardHost host = new CardHost().install("com.tencent.mm", "com.eg.android.AlipayGphone").create();
         ContentResolver resolver = host.app.getContentResolver();

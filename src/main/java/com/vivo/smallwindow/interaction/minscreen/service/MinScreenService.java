@@ -588,6 +588,10 @@ public class MinScreenService implements DisplayManager.DisplayListener {
         Point screenSize = DisplayUtils.getScreenSize(getApplicationContext());
         mSize.x = screenSize.x;
         mSize.y = screenSize.y;
+        // Sizes in tenths of an inch: the screen's diagonal; the smallest window is a 2.5 inch screen.
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        mScreenSizeX10 = (int) (Math.hypot(mSize.x / metrics.xdpi, mSize.y / metrics.ydpi) * 10 + 0.5f);
+        mWinSizeX10 = new int[] {25};
 
         int y = (int) (mSize.y - (mSize.y * mFactor) - mTitleHeight - mBottomHeight);
         int x = (int) (mSize.x - (mSize.x * mFactor) - (mLeftPadding * 2));
