@@ -22,14 +22,14 @@ class AnimationGroup<T> {
     }
 
     /**
-     * When the stagger is positive, each animation's duration is set to its index times the
-     * stagger, so the first gets 0. For example, a stagger of 100 gives 0, 100 and 200 ms for
-     * indices 0, 1 and 2.
+     * When the stagger is positive, each animation's delay is pushed back by its index times the
+     * stagger, so they start one after another. For example, a stagger of 100 adds 0, 100 and
+     * 200 ms for indices 0, 1 and 2.
      */
     private void init() {
         if(mStagger > 0){
             for (int i = 0; i < mAnimations.size(); i++) {
-                mAnimations.get(i).setAnimationDuration(i*mStagger);
+                mAnimations.get(i).setAnimationDelay(mAnimations.get(i).mDelay + i*mStagger);
             }
         }
     }
@@ -57,7 +57,7 @@ class AnimationGroup<T> {
     }
 
     /**
-     * Only stores the value; durations already set in init are not recomputed.
+     * Only stores the value; delays already set in init are not recomputed.
      */
     public void setStagger(int stagger) {
         mStagger = stagger;
