@@ -3,8 +3,11 @@ package com.torviria.animation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.PointF;
+import android.util.Property;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -121,5 +124,25 @@ public class VAnimationTest {
         int spec = View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY);
         parent.measure(spec, spec);
         parent.layout(0, 0, 500, 500);
+    }
+
+    @Test
+    public void valueTypeWithoutEvaluatorIsRefused() {
+        View view = new View(RuntimeEnvironment.getApplication());
+        Property<View, PointF> position = new Property<View, PointF>(PointF.class, "position") {
+            @Override
+            public PointF get(View object) {
+                return new PointF(object.getTranslationX(), object.getTranslationY());
+            }
+
+            @Override
+            public void set(View object, PointF value) {
+                object.setTranslationX(value.x);
+                object.setTranslationY(value.y);
+            }
+        };
+        ViewAnimation animation = VAnimation.animationAt(view);
+
+        assertThrows(IllegalArgumentException.class, () -> animation.animation(position, new PointF(40f, 20f)));
     }
 }

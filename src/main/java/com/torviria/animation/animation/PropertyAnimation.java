@@ -66,7 +66,7 @@ public class PropertyAnimation<T> {
         mIsBasicType=AnimatorUtils.isBasicType(startValue);
         if (mEvaluator == null) {
             // Unknown value type, and no Evaluator added
-            new IllegalAccessException("Unknown value type,need a evaluator!");
+            throw new IllegalArgumentException("Unknown value type,need a evaluator!");
         }
         // Set here so advance works even if start is never called.
         mStartTime = SystemClock.uptimeMillis();
