@@ -127,6 +127,21 @@ public class VAnimationTest {
     }
 
     @Test
+    public void updateListenerAddedBeforeItsAnimationSeesTheFrames() {
+        View view = new View(RuntimeEnvironment.getApplication());
+        List<Object> values = new ArrayList<>();
+        ViewAnimation animation = VAnimation.animationAt(view);
+        animation.addListener(View.TRANSLATION_X,
+                (PropertyListener.VAnimationStateUpdate<View>) (target, anim) -> values.add(anim.getValue()));
+        animation.translationX(120f).start();
+
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(120f, view.getTranslationX(), 0f);
+        assertFalse(values.isEmpty());
+    }
+
+    @Test
     public void valueTypeWithoutEvaluatorIsRefused() {
         View view = new View(RuntimeEnvironment.getApplication());
         Property<View, PointF> position = new Property<View, PointF>(PointF.class, "position") {

@@ -30,6 +30,10 @@ public class AnimationState<T> {
         this.mPropertyListener = null;
     }
 
+    public void setAnimation(CalculateAnimation animation) {
+        this.mAnimation = animation;
+    }
+
     public PropertyListener getPropertyListener() {
         return mPropertyListener;
     }

@@ -63,6 +63,11 @@ public abstract class ObjectAnimation<T> implements AnimationInterface, Listener
         if (list == null) {
             list = new CalculateAnimation();
             mAnimationMap.put(property, list);
+            // A listener state made before this list existed is handed the new list.
+            AnimationState animationState = mListenerMap.get(property);
+            if (animationState != null) {
+                animationState.setAnimation(list);
+            }
         }
         list.addAnimation(animatoion);
         mNearbyProperty = property;
@@ -98,7 +103,7 @@ public abstract class ObjectAnimation<T> implements AnimationInterface, Listener
         AnimationState animationState = mListenerMap.get(property);
         if (animationState == null) {
             // The state is given the property's current list. If no animation was added for it
-            // yet, the lookup yields null and the state receives null.
+            // yet, the state receives null, and addAnimation hands it the list once it is made.
             animationState = new AnimationState<>(mTarget, property, mAnimationMap.get(property));
             mListenerMap.put(property, animationState);
         }
