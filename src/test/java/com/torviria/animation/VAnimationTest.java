@@ -15,6 +15,7 @@ import com.torviria.animation.animation.PropertyListener;
 import com.torviria.animation.base.BaseVAnimation;
 import com.torviria.animation.base.ViewAnimation;
 import com.torviria.animation.google.DynamicAnimation;
+import com.torviria.animation.interpolator.SpringFormulaInterpolator;
 import com.torviria.animation.property.ViewProperties;
 
 import org.junit.Test;
@@ -159,5 +160,22 @@ public class VAnimationTest {
         ViewAnimation animation = VAnimation.animationAt(view);
 
         assertThrows(IllegalArgumentException.class, () -> animation.animation(position, new PointF(40f, 20f)));
+    }
+
+    @Test
+    public void springsDampedAtOneOrMoreMoveAndSettle() {
+        SpringFormulaInterpolator[] springs = {
+                new SpringFormulaInterpolator(0f, 1f, 1500f, 0.5f, 200f, 1f, 0),
+                new SpringFormulaInterpolator(0f, 1f, 1500f, 0.5f, 200f, 1.5f, 0),
+                new SpringFormulaInterpolator(1500f, 1.5f, 0)};
+        for (SpringFormulaInterpolator spring : springs) {
+            float value = 0f;
+            for (int i = 1; i < 1000; i++) {
+                value = spring.getInterpolation(i / 1000f);
+                assertFalse(Float.isNaN(value) || Float.isInfinite(value));
+            }
+            assertEquals(1f, value, 0.01f);
+        }
+        assertTrue(new SpringFormulaInterpolator(1500f, 1.5f, 0).getInterpolation(0.5f) > 0.5f);
     }
 }

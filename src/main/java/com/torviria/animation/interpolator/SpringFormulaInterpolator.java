@@ -359,10 +359,18 @@ public class SpringFormulaInterpolator implements Interpolator {
             if (equals(mCrestTime, UNSET)) {
                 mCrestTime = calculateCrestTime();
             }
-            float expr = (float) Math.sqrt(1 - mDampingRatio2 * mDampingRatio2);
             // Phase 2 starts at the crest, so its decay time is added to mCrestTime. It uses the
-            // same decay formula as the single-phase case, with the phase-2 ratio and frequency.
-            float phase2Duration = (float) (Math.log(1000.f / expr) / (mDampingRatio2 * mNaturalFreq2));
+            // same decay formulas as the single-phase case, with the phase-2 ratio and frequency.
+            float phase2Duration;
+            if (mDampingRatio2 < 1) {
+                float expr = (float) Math.sqrt(1 - mDampingRatio2 * mDampingRatio2);
+                phase2Duration = (float) (Math.log(1000.f / expr) / (mDampingRatio2 * mNaturalFreq2));
+            } else if (mDampingRatio2 == 1) {
+                phase2Duration = (float) (mDampedDurationFactor / mNaturalFreq2);
+            } else {
+                phase2Duration = (float) (Math.log(1000.f) / (mDampingRatio2 * mNaturalFreq2
+                        - mNaturalFreq2 * Math.sqrt(mDampingRatio2 * mDampingRatio2 - 1)));
+            }
             return mCrestTime + phase2Duration;
         } else {
             if (mDampingRatio <= 0 || mNaturalFreq <= 0) {
@@ -383,8 +391,10 @@ public class SpringFormulaInterpolator implements Interpolator {
                 // and ω ≈ 38.73 this is about 0.238 s.
                 estimatedDuration = (float) (mDampedDurationFactor / mNaturalFreq);
             } else {
-                estimatedDuration = 0;
-                LogKit.e(TAG, "error, estimateDuration is 0");
+                // over damping: the slower root −ζω + ω√(ζ² − 1) decides when the motion has
+                // fallen to 1/1000 of the displacement.
+                estimatedDuration = (float) (Math.log(1000.f) / (mDampingRatio * mNaturalFreq
+                        - mNaturalFreq * Math.sqrt(mDampingRatio * mDampingRatio - 1)));
             }
 
             return estimatedDuration;
@@ -428,11 +438,10 @@ public class SpringFormulaInterpolator implements Interpolator {
             float time = input * mEstimatedDuration;
 
             checkPhase(time);
-            // The formula is picked from the phase-1 ratio mDampingRatio, while its coefficients
-            // come from the current phase.
-            if (mDampingRatio > 1) {
+            // The formula and its coefficients come from the current phase.
+            if (mCurrentDampingRatio > 1) {
                 calculateOverdampedMotion(time);
-            } else if (mDampingRatio == 1) {
+            } else if (mCurrentDampingRatio == 1) {
                 calculateCriticallyDampedMotion(time);
             } else {
                 calcultateUnderdampedMotion(time);
