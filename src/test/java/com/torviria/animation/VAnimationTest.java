@@ -178,4 +178,18 @@ public class VAnimationTest {
         }
         assertTrue(new SpringFormulaInterpolator(1500f, 1.5f, 0).getInterpolation(0.5f) > 0.5f);
     }
+
+    @Test
+    public void twoPhaseSpringGoesOnFromTheCrestWithoutAJump() {
+        SpringFormulaInterpolator spring = new SpringFormulaInterpolator(0f, 1f, 1500f, 0.5f, 200f, 0.8f, 0);
+        float last = spring.getInterpolation(0.001f);
+        float maxStep = 0f;
+        for (int i = 2; i < 1000; i++) {
+            float value = spring.getInterpolation(i / 1000f);
+            maxStep = Math.max(maxStep, Math.abs(value - last));
+            last = value;
+        }
+        assertTrue(maxStep < 0.05f);
+        assertEquals(1f, last, 0.01f);
+    }
 }

@@ -62,6 +62,8 @@ public class SpringFormulaInterpolator implements Interpolator {
     private float mCurrentDampingRatio;
     private float mCurrentGammaPlus;
     private float mCurrentGammaMinus;
+    private float mCurrentDisplacement;
+    private float mCurrentStartVelocity;
 
     private float mDampedFreq;
     private float mCurrentDampedFreq;
@@ -329,17 +331,25 @@ public class SpringFormulaInterpolator implements Interpolator {
                 }
             }
         }
+        mCurrentDisplacement = mDisplacement;
+        mCurrentStartVelocity = mStartVelocity;
 
         mInitialized = true;
     }
 
     /**
-     * Switches to the phase-2 coefficients once time passes the first crest. The switch is one-way
-     * until calculatePhase2Params() resets mIsPhase2 during the next initialization.
+     * Switches to the phase-2 coefficients once time passes the first crest. Phase 2 starts from
+     * the phase-1 position and velocity at the crest, and its time counts from the crest. The
+     * switch is one-way until calculatePhase2Params() resets mIsPhase2 during the next
+     * initialization.
      */
     private void checkPhase(float time) {
         if (mIsPhaseAnim && !mIsPhase2) {
             if (time > mCrestTime) {
+                // Phase 1 is always underdamped, since checkPhaseAnimIsValid() needs ζ < 1.
+                calcultateUnderdampedMotion(mCrestTime);
+                mCurrentDisplacement = mEndValue - mCurrentValue;
+                mCurrentStartVelocity = mCurrentVelocity;
                 mCurrentNaturalFreq = mNaturalFreq2;
                 mCurrentDampingRatio = mDampingRatio2;
                 mCurrentGammaPlus = mGammaPlus2;
@@ -438,6 +448,9 @@ public class SpringFormulaInterpolator implements Interpolator {
             float time = input * mEstimatedDuration;
 
             checkPhase(time);
+            if (mIsPhase2) {
+                time -= mCrestTime;
+            }
             // The formula and its coefficients come from the current phase.
             if (mCurrentDampingRatio > 1) {
                 calculateOverdampedMotion(time);
@@ -469,8 +482,8 @@ public class SpringFormulaInterpolator implements Interpolator {
 
     private void calculateOverdampedMotion(float time) {
         final double c = Math.E;
-        float constant1 = mDisplacement - (mCurrentGammaMinus * mDisplacement - mStartVelocity) / (mCurrentGammaMinus - mCurrentGammaPlus);
-        float constant2 = (mDisplacement * mCurrentGammaMinus - mStartVelocity) / (mCurrentGammaMinus - mCurrentGammaPlus);
+        float constant1 = mCurrentDisplacement - (mCurrentGammaMinus * mCurrentDisplacement - mCurrentStartVelocity) / (mCurrentGammaMinus - mCurrentGammaPlus);
+        float constant2 = (mCurrentDisplacement * mCurrentGammaMinus - mCurrentStartVelocity) / (mCurrentGammaMinus - mCurrentGammaPlus);
         mCurrentValue = (float) (mEndValue - constant1 * Math.pow(c, mCurrentGammaMinus * time)
                 - constant2 * Math.pow(c, mCurrentGammaPlus * time));
         mCurrentVelocity = (float) ((constant1 * mCurrentGammaMinus * Math.pow(c, mCurrentGammaMinus * time)
@@ -483,8 +496,8 @@ public class SpringFormulaInterpolator implements Interpolator {
     private void calculateCriticallyDampedMotion(float time) {
         final double c = Math.E;
         float epart = (float) Math.pow(c, -mCurrentNaturalFreq * time);
-        float constant1 = mDisplacement;
-        float constant2 = mStartVelocity + mCurrentNaturalFreq * mDisplacement;
+        float constant1 = mCurrentDisplacement;
+        float constant2 = mCurrentStartVelocity + mCurrentNaturalFreq * mCurrentDisplacement;
         mCurrentValue = (float) (mEndValue - epart * (constant1 + constant2 * time));
         mCurrentVelocity = (float) (epart * (constant1 + constant2 * time) * -mCurrentNaturalFreq
                 + constant2 * epart);
@@ -499,14 +512,14 @@ public class SpringFormulaInterpolator implements Interpolator {
         float epart = (float) Math.pow(c, -mCurrentDampingRatio * mCurrentNaturalFreq * time);
         float cosPart = (float) Math.cos(mCurrentDampedFreq * time);
         float sinPart = (float) Math.sin(mCurrentDampedFreq * time);
-        float constant1 = mDisplacement;
-        float constant2 = (1 / mCurrentDampedFreq) * (mCurrentDampingRatio * mCurrentNaturalFreq * mDisplacement
-                + mStartVelocity);
+        float constant1 = mCurrentDisplacement;
+        float constant2 = (1 / mCurrentDampedFreq) * (mCurrentDampingRatio * mCurrentNaturalFreq * mCurrentDisplacement
+                + mCurrentStartVelocity);
         mCurrentValue = (float) (mEndValue - epart * (constant1 * cosPart + constant2 * sinPart));
         mCurrentVelocity = (float) (-mCurrentNaturalFreq * mCurrentDampingRatio * epart
                 * (constant1 * cosPart + constant2 * sinPart)
                 + epart
-                * (-mCurrentDampedFreq * mDisplacement * sinPart
+                * (-mCurrentDampedFreq * mCurrentDisplacement * sinPart
                         + mCurrentDampedFreq * constant2 * cosPart));
     }
 
