@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vivo.aiengine.standin.AiEngineStandIn;
 import com.vivo.card.host.SideDockHost;
+import com.vivo.sidedockplugin.model.applist.RecentAppHelper;
 import com.vivo.sidedockplugin.model.cache.helper.AppIconLruCache;
 import com.vivo.sidedockplugin.statemachine.SideDockState;
 
@@ -206,5 +207,20 @@ public class SideDockJobsTest {
             mHost.layout();
             return SideDockHost.viewOf(hotseat, "Calendar").getAppBean().getIcon() != null;
         }));
+    }
+
+    @Test
+    public void aRecentCallbackStillRegisteredSeesTheSwitchCloseAfterAnotherLeaves() {
+        mHost = SideDockHost.start();
+        RecentAppHelper helper = new RecentAppHelper(mApp, mApp);
+        List<List<SideDockAppBean.AppKey>> seen = new ArrayList<>();
+        RecentAppHelper.RecentCallback leaving = recentList -> { };
+        helper.registerCallBack(seen::add);
+        helper.registerCallBack(leaving);
+        helper.updateRecentApp(new SideDockAppBean.AppKey("com.tencent.mm", false));
+        helper.unRegisterCallBack(leaving);
+        Settings.System.putString(mApp.getContentResolver(), "settings_side_dock_show_recent_app", "close");
+        SideDockHost.idle();
+        assertEquals(List.of(), seen.get(seen.size() - 1));
     }
 }

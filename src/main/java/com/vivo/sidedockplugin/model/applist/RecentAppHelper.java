@@ -179,8 +179,8 @@ public class RecentAppHelper implements AppChangeMonitor.Callback {
     }
 
     /**
-     * The settings observer is unregistered on every call, whether or not the callback was
-     * registered. Later switch changes then reach no callback.
+     * The settings observer is unregistered once no callback is left, so callbacks still
+     * registered keep seeing switch changes.
      */
     public void unRegisterCallBack(RecentCallback callback) {
         if (mCallbackList.contains(callback)) {
@@ -189,7 +189,9 @@ public class RecentAppHelper implements AppChangeMonitor.Callback {
         } else {
             LogUtils.w(TAG, "StateCallback has unRegister,maybe error occurs");
         }
-        unRegisterContentObservers();
+        if (mCallbackList.isEmpty()) {
+            unRegisterContentObservers();
+        }
     }
 
     /**
