@@ -24,6 +24,7 @@ import com.vivo.card.host.SideDockHost;
 import com.vivo.sidedockplugin.model.applist.RecentAppHelper;
 import com.vivo.sidedockplugin.model.cache.helper.AppIconLruCache;
 import com.vivo.sidedockplugin.statemachine.SideDockState;
+import com.vivo.sidedockplugin.utils.AppInfoUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The side dock's remaining jobs: copilot tile, recent apps, host calls, receivers. */
 @RunWith(RobolectricTestRunner.class)
@@ -222,5 +224,30 @@ public class SideDockJobsTest {
         Settings.System.putString(mApp.getContentResolver(), "settings_side_dock_show_recent_app", "close");
         SideDockHost.idle();
         assertEquals(List.of(), seen.get(seen.size() - 1));
+    }
+
+    @Test
+    public void launchingAPackageWithNoLauncherEntryThrowsNothingOnThePool() {
+        mHost = SideDockHost.start();
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            AppInfoUtils.getInstance(mApp).launchFullScreenApp(mApp, "com.example.gone", false);
+            AppInfoUtils.getInstance(mApp).launchAppInMultiWindow(mApp, "com.example.gone", false);
+            List<Intent> started = new ArrayList<>();
+            SideDockHost.waitFor(() -> {
+                Intent next = shadowOf(mApp).getNextStartedActivity();
+                if (next != null) {
+                    started.add(next);
+                }
+                return started.size() == 2 || !uncaught.isEmpty();
+            });
+            assertEquals(List.of(), uncaught);
+            assertEquals("com.example.gone", started.get(0).getPackage());
+            assertEquals("com.example.gone", started.get(1).getPackage());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
     }
 }

@@ -290,9 +290,10 @@ public class AppInfoUtils {
     }
 
     /**
-     * info must be non-null here; getComponentName() is called on it without a check. NEW_TASK is
-     * required because the caller's Context may not be an Activity. RESET_TASK_IF_NEEDED makes the
-     * launch behave like one from the launcher.
+     * Without a launcher activity for that user the intent names only the package, so a package
+     * that is gone fails to start inside the caller's try instead of throwing on the pool thread.
+     * NEW_TASK is required because the caller's Context may not be an Activity.
+     * RESET_TASK_IF_NEEDED makes the launch behave like one from the launcher.
      */
     public Intent getLauncherAppIntent(Context context,String pkg,boolean isCloneApp){
         LauncherActivityInfo info = getLauncherActivityInfo(pkg, isCloneApp ? CLONE_APP_USER_ID : UserHandlerReflection.getCurrentUser());
@@ -301,7 +302,11 @@ public class AppInfoUtils {
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        intent.setComponent(info.getComponentName());
+        if (info != null) {
+            intent.setComponent(info.getComponentName());
+        } else {
+            intent.setPackage(pkg);
+        }
         return intent;
     }
 
