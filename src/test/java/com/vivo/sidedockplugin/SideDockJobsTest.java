@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.IActivityManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.UserInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -25,6 +28,7 @@ import com.vivo.sidedockplugin.model.applist.RecentAppHelper;
 import com.vivo.sidedockplugin.model.cache.helper.AppIconLruCache;
 import com.vivo.sidedockplugin.statemachine.SideDockState;
 import com.vivo.sidedockplugin.utils.AppInfoUtils;
+import com.vivo.sidedockplugin.utils.UserHandlerReflection;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,7 +37,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -248,6 +257,34 @@ public class SideDockJobsTest {
             assertEquals("com.example.gone", started.get(1).getPackage());
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowSwitchingUser.class)
+    public void theCurrentUserIsReadAgainAfterAUserSwitch() {
+        ShadowSwitchingUser.sUserId = 0;
+        assertEquals(0, UserHandlerReflection.getCurrentUser());
+        assertEquals(0, AppInfoUtils.getCurrentUser());
+        ShadowSwitchingUser.sUserId = 10;
+        assertEquals(10, UserHandlerReflection.getCurrentUser());
+        assertEquals(10, AppInfoUtils.getCurrentUser());
+    }
+
+    /** The activity manager as a device has it: its current user changes when the user switches. */
+    @Implements(ActivityManager.class)
+    public static class ShadowSwitchingUser extends ShadowActivityManager {
+        static int sUserId;
+
+        @Implementation
+        protected static IActivityManager getService() {
+            return ReflectionHelpers.createDelegatingProxy(IActivityManager.class, new CurrentUser());
+        }
+
+        public static class CurrentUser {
+            public UserInfo getCurrentUser() {
+                return new UserInfo(sUserId, "user" + sUserId, 0);
+            }
         }
     }
 }

@@ -469,14 +469,11 @@ public class AppInfoUtils {
     }
 
     /**
-     * The first answer is stored in a static field and kept for the life of the process. No code
-     * here clears it.
+     * Read on every call, so a user switch is seen at once.
      */
     public static UserInfo getCurrentUserInfo() throws RemoteException {
         try {
-            if (currentUserInfo == null) {
-                currentUserInfo = ActivityManager.getService().getCurrentUser();
-            }
+            currentUserInfo = ActivityManager.getService().getCurrentUser();
             return currentUserInfo;
         } catch (RemoteException re) {
             throw re.rethrowFromSystemServer();

@@ -165,11 +165,8 @@ public class UserHandlerReflection {
 
     public static UserInfo getCurrentUserInfo() throws RemoteException {
         try {
-            // Cached after the first non-null answer and never cleared, so later user switches are
-            // not seen. A null answer is retried on the next call.
-            if (mCurrentUserInfo == null) {
-                mCurrentUserInfo = ActivityManager.getService().getCurrentUser();
-            }
+            // Read on every call, so a user switch is seen at once.
+            mCurrentUserInfo = ActivityManager.getService().getCurrentUser();
             return mCurrentUserInfo;
         } catch (RemoteException e) {
             // rethrowFromSystemServer throws on its own. The throw keyword only tells the compiler
