@@ -232,9 +232,9 @@ public class CompatibleUtils {
     }
 
     public static float getBrightnessConstraint(PowerManager powerManager, int constraint) {
-        // The same unboxing rule applies here. A failed lookup returns null, and the float cast
-        // then throws NullPointerException.
-        return (float) CompatibleUtils.invokeMethodForResult(powerManager, "getBrightnessConstraint", new Class[]{int.class}, new Object[]{constraint});
+        // A failed lookup returns null; NaN, the platform's invalid brightness, is returned then.
+        Object value = CompatibleUtils.invokeMethodForResult(powerManager, "getBrightnessConstraint", new Class[]{int.class}, new Object[]{constraint});
+        return value == null ? Float.NaN : (float) value;
     }
 
     /**
