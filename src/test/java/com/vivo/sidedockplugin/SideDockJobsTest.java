@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vivo.aiengine.standin.AiEngineStandIn;
 import com.vivo.card.host.SideDockHost;
+import com.vivo.card.utils.CardUtil;
 import com.vivo.sidedockplugin.model.applist.RecentAppHelper;
 import com.vivo.sidedockplugin.model.cache.helper.AppIconLruCache;
 import com.vivo.sidedockplugin.statemachine.SideDockState;
@@ -266,9 +267,11 @@ public class SideDockJobsTest {
         ShadowSwitchingUser.sUserId = 0;
         assertEquals(0, UserHandlerReflection.getCurrentUser());
         assertEquals(0, AppInfoUtils.getCurrentUser());
+        assertEquals(0, CardUtil.getCurrentUser());
         ShadowSwitchingUser.sUserId = 10;
         assertEquals(10, UserHandlerReflection.getCurrentUser());
         assertEquals(10, AppInfoUtils.getCurrentUser());
+        assertEquals(10, CardUtil.getCurrentUser());
     }
 
     /** The activity manager as a device has it: its current user changes when the user switches. */

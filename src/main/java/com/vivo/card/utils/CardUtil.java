@@ -2464,8 +2464,8 @@ public class CardUtil {
 
     private static UserInfo currentUserInfo = null;
     /**
-     * The user info is cached after the first read and not refreshed here, so a later user switch
-     * is not seen. Null falls back to USER_SYSTEM.
+     * The user info is read again on each call, so a later user switch is seen. Null falls back to
+     * USER_SYSTEM.
      */
     public static int getCurrentUser() {
         UserInfo ui = null;
@@ -2479,9 +2479,8 @@ public class CardUtil {
 
     public static UserInfo getCurrentUserInfo() throws RemoteException {
         try {
-            if (currentUserInfo == null) {
-                currentUserInfo = ActivityManager.getService().getCurrentUser();
-            }
+            // Read on every call, so a user switch is seen at once.
+            currentUserInfo = ActivityManager.getService().getCurrentUser();
             return currentUserInfo;
         } catch (RemoteException re) {
             throw re.rethrowFromSystemServer();
