@@ -25,6 +25,8 @@ import com.vivo.card.utils.VersionUtils;
 import com.vivo.sidedockplugin.gesture.SideDockGestureBarWindow;
 import com.vivo.sidedockplugin.statemachine.SideDockState;
 import com.vivo.sidedockplugin.utils.AppInfoUtils;
+import com.vivo.sidedockplugin.view.SideDockAppView;
+import com.vivo.sidedockplugin.view.SideDockHotSeatShowAppBean;
 import com.vivo.sidedockplugin.view.SideDockItemDragHelperCallback;
 import com.vivo.sidedockplugin.view.SmartSceneItemView;
 
@@ -118,6 +120,34 @@ public class SideDockTest {
         assertEquals(new ComponentName("com.android.bbkmusic", "com.android.bbkmusic.MainActivity"),
                 shadowOf(mApp).getNextStartedActivity().getComponent());
         assertTrue(SideDockHost.isIn(SideDockState.STATE_IDLE));
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void aRowRecycledWhileItsIconLoadsKeepsTheAppItShowsNow() {
+        SideDockHost.installApp("com.bbk.calendar", "Calendar", null);
+        // The calendar's icon is drawn from its own resources.
+        android.content.pm.PackageInfo info = shadowOf(mApp.getPackageManager()).getInternalMutablePackageInfo("com.bbk.calendar");
+        info.activities[0].applicationInfo.icon = R.drawable.quick_notes_ability_icon;
+        SideDockHost.setResidentApps("com.bbk.calendar", "com.tencent.mm");
+        RecyclerView hotseat = launchHotseat();
+        assertTrue(SideDockHost.waitFor(() -> SideDockHost.viewOf(hotseat, "微信").getAppBean().getIcon() != null));
+        // A date change drops the calendar's icon, so its next bind loads it first.
+        mApp.sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
+        SideDockHost.idle();
+        RecyclerView.Adapter adapter = hotseat.getAdapter();
+        List<Integer> residents = new java.util.ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItemViewType(i) == SideDockHotSeatShowAppBean.HOT_SEAT_TYPE) {
+                residents.add(i);
+            }
+        }
+        // The holder shows the calendar, then is reused for WeChat before the calendar's load ends.
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(hotseat, SideDockHotSeatShowAppBean.HOT_SEAT_TYPE);
+        adapter.bindViewHolder(holder, residents.get(0));
+        adapter.bindViewHolder(holder, residents.get(1));
+        SideDockHost.idle();
+        assertEquals("微信", ((SideDockAppView) holder.itemView).getAppBean().getName());
     }
 
     @Test

@@ -244,6 +244,9 @@ public class SideDockHotseatAppsAdapter extends
         // bind.
         holder.itemView.setScaleY(1.0f);
         holder.itemView.setScaleX(1.0f);
+        // Tags the view with the app it shows now, so a load started for an earlier row is not
+        // bound into it.
+        holder.itemView.setTag(mShowList.get(position).getAppBean());
 
         switch (type) {
             case SideDockHotSeatShowAppBean.RECENT_TYPE:
@@ -344,8 +347,9 @@ public class SideDockHotseatAppsAdapter extends
         mAppDataRequest.loadAppInfo(bean, new Consumer<Boolean>() {
             @Override
             public void accept(Boolean result) {
-                // Binds whenever loading finishes, whatever the result is.
-                if (holder.itemView instanceof SideDockAppView) {
+                // Binds whenever loading finishes, whatever the result is, if the view still
+                // shows this app.
+                if (holder.itemView instanceof SideDockAppView && holder.itemView.getTag() == bean) {
                     ((SideDockAppView) holder.itemView).bind(bean);
                 }
             }
