@@ -27,6 +27,7 @@ import com.vivo.sidedockplugin.statemachine.SideDockState;
 import com.vivo.sidedockplugin.utils.AppInfoUtils;
 import com.vivo.sidedockplugin.view.SideDockAppView;
 import com.vivo.sidedockplugin.view.SideDockHotSeatShowAppBean;
+import com.vivo.sidedockplugin.view.SideDockHotseatAppContainer;
 import com.vivo.sidedockplugin.view.SideDockItemDragHelperCallback;
 import com.vivo.sidedockplugin.view.SmartSceneItemView;
 
@@ -148,6 +149,21 @@ public class SideDockTest {
         adapter.bindViewHolder(holder, residents.get(1));
         SideDockHost.idle();
         assertEquals("微信", ((SideDockAppView) holder.itemView).getAppBean().getName());
+    }
+
+    @Test
+    public void scenesAnsweredAfterTheDockClosedLeaveTheResidentAppsToEditFromTheHost() throws Exception {
+        mEngine.setAbilityParams("1000-FF000010", new JSONObject("{\"services\":[]}"));
+        RecyclerView hotseat = launchHotseat();
+        mHost.sideDock.collapse();
+        assertTrue(SideDockHost.isIn(SideDockState.STATE_IDLE));
+        // The scene query answers late, as the controller hands a late answer on.
+        ((SideDockHotseatAppContainer) mHost.hotseat()).onSmartSceneChanged(List.of(new SmartSceneItemView(mApp)), true);
+        mHost.sideDock.onRemoveByAdjustAppList(false);
+        assertTrue(SideDockHost.isIn(SideDockState.STATE_EDITING));
+        // WeChat opens in a small window, i音乐 does not.
+        assertTrue(SideDockHost.adapterNames(hotseat).toString(),
+                SideDockHost.waitFor(() -> SideDockHost.adapterNames(hotseat).equals(List.of("微信"))));
     }
 
     @Test

@@ -679,8 +679,9 @@ public class SideDockHotseatAppsAdapter extends
         if (fromState instanceof StateAllBox) {
             int removeSize = 0;
             // The container is always at index 0 when present; it must go before removeRecentList,
-            // which only looks at the head of the list.
-            if (mSmartSceneCounts > 0) {
+            // which only looks at the head of the list. Scenes that arrived after the list was
+            // built have no container row, so the row's type is checked.
+            if (!mShowList.isEmpty() && mShowList.get(0).getType() == SideDockHotSeatShowAppBean.SMART_SCENE_TYPE) {
                 mShowList.remove(0);
                 removeSize++;
             }
@@ -716,7 +717,7 @@ public class SideDockHotseatAppsAdapter extends
             // at index 0 for the removal that follows.
             removeNotSupportWindowAppsFromShowList(allInstalledSmallAppList);
 
-            if (mSmartSceneCounts > 0) {
+            if (!mShowList.isEmpty() && mShowList.get(0).getType() == SideDockHotSeatShowAppBean.SMART_SCENE_TYPE) {
                 mShowList.remove(0);
             }
             // Must run before the recent list is filtered below: it removes as many head entries
